@@ -1,0 +1,26 @@
+package com.teltenor.cleaner.modules.photomanager.recyclephoto;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class RecycleDateUtils {
+    /**
+     * 7 minus the whole days between the two times, capped at 7.
+     */
+    public static int daysRemaining(long deleteTime, long currentTime) {
+        int days = 0;
+        long remaining = deleteTime - currentTime;
+        // Whole days, truncated toward zero: deleteTime 3.5 days after currentTime gives 3, result
+        // 4. Any earlier deleteTime gives a negative count and caps at 7.
+        days = (int) ((remaining / 1000) / (60 * 60) / (24));
+        days = 7 - days;
+        if (days > 7)
+            days = 7;
+        return days;
+    }
+
+    public static String formatMonth(long deleteTime) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
+        return format.format(new Date(deleteTime));
+    }
+}

@@ -1,0 +1,118 @@
+package com.teltenor.cleaner.modules.scheduled;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.n;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import cz.cr.device.BaseActivity;
+
+import mobi.think.quic.boost.cleaner.R;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.m;
+
+/**
+ * Two tabs: boost settings and boost statistics. A hint bar lets the user leave the settings tab's
+ * edit mode.
+ */
+public class TimelyBoostActivity extends BaseActivity {
+
+    private Toolbar toolbar;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private TextView hintView;
+    private BoostSettingFragment boostSettingFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ax);
+        initViews();
+        setupToolbar();
+
+        // The settings fragment is kept in a field so the hint click can call exitEditMode() on
+        // the same instance that the pager shows.
+        boostSettingFragment = BoostSettingFragment.newInstance();
+
+        viewPager.setAdapter(new n(getSupportFragmentManager()) {
+            @Override
+            public androidx.fragment.app.d a(int position) {
+
+                switch (position) {
+                    case 0:
+                        return boostSettingFragment;
+                    case 1:
+                        // The stats fragment is created new on each call. Nothing else holds a
+                        // reference to it.
+                        return BoostStatsFragment.newInstance();
+                }
+                return null;
+            }
+
+            @Override
+            public CharSequence c(int position) {
+                switch (position) {
+                    case 0:
+                        return getString(R.string.dq);
+                    case 1:
+                        return getString(2131755170);
+                }
+                return super.c(position);
+            }
+
+            @Override
+            public int b() {
+                // Must match the number of cases in the two switches above.
+                return 2;
+            }
+        });
+        tabLayout.setupWithViewPager(viewPager);
+
+        // The hint starts hidden. Only a BoostAlarmEvent with enabled true shows it.
+        hintView.setVisibility(View.GONE);
+        c.a().a(this);
+        hintView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Edit mode is left in the fragment first, then the hint is hidden, keeping both
+                // in step.
+                boostSettingFragment.exitEditMode();
+                hintView.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onEventDone(BoostAlarmEvent event) {
+        // Events with true are sent when the settings fragment enters edit mode.
+        if (event.isEnabled()) {
+            hintView.setVisibility(View.VISIBLE);
+        } else {
+            hintView.setVisibility(View.GONE);
+        }
+    }
+
+    private void setupToolbar() {
+        a(toolbar);
+    }
+
+    private void initViews() {
+        toolbar = findViewById(R.id.jj);
+        tabLayout = findViewById(R.id.xx);
+        viewPager = findViewById(R.id.a4k);
+        hintView = findViewById(R.id.a1m);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        c.a().b(this);
+    }
+}
