@@ -114,7 +114,9 @@ public class MainApp extends AppContext {
         Thread.UncaughtExceptionHandler handler =
                 Thread.getDefaultUncaughtExceptionHandler();
 
-
+        // Loaded before the calls below that read config values such as the API host, segment id
+        // and ad counts.
+        ConfigManager.getInstance().load();  //加载所有配置相关数据
         initSdk(this);
         setDefaultExceptionHandler(handler);
 
@@ -129,9 +131,6 @@ public class MainApp extends AppContext {
             return;
         }
 
-        // Loaded before the calls below that read config values such as the API host, segment id
-        // and ad counts.
-        ConfigManager.getInstance().load();  //加载所有配置相关数据
         initAdListener();
 
         // Locale.US keeps the formatted user id in ASCII digits whatever the device locale.
@@ -338,6 +337,7 @@ public class MainApp extends AppContext {
         // The same receiver type also handles two custom test actions.
         filter.addAction("com.pulse.test");
         filter.addAction("com.pulse.test2");
+        filter.addDataScheme("package");
         registerReceiver(new AbcBroadCastReceiver(), filter);
     }
 

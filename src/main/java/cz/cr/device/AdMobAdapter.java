@@ -240,7 +240,7 @@ public class AdMobAdapter extends AdNetworkAdapter {
             if ( !adFormat.equals(AdFormat.MEDIUM_RECTANGLE) && !adFormat.equals(AdFormat.FULL_SCREEN) && !adFormat.equals(AdFormat.TRANSPARENT_RECTANGLE)) {
                 ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
                 int mediaHeight = adFormat.height - 110;
-                layoutParams.height = DimenUtils.dpToPx(ActivityTracker.getInstance().getActivity(), mediaHeight);
+                layoutParams.height = DimenUtils.dpToPx(ActivityTracker.getInstance().getCurrentActivity(), mediaHeight);
                 mediaView.setLayoutParams(layoutParams);
             }
         }
@@ -316,7 +316,7 @@ public class AdMobAdapter extends AdNetworkAdapter {
     private static String errorMessage(int errorCode) {
         switch (errorCode) {
         case AdRequest.ERROR_CODE_INTERNAL_ERROR:
-            return "interval error";
+            return "internal error";
         case AdRequest.ERROR_CODE_INVALID_REQUEST:
             return "invalid request";
         case AdRequest.ERROR_CODE_NETWORK_ERROR:

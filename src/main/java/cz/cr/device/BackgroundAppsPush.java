@@ -46,7 +46,7 @@ public class BackgroundAppsPush extends PhoneBoostPushBase {
                 .getConfig()
                 .getInterval()
                 .getNotification()
-                .getPush5_day_times()[0] * 24 * 60 * 60 * 1000;
+                .getPush5_day_times()[0] * 24L * 60 * 60 * 1000;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class BatteryPush extends PushBase {
         // day_times holds the day gap at index 0 and the daily limit at index 1, so it needs at
         // least two entries.
         return ConfigManager.getInstance().
-                getConfig().getInterval().getNotification().getPush18_day_times()[0] * 24 * 60 * 60 * 1000;
+                getConfig().getInterval().getNotification().getPush18_day_times()[0] * 24L * 60 * 60 * 1000;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BatteryPush extends PushBase {
 
     @Override
     public String getTag() {
-        return "Click_Notification_Battery_18";
+        return "Notification_Battery_18";
     }
 
     @Override

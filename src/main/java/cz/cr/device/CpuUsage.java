@@ -66,7 +66,7 @@ public class CpuUsage {
         return total;
     }
     public static List<ProcessInfo> getCpuUsageList(Context c){
-        List<ProcessInfo> plist = cz.cr.device.ProcessProvider.getProcessList(c);
+        List<ProcessInfo> plist = ProcessUtil.listRunningProcesses(c);
         try {
 
             Thread.sleep(1000);

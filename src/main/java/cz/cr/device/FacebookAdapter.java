@@ -297,7 +297,7 @@ public class FacebookAdapter extends AdNetworkAdapter {
             if (!Locale.getDefault().getCountry().equals("CN")) {
                 // The placement id is attached before posting, so the uploaded exception carries
                 // it.
-                CrashReport.putUserData(ActivityTracker.getInstance().getApplicationContext(), "adid", ad.getPlacementId());
+                CrashReport.putUserData(ActivityTracker.getInstance().getContext(), "adid", ad.getPlacementId());
                 CrashReport.postCatchedException(new Throwable("Facebook: " + adError.getErrorMessage()));
             }
         }

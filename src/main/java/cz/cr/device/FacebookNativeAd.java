@@ -12,10 +12,10 @@ import com.teltenor.adlibrary.internal.activity.FbNativeIntAdActivity;
 public class FacebookNativeAd extends NativeAd implements AdInstance
 {
     private InterstitialAdListener listener;
-    private AdConfig2 config;
+    private AdConfig config;
     private boolean shown;
 
-    public FacebookNativeAd(Context context, String placementId, AdConfig2 config)
+    public FacebookNativeAd(Context context, String placementId, AdConfig config)
     {
         super(context, placementId);
         this.config = config;

@@ -12,10 +12,10 @@ import com.teltenor.adlibrary.internal.activity.NativeRewardAdActivity;
 public class FacebookRewardedNativeAd extends NativeAd implements AdInstance
 {
     private boolean shown = false;
-    private AdConfig2 config;
+    private AdConfig config;
     private RewardedVideoAdListener listener;
 
-    public FacebookRewardedNativeAd(Context context, String placementId, AdConfig2 config)
+    public FacebookRewardedNativeAd(Context context, String placementId, AdConfig config)
     {
         super(context, placementId);
         this.config = config;

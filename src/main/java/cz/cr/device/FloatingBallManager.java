@@ -227,8 +227,8 @@ public class FloatingBallManager {
         windowManagerParams.y = 0;
         if (adView == null) {
             adView = new FloatingBallAdView(AppContext.getContext());
-            adView.setCleanText(junkSize);
         }
+        adView.setCleanText(junkSize);
         try {
             windowManager.addView(adView, windowManagerParams);
         } catch (Exception e) {

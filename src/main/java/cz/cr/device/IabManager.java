@@ -155,7 +155,7 @@ public class IabManager implements IabBroadcastReceiver.BroadcastListener {
     }
 
 	public IabHelper startSetup(IabHelper.OnIabSetupFinishedListener finishedListener) {
-		IabHelper iabHelper = new IabHelper(AppContext.getContext(), "BASE64_PUBLIC_KEY_PLACEHOLDER");
+		iabHelper = new IabHelper(AppContext.getContext(), "BASE64_PUBLIC_KEY_PLACEHOLDER");
 		iabHelper.enableDebugLogging(true);
 
 		Log.d("VIP", "Starting setup.");

@@ -18,7 +18,7 @@ public class InterstitialAdHelper {
 
 	private static AdWrapper loadedAd;
 
-	public static void loadInterstitialAd(final Context context, final boolean showNow) {
+	public static void start(final Context context, final boolean showNow) {
 
 		Logger.info("hlg: loadAd");
 		if (context == null) return;
@@ -49,9 +49,9 @@ public class InterstitialAdHelper {
 
 			@Override
 			public void onAdShown(AdConfig.AdUnit unit) {
-				StatsStore.putLong("last_show_outint", System.currentTimeMillis());
-				int outad_show = StatsStore.getInt("out_ad_show", 0);
-				StatsStore.putInt("out_ad_show", ++outad_show);
+				PrefStore.putLong("last_show_outint", System.currentTimeMillis());
+				int outad_show = PrefStore.getInt("out_ad_show", 0);
+				PrefStore.putInt("out_ad_show", ++outad_show);
 
 				checkAndCountDailyLimit(true);
 			}
@@ -59,7 +59,7 @@ public class InterstitialAdHelper {
 			@Override
 			public void onAdClosed(AdConfig.AdUnit unit) {
 				Logger.info("hlg: onAdClosed");
-				loadInterstitialAd(context, true);
+				start(context, true);
 				if (isPriorityPlatform(unit.platform)){
 					refreshAdCache(context);
 				}
@@ -96,7 +96,7 @@ public class InterstitialAdHelper {
 
 		//未到上次展示到间隔时间
 		if (ConfigManager.getInstance().getConfig().out_ad.check_interval_on_unlock) {
-			long lastShow = StatsStore.getLong("last_show_outint", (long) 0);
+			long lastShow = PrefStore.getLong("last_show_outint", (long) 0);
 			if (!AppContext.skipIntervalCheck && System.currentTimeMillis() - lastShow < ConfigManager.getInstance().getConfig().out_ad.show_interval * 1000) {
 				Logger.debug("show interval not reached");
 				return false;
@@ -106,7 +106,7 @@ public class InterstitialAdHelper {
 		return true;
 	}
 
-	public static boolean isShowAllowed(Context c) {
+	public static boolean isPending(Context c) {
 		if (!ConfigManager.getInstance().getConfig().out_ad.enable) return false;
 
 		//超出每日限制数量
@@ -121,7 +121,7 @@ public class InterstitialAdHelper {
 			return false;
 		}
 
-		long lastShow = StatsStore.getLong("last_show_outint", 0L);
+		long lastShow = PrefStore.getLong("last_show_outint", 0L);
 		long interval = (ConfigManager.getInstance().getConfig().out_ad.show_interval - 60) * 1000;
 		return System.currentTimeMillis() - lastShow >= interval;
 	}
@@ -133,26 +133,26 @@ public class InterstitialAdHelper {
 	public static boolean checkAndCountDailyLimit(boolean addCount) {
 		Calendar calendar =Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		int today = calendar.get(Calendar.DAY_OF_YEAR);
-		int curday = StatsStore.getInt("outad_day",0);
+		int curday = PrefStore.getInt("outad_day",0);
 
 		boolean ret = false;
 
 		DebugLog.log("CheckAd",String.format("today:%d, curday:%d", today, curday));
 		if (today == curday) {
-			int count = StatsStore.getInt("today_outad_count", 0);
+			int count = PrefStore.getInt("today_outad_count", 0);
 			if (addCount) {
-				StatsStore.putInt("today_outad_count", ++count);
+				PrefStore.putInt("today_outad_count", ++count);
 			}
 			int max = ConfigManager.getInstance().getConfig().out_ad.max_times_day;
 			ret = count >= max;
 			DebugLog.log("CheckAd",String.format("cur count:%d, max count:%d", count, max));
 		}else {
 			if (addCount) {
-				int i = StatsStore.getInt("today_outad_count", 0);
-				Analytics.logEvent(AppContext.getContext(),"show_outint_times_day", String.valueOf(i));
+				int i = PrefStore.getInt("today_outad_count", 0);
+				EventTracker.logEventValue("show_outint_times_day", String.valueOf(i));
 				DebugLog.log("CheckAd","New day, reset counter");
-				StatsStore.putInt("outad_day", today);
-				StatsStore.putInt("today_outad_count", 1);
+				PrefStore.putInt("outad_day", today);
+				PrefStore.putInt("today_outad_count", 1);
 			}
 		}
 		return ret;

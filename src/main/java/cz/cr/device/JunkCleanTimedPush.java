@@ -52,7 +52,7 @@ public class JunkCleanTimedPush extends JunkCleanPushBase {
         // The day must match exactly, and an empty list never notifies. Size is in megabytes, so
         // 100 gives 104,857,600 bytes.
         for (int day : days) {
-            if (daysSinceClean == day && junkBytes >= junkSize * 1024 * 1024) {
+            if (daysSinceClean == day && junkBytes >= junkSize * 1024L * 1024) {
                 return true;
             }
         }
@@ -66,7 +66,7 @@ public class JunkCleanTimedPush extends JunkCleanPushBase {
                 .getConfig()
                 .getInterval()
                 .getNotification()
-                .getPush1_day_times()[0] * 24 * 60 * 60 * 1000;
+                .getPush1_day_times()[0] * 24L * 60 * 60 * 1000;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class JunkSizePush extends JunkCleanPushBase {
                 .getPush2_percent();
         // The junk threshold is in megabytes: 200 gives 209,715,200 bytes. Both conditions must
         // hold.
-        return junkBytes >= junkSizeThreshold * 1024 * 1024 &&
+        return junkBytes >= junkSizeThreshold * 1024L * 1024 &&
                 storageFreePercent >= freePercentThreshold;
     }
 
@@ -60,7 +60,7 @@ public class JunkSizePush extends JunkCleanPushBase {
                 .getConfig()
                 .getInterval()
                 .getNotification()
-                .getPush2_day_times()[0] * 24 * 60 * 60 * 1000;
+                .getPush2_day_times()[0] * 24L * 60 * 60 * 1000;
     }
 
     @Override

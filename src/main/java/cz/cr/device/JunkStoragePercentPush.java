@@ -43,7 +43,7 @@ public class JunkStoragePercentPush extends JunkCleanPushBase {
                 .getConfig()
                 .getInterval()
                 .getNotification()
-                .getPush4_day_times()[0] * 24 * 60 * 60 * 1000;
+                .getPush4_day_times()[0] * 24L * 60 * 60 * 1000;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class JunkStorageSizePush extends JunkCleanPushBase {
                 .getPush3_percent();
         // The junk threshold is in megabytes: 500 gives 524,288,000 bytes. Both conditions must
         // hold.
-        return junkBytes >= junkSizeThreshold * 1024 * 1024 &&
+        return junkBytes >= junkSizeThreshold * 1024L * 1024 &&
                 junkPercent >= freePercentThreshold;
     }
 
@@ -62,7 +62,7 @@ public class JunkStorageSizePush extends JunkCleanPushBase {
                 .getConfig()
                 .getInterval()
                 .getNotification()
-                .getPush3_day_times()[0] * 24 * 60 * 60 * 1000;
+                .getPush3_day_times()[0] * 24L * 60 * 60 * 1000;
     }
 
     @Override

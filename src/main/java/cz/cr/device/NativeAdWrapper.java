@@ -93,7 +93,7 @@ public class NativeAdWrapper implements AdInstance
             View mediaView = view.findViewById(AdResources.id.native_ad_media_container);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mediaView.getLayoutParams();
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            params.height = DimenUtils.toPixels(ActivityTracker.getInstance().getContext(), height - 100);
+            params.height = DimenUtils.dpToPx(ActivityTracker.getInstance().getContext(), height - 100);
 
             // image creatives are not stretched beyond their real cover height
             int realCoverHeight = ((NativeAd)ad).getAdCoverImage().getHeight();

@@ -36,7 +36,7 @@ public class PhoneBoostRamPush extends PhoneBoostPushBase {
                 .getConfig()
                 .getInterval()
                 .getNotification()
-                .getPush7_day_times()[0] * 24 * 60 * 60 * 1000;
+                .getPush7_day_times()[0] * 24L * 60 * 60 * 1000;
     }
 
     @Override

@@ -139,7 +139,7 @@ public abstract class PushTask implements Comparable{
             PrefStore.putLong("lastCheckTime" + getId(), System.currentTimeMillis());
             return true;
         } else {
-            LogUtil.d("notification: interval not enough:" + interval);
+            PushLogger.debug("notification: interval not enough:" + interval);
             return false;
         }
     }

@@ -35,7 +35,7 @@ public class RamConsumePush extends PhoneBoostPushBase {
                 .getPush6_ram_percent();
         // The byte check is strict and the percent check is inclusive. A threshold of 2000 MB
         // gives 2,097,152,000 bytes.
-        return ramUsed > ramUsedThreshold * 1024 * 1024 &&
+        return ramUsed > ramUsedThreshold * 1024L * 1024 &&
                 ramUsedPercent >= ramUsePercentThreshold;
     }
 
@@ -45,7 +45,7 @@ public class RamConsumePush extends PhoneBoostPushBase {
                 .getConfig()
                 .getInterval()
                 .getNotification()
-                .getPush6_day_times()[0] * 24 * 60 * 60 * 1000;
+                .getPush6_day_times()[0] * 24L * 60 * 60 * 1000;
     }
 
     @Override

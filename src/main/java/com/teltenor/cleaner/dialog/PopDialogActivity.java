@@ -236,14 +236,14 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Close calls onCancel and then finishes. The action button goes through handleAction.
+     * Close calls onDismiss and then finishes. The action button goes through handleAction.
      */
     public void onClick(View v) {
         if (v.getId() == actionButton.getId()) {
             handleAction();
         }else if (v.getId() == closeButton.getId()) {
             if (builder.listener != null) {
-                builder.listener.onCancel();
+                builder.listener.onDismiss();
             }
             finish();
         }
@@ -298,7 +298,7 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
     public interface DialogListener {
         void onConfirm();
 
-        void onCancel();
+        void onDismiss();
     }
 
     /**

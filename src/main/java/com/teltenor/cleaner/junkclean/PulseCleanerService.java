@@ -45,6 +45,7 @@ import com.teltenor.cleaner.modules.notificationBar.ProtectDialogActivity;
 import com.teltenor.cleaner.modules.phoneBoost.PhoneBoostingActivity;
 import com.teltenor.cleaner.modules.result.CleanerResultActivity;
 import com.teltenor.cleaner.modules.result.weather.jsonbean.WeatherEntity;
+import com.teltenor.cleaner.modules.result.weather.service.WeatherService;
 import com.teltenor.cleaner.modules.storage.ResultCallback;
 import com.teltenor.cleaner.receiver.DeleteNotificationReceiver;
 import com.teltenor.cleaner.receiver.SystemStateChangeReceiver;
@@ -213,9 +214,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		lastShowA.setTime(new Date(lastShow));
 		Calendar curShow = Calendar.getInstance();
 
-		// On a new day the stored count is reset to 0 and 0 is returned. Only the day-of-month
-		// field is compared.
-		if(lastShowA.get(Calendar.DAY_OF_MONTH) != curShow.get(Calendar.DAY_OF_MONTH)){
+		// On a new day the stored count is reset to 0 and 0 is returned.
+		if(lastShowA.get(Calendar.YEAR) != curShow.get(Calendar.YEAR) || lastShowA.get(Calendar.DAY_OF_YEAR) != curShow.get(Calendar.DAY_OF_YEAR)){
 			LocalPrefs.putInt("TODAY_SHOW_NOTIFI_TIMES", 0);
 		} else {
 			todayShow = LocalPrefs.getInt("TODAY_SHOW_NOTIFI_TIMES", todayShow);
@@ -235,7 +235,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		if(junkCleaner == null){
 			return;
 		}
-		boolean isPermission = androidx.core.content.a.b(AppContext.get(),
+		boolean isPermission = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.get(),
 				"android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 		if (isPermission) {
 			junkCleaner.startClean();
@@ -248,8 +248,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		if(junkCleaner == null){
 			return;
 		}
-		// The cleaner is reset before the request is queued, so a running scan keeps pulling from
-		// the reset cleaner.
+		// The cleaner is reset before the request is queued; a running scan stops when it sees
+		// the queued request.
 		junkCleaner.resetScan();
 		if(!scanTaskQueue.offer(new Pair<>(0, actionListener))){
 			PushLogger.log("[junkclean]scan task full!!!");
@@ -292,18 +292,15 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 							List<String> ignoredPrefix = PathPrefixUtil.getPrefixes();
 							while(true){
 								boolean terminate = false;
-								// While a scan runs, any pending non-zero command stops it. The
+								// While a scan runs, any pending command stops it. A non-zero
 								// command is taken off the queue here, so the outer loop never
-								// sees it.
+								// sees it; a new scan request stays queued for the outer loop.
 								if(!scanTaskQueue.isEmpty()){
-									try {
-										Pair<Integer, ScanTaskListener> nextAction = scanTaskQueue.poll(500,TimeUnit.MILLISECONDS);
-										if(nextAction != null && !nextAction.first.equals(0)){
-											terminate = true;
-										}
-									} catch (InterruptedException e) {
-										e.printStackTrace();
+									Pair<Integer, ScanTaskListener> nextAction = scanTaskQueue.peek();
+									if(nextAction != null && !nextAction.first.equals(0)){
+										scanTaskQueue.poll();
 									}
+									terminate = true;
 								}
 								if(terminate){
 									PushLogger.log("[junkclean]user cancel scan or app terminate");
@@ -512,7 +509,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 						}
 					}
 				}
-				PrefStore.putLong("last_junk_clean_time",System.currentTimeMillis());
+				PrefStore.putLong("LAST_JUNK_CLEAN_TIME",System.currentTimeMillis());
+				PrefStore.putLong("ram_junk_cleaned_time",System.currentTimeMillis());
 				StorageManager.getInstance().getDao().saveEntries(storageEntryListEntries);
 				memoryJunkItems.clear();
 				// finishCleaning runs only after every list has been handled and the entries are
@@ -537,22 +535,22 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		deleteIntent.putExtra("deleteAction", "Delete_" + notifyTag);
 		// notifyId is used as the request code so that each notification id gets its own delete
 		// PendingIntent.
-		PendingIntent pendingIntentForDeleteNotification = PendingIntent.getBroadcast(context, notifyId, deleteIntent, 0);
-		PendingIntent pendingIntentForContent = PendingIntent.getActivity(AppContext.get(), 0, intent, 0);
+		PendingIntent pendingIntentForDeleteNotification = PendingIntent.getBroadcast(context, notifyId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntentForContent = PendingIntent.getActivity(AppContext.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.ey);
 		remoteViews.setImageViewResource(R.id.jc, iconRes);
 		remoteViews.setTextViewText(R.id.yi, Html.fromHtml(content));
-		remoteViews.setTextViewText(com.facebook.common.R.id.button, title);
+		remoteViews.setTextViewText(R.id.button, title);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"app_default")
 
-				.a(R.drawable.pg)
-				.b(true)
-				.a(false)
-				.c(Html.fromHtml(content))
-				.a(pendingIntentForContent)
-				.b(pendingIntentForDeleteNotification)
-				.a(remoteViews);
-		Notification notification = builder.b();
+				.setSmallIcon(R.drawable.pg)
+				.setAutoCancel(true)
+				.setOngoing(false)
+				.setTicker(Html.fromHtml(content))
+				.setContentIntent(pendingIntentForContent)
+				.setDeleteIntent(pendingIntentForDeleteNotification)
+				.setContent(remoteViews);
+		Notification notification = builder.build();
 		try {
 			// Posting failures are ignored, but the show time and daily count below are still
 			// updated.
@@ -978,7 +976,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		initJunkCleaner(this);
 		scheduleScanAlarm();
 		scheduleBigFileAlarm();
-		org.greenrobot.eventbus.EventBus.getDefault().a(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		batteryReceiver = new BatteryReceiver();
 		batteryReceiver.register(this);
 		batteryDrainingReceiver = new BatteryDrainingReceiver();
@@ -1112,12 +1110,12 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
 	private synchronized void showForegroundNotification() {
 		Notification notification = new NotificationCompat.Builder(this, "app_default")
-				.a((CharSequence) getString(R.string.vs))
-				.b(getString(R.string.o0))
-				.a(R.drawable.pg)
-				.a(buildNotificationBarViews())
-				.a(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0))
-				.b();
+				.setContentTitle((CharSequence) getString(R.string.vs))
+				.setContentText(getString(R.string.o0))
+				.setSmallIcon(R.drawable.pg)
+				.setContent(buildNotificationBarViews())
+				.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0))
+				.build();
 		startForeground(0x1002, notification);
 		EventTracker.track("Show_Notification_Bar");
 	}
@@ -1192,7 +1190,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		if (intent == null || intent.getAction() == null) {
 			return START_STICKY;
 		}
-		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
+		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) || intent.getAction().equals("com.pulse.test2")){
 			if(ScanSwitchManager.getInstance().isAddPackageEnabled()) {
 				onPackageAdded(intent);
 			}
@@ -1208,6 +1206,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 				lastScanTime = System.currentTimeMillis();
 				TaskExecutor.execute(notificationCheckTask, TimingConfig.getDelay());
 			}
+			startService(new Intent(this, WeatherService.class).setAction("action_auto_get_weather"));
 
 			if (ConfigManager.getInstance().getConfig().getCpuDialog().open) {
 				TaskExecutor.execute(new Runnable() {
@@ -1223,11 +1222,11 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 			toggleTemperatureView();
 		} else if (intent.getAction().equals("ACTION_UPDATE_NOTIFICATION_BAR")) {
 			Notification notification = new NotificationCompat.Builder(this,"app_default")
-					.a(R.drawable.pg)
-					.a(true)
-					.a(buildNotificationBarViews())
-					.a(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0))
-					.b();
+					.setSmallIcon(R.drawable.pg)
+					.setOngoing(true)
+					.setContent(buildNotificationBarViews())
+					.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0))
+					.build();
 			try{
 				// 0x1002 is the foreground notification id, so this replaces the bar's content in
 				// place.
@@ -1386,7 +1385,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 	@Override
 	public void onDestroy() {
 		// Unregisters from the event bus, matching the registration in onCreate.
-		org.greenrobot.eventbus.EventBus.getDefault().b(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		notificationManager.cancel(boostNotificationId);
 		notificationManager.cancel(notificationId);
 		junkCleaner.release();

@@ -111,7 +111,7 @@ public class BatteryDrainingReceiver extends BroadcastReceiver
 				return;
 
 			long interval = now.timestamp - last.timestamp;
-			int cost = now.battery - last.battery;
+			int cost = last.battery - now.battery;
 
 			long threshInterval = ConfigManager.getInstance().getConfig().getBatteryDraining().getScreenOffInterval();
 			float threshRate = ConfigManager.getInstance().getConfig().getBatteryDraining().rate;
@@ -163,7 +163,7 @@ public class BatteryDrainingReceiver extends BroadcastReceiver
 	{
 		BatteryMonitor battery = MainApp.getBatteryInfo();
 		PrefStore.put("screenOffTime", System.currentTimeMillis());
-		PrefStore.put("screenOffBattery", battery.getLevel());
+		PrefStore.put("screenOffBattery", battery.getBatteryLevel());
 		PrefStore.put("screenOffCharging", battery.getStatus() == BatteryManager.BATTERY_STATUS_CHARGING);
 	}
 
@@ -181,7 +181,7 @@ public class BatteryDrainingReceiver extends BroadcastReceiver
 		BatteryMonitor battery = MainApp.getBatteryInfo();
 		ScreenSnapshot now = new ScreenSnapshot();
 		now.timestamp = System.currentTimeMillis();
-		now.battery = battery.getLevel();
+		now.battery = battery.getBatteryLevel();
 		now.charging = battery.getStatus() == BatteryManager.BATTERY_STATUS_CHARGING;
 		return now;
 	}

@@ -143,7 +143,7 @@ public class BatteryReceiver extends BroadcastReceiver
 			return;
 		if (!ConfigManager.getInstance().getConfig().getBatteryRemain().open) return;
 		if (!NetworkUtil.isConnected(AppContext.getContext())) return;
-		int level = battery.getLevel();
+		int level = battery.getBatteryLevel();
 		if (level <= 0)
 			return;
 		int[] interval = ConfigManager.getInstance().getConfig().getBatteryRemain().batteryInterval;
@@ -318,9 +318,9 @@ public class BatteryReceiver extends BroadcastReceiver
 		// stops it.
 		BatteryMonitor battery = MainApp.getBatteryInfo();
 		PrefStore.put("chargeTime", System.currentTimeMillis());
-		PrefStore.put("chargeBattery", battery.getLevel());
+		PrefStore.put("chargeBattery", battery.getBatteryLevel());
 
-		PushLogger.log("BatteryReceiver","recordChargeBattery", battery.getLevel());
+		PushLogger.log("BatteryReceiver","recordChargeBattery", battery.getBatteryLevel());
 	}
 
 	private ChargeSnapshot loadChargeState()
@@ -336,7 +336,7 @@ public class BatteryReceiver extends BroadcastReceiver
 		BatteryMonitor battery = MainApp.getBatteryInfo();
 		ChargeSnapshot now = new ChargeSnapshot();
 		now.timestamp = System.currentTimeMillis();
-		now.battery = battery.getLevel();
+		now.battery = battery.getBatteryLevel();
 		return now;
 	}
 

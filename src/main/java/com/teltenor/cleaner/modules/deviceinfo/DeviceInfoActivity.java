@@ -139,11 +139,11 @@ public class DeviceInfoActivity extends BaseActivity {
         androidVersionText.setText(androidVersion);
 
         cpuCoreText = (TextView) findViewById(R.id.a1c);
-        // getCpuInfo must return at least two entries: index 1 fills the core field and index 0
+        // getCpuInfo must return at least two entries: index 0 fills the core field and index 1
         // the CPU name.
-        cpuCoreText.setText(cpuInfo[1]);
+        cpuCoreText.setText(cpuInfo[0]);
         cpuNameText = (TextView) findViewById(R.id.a18);
-        cpuNameText.setText(cpuInfo[0]);
+        cpuNameText.setText(cpuInfo[1]);
 
         cpuFreqRangeText = (TextView) findViewById(R.id.a1_);
         cpuFreqRangeText.setText(DeviceHardware.getMinCpuFreq() + "MHz-" + DeviceHardware.getMaxCpuFreq() + "MHz");

@@ -272,7 +272,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
                             if (iabHelper == null) {
                                 return;
                             }
-                            boolean isVip = IabManager.getInstance().handlePurchaseResult(result, info);
+                            boolean isVip = IabManager.getInstance().onPurchaseFinished(result, info);
                             if (isVip) {
                                 // Elapsed time since install, in whole days (86400000 ms per day).
                                 // For example, 3 days and 5 hours is sent as "3".

@@ -28,7 +28,7 @@ class CardStatsCallback implements AppStatsCallback {
         item.setLastUsedTime(lastFreTime);
         item.setSpaceSize(spaceSize);
         task.completedCount++;
-        task.totalSize += lastFreTime + spaceSize;
+        task.totalSize += spaceSize;
         // The callback that brings the count up to the list size emits the result and completes
         // the stream, so each query has to call back exactly once.
         if (task.completedCount >= items.size()) {

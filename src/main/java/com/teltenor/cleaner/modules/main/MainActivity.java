@@ -24,7 +24,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -45,7 +45,7 @@ import cz.cr.device.AdManager;
 import cz.cr.device.AdWrapper;
 import cz.cr.device.BaseActivity;
 import cz.cr.device.BoostResultDialog;
-import cz.cr.device.FunctionItem;
+import cz.cr.device.FunctionCardModel;
 import cz.cr.device.FunctionType;
 import cz.cr.device.IabManager;
 import cz.cr.device.PrefStore;
@@ -154,13 +154,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ak);
 
+        handleIntent(getIntent());
         controller = new StartupHintController(backFromNotification, this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         bindViews();
         setupToolbar();
         setupDrawer();
         setupCards();
-        handleIntent(getIntent());
         // The pending boost dialog appears 1.5 s after creation, unless the activity is finishing
         // by then. clearPending runs right after show, so a pending result is shown once.
         viewPager.postDelayed(new Runnable() {
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void loadInterstitial() {
-        ActivityTracker.getInstance().showInterstitial("result_int", null);
+        ActivityTracker.getInstance().loadAd("result_int", null);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.e(8388611);
+                drawerLayout.openDrawer(8388611);
                 return true;
             case R.id.a4t:
                 if (IabManager.getInstance().isMonthlyVip()) {
@@ -338,16 +338,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         } else {
             toolbar.setNavigationIcon(R.drawable.qm);
         }
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void setupDrawer() {
         drawerLayout = findViewById(R.id.h_);
         drawerLayout.setFocusableInTouchMode(false);
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 // Close callbacks are not cleared after they run. Clearing on open stops a
                 // callback set by onItemSelected from firing again on a later close.
                 drawerCloseCallback = null;
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (null != drawerCloseCallback) {
                     drawerCloseCallback.onDrawerClosed();
                 }
@@ -379,18 +379,18 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         batteryFlip.setType(FunctionType.BATTERY);
         cpuFlip.setType(FunctionType.CPU);
 
-        bigFileCard.setItem(new FunctionItem(FunctionType.BIG_FILE, 0));
-        appManagerCard.setItem(new FunctionItem(FunctionType.APP_MANAGER, 0));
-        photoCard.setItem(new FunctionItem(FunctionType.PHOTO_CLEANER, 0));
-        junkCard.setItem(new FunctionItem(FunctionType.JUNK, 0));
-        phoneBoostCard.setItem(new FunctionItem(FunctionType.PHONE_BOOST, 0));
+        bigFileCard.setItem(new FunctionCardModel(FunctionType.BIG_FILE, 0));
+        appManagerCard.setItem(new FunctionCardModel(FunctionType.APP_MANAGER, 0));
+        photoCard.setItem(new FunctionCardModel(FunctionType.PHOTO_CLEANER, 0));
+        junkCard.setItem(new FunctionCardModel(FunctionType.JUNK, 0));
+        phoneBoostCard.setItem(new FunctionCardModel(FunctionType.PHONE_BOOST, 0));
 
         // Page 0 is the storage card and page 1 is the carousel. The count is fixed at 2, so only
         // positions 0 and 1 are requested and the null return is not reached.
-        viewPager.setAdapter(new p(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 switch (position) {
                     case 0:
                         return new StorageCardFragment();
@@ -403,11 +403,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return 2;
             }
         });
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Paging starts disabled with both arrows hidden. onStateChanged enables it when the
         // carousel expands.
         setPagerScrollable(false);
@@ -475,8 +475,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Back first closes an open drawer. Otherwise, a press more than 2000 ms after the last
         // one only shows the toast and restarts the window. A second press inside the window
         // exits, unless the exit interstitial is shown, which consumes that press.
-        if (drawerLayout.g(8388611)) {
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             ToastUtil.makeText(this, R.string.u6, Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
@@ -496,8 +496,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onItemSelected(MainActivity.DrawerCloseCallback callback) {
-        if (drawerLayout.g(8388611)) {
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }
         // The callback runs from the drawer-closed listener, after the close started above
         // finishes.
@@ -510,13 +510,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onDestroy();
         ScanSwitchManager.getInstance().removeListener(configListener);
         configListener = null;
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onMenuClicked() {
-        if (drawerLayout.g(8388611)) {
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }
     }
 
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // The arrow icons swap with the page. Other positions leave them unchanged.
         switch (position) {
             case 0:
@@ -613,19 +613,19 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Enabling paging also shows both arrows, and collapsing hides them.
         setPagerScrollable(expand);
         //如果为展开状态，显示第二页
-        viewPager.a(expand ? 1 : 0, expand);
+        viewPager.setCurrentItem(expand ? 1 : 0, expand);
     }
 
     @Override
     protected void stopPulseService() {
-        PulseCleanerService.e();
+        stopService(new Intent(this, PulseCleanerService.class));
     }
 
 
     @Subscribe
     public void onEventMainThread(ConfigManager.ConfigEvent event) {
-        PushLogger.log(MainActivity.class.getSimpleName(), "ConfigEvent", event.value);
-        final int type = event.value;
+        PushLogger.log(MainActivity.class.getSimpleName(), "ConfigEvent", event.type);
+        final int type = event.type;
     }
 
     public interface DrawerCloseCallback {

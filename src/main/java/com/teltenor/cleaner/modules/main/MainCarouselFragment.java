@@ -113,15 +113,15 @@ public class MainCarouselFragment extends BaseFragment {
         //0-- 大文件提醒
         //1-- 应用管理提示
         long bigFileShowTime = PrefStore.getLong("rec_big_file_show_time", 0L);
-        long appManagerLastUseTime = PrefStore.getLong("am_last_use_time", 0L);
+        long appManagerLastUseTime = PrefStore.getLong("am_last_used_time", 0L);
         long now = System.currentTimeMillis();
         // interval is in days: 1 day is 1000*60*60*24 = 86,400,000 ms. A stored time of 0 (never
         // set) makes the card eligible at once.
-        boolean isBigFileShow = now - bigFileShowTime >= recommend.interval * 1000 * 60 * 60 * 24;
+        boolean isBigFileShow = now - bigFileShowTime >= recommend.interval * 1000L * 60 * 60 * 24;
         if (!recommend.bigFile) {
             isBigFileShow = false;
         }
-        boolean isAppMangerShow = now - appManagerLastUseTime >= recommend.interval * 1000 * 60 * 60 * 24;
+        boolean isAppMangerShow = now - appManagerLastUseTime >= recommend.interval * 1000L * 60 * 60 * 24;
         if (!recommend.appManager) {
             isAppMangerShow = false;
         }
@@ -253,7 +253,7 @@ public class MainCarouselFragment extends BaseFragment {
         titleView = (TextView) view.findViewById(R.id.yj);
         sizeView = (TextView) view.findViewById(R.id.yk);
         subtitleView = (TextView) view.findViewById(R.id.yl);
-        actionButton = (TextView) view.findViewById(com.facebook.common.R.id.button);
+        actionButton = (TextView) view.findViewById(R.id.button);
 
     }
 

@@ -160,7 +160,7 @@ public class StartupHintController extends BaseController {
         // Logs each condition as true/false joined by "--", for example
         // "true--false--true--true--true--true".
         PushLogger.log("BigFileScanner", (usage <= ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useTimes)
-                + "--" + (lastCleanTime > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useInterval * 3600 * 24 * 1000)
+                + "--" + (lastCleanTime > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useInterval * 3600L * 24 * 1000)
                 + "--" + (showCount < ConfigManager.getInstance().getConfig().getShowRecommendBigFile().maxShowPerDay)
                 + "--" + (hintTime > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().showDialogInterval)
                 + "--" + (junkSize > 126248550)
@@ -170,7 +170,7 @@ public class StartupHintController extends BaseController {
         // exists. useInterval 2 gives 2*3600*24*1000 = 172,800,000 ms.
         if (ConfigManager.getInstance().getConfig().getConsts().isShowBigFile()
                 && (usage <= ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useTimes
-                || lastCleanTime > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useInterval * 3600 * 24 * 1000)
+                || lastCleanTime > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useInterval * 3600L * 24 * 1000)
                 && junkSize > 126248550
                 && count >= 1) {
             // The red dot is set whenever eligible, even when the daily limit or the dialog

@@ -27,11 +27,11 @@ import cz.cr.device.AppContext;
 import cz.cr.device.BaseFragment;
 import cz.cr.device.DpUtil;
 import cz.cr.device.JunkItem;
-import cz.cr.device.KilledProcess;
-import cz.cr.device.ProcessKiller;
-import cz.cr.device.ProcessManager;
+import cz.cr.device.ProcessUtil;
 import cz.cr.device.PushLogger;
 import cz.cr.device.SizeFormatter;
+import cz.cr.device.StorageEntry;
+import cz.cr.device.StorageManager;
 import cz.cr.device.TaskUtil;
 import cz.cr.device.ViewAnimCompat;
 
@@ -175,7 +175,7 @@ public class BoostingFragment extends BaseFragment {
         TaskUtil.execute(new Runnable() {
             @Override
             public void run() {
-                List<KilledProcess> killer = new ArrayList<>();
+                List<StorageEntry> killer = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     final JunkItem item = items.get(i);
                     // Unchecked items still wait 16 ms to keep the pacing even.
@@ -186,12 +186,12 @@ public class BoostingFragment extends BaseFragment {
                     }
                     PushLogger.log("Kill: " + item);
 
-                    ProcessKiller.kill(item.packageName);
-                    KilledProcess process = new KilledProcess();
+                    ProcessUtil.killApp(item.packageName);
+                    StorageEntry process = new StorageEntry();
                     process.setPackageName(item.packageName);
                     // The saved size adds any stored size for the same package, so entries
                     // accumulate across runs.
-                    KilledProcess pid = ProcessManager.getInstance().getStore().find(item.packageName);
+                    StorageEntry pid = StorageManager.getInstance().getDao().findEntry(item.packageName);
                     if (pid != null) {
                         process.setSize(item.getSize() + pid.getSize());
                     } else {
@@ -213,7 +213,7 @@ public class BoostingFragment extends BaseFragment {
                 }
 
                 // Saved once, after every item has been handled.
-                ProcessManager.getInstance().getStore().saveAll(killer);
+                StorageManager.getInstance().getDao().saveEntries(killer);
                 statusText.post(new Runnable() {
                     @Override
                     public void run() {
@@ -336,6 +336,9 @@ public class BoostingFragment extends BaseFragment {
      * that last fade ends, so it must be set by then.
      */
     private void hideBadgesAndFinish() {
+        if (getView() == null) {
+            return;
+        }
         ViewAnimCompat.animate(badge1)
                 .alpha(0f)
                 .setDuration(300L)

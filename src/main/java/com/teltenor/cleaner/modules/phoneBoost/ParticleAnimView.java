@@ -23,7 +23,7 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
     private PointF target = new PointF();
     private long lastSpawnTime = 0;
     private Random random = new Random();
-    private Task loop;
+    private volatile Task loop;
 
     public ParticleAnimView(Context context) {
         this(context, null);
@@ -50,7 +50,9 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
         if (loop != null) {
             loop.cancel();
         }
-        loop = TaskUtil.newTask(this).start();
+        // Assigned before the thread starts, so its first tick sees this task.
+        loop = TaskUtil.newTask(this);
+        loop.start();
     }
 
     public void stop() {

@@ -75,9 +75,9 @@ public class PhoneBoostingActivity extends BaseActivity {
                     if (scanStage.isSkipped()) {
                         showStage(resultStage);
                     } else {
-                        // The synchronized wrapper writes through to the scan stage's list, so the
-                        // clean stage and this static field share the same items.
-                        junkItems = Collections.synchronizedList(scanStage.getItems());
+                        // A copy, so clearing this static field leaves the clean and boost
+                        // stages' items alone.
+                        junkItems = Collections.synchronizedList(new ArrayList<>(scanStage.getItems()));
                         cleanStage.setItems(scanStage.getItems());
                         showStage(cleanStage);
                     }
@@ -166,11 +166,11 @@ public class PhoneBoostingActivity extends BaseActivity {
     /**
      * Stage callbacks can arrive late, so the swap is skipped once the activity is finishing.
      */
-    private void showStage(androidx.fragment.app.d fragment) {
+    private void showStage(androidx.fragment.app.Fragment fragment) {
         if (isFinishing()) {
             return;
         }
-        getSupportFragmentManager().a().b(R.id.fz, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fz, fragment).commitAllowingStateLoss();
     }
 
     public static void clearJunkItems() {
@@ -221,8 +221,8 @@ public class PhoneBoostingActivity extends BaseActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setLogo(R.drawable.mf);
         toolbar.setNavigationIcon(R.drawable.jz);
-        a(toolbar);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

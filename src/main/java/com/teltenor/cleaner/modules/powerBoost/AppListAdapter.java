@@ -109,7 +109,7 @@ class AppListAdapter extends RecyclerView.Adapter {
 
             iconView = (ImageView) itemView.findViewById(R.id.jp);
             nameView = (TextView) itemView.findViewById(R.id.yv);
-            checkBox = (ImageView) itemView.findViewById(com.facebook.common.R.id.checkbox);
+            checkBox = (ImageView) itemView.findViewById(R.id.checkbox);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -33,14 +33,14 @@ import cz.cr.device.AccessibilityEvents;
 import cz.cr.device.AdFormat;
 import cz.cr.device.AdLoader;
 import cz.cr.device.AppContext;
-import cz.cr.device.AppFilter;
 import cz.cr.device.AppItemAnimator;
 import cz.cr.device.BackgroundTask;
 import cz.cr.device.BaseActivity;
-import cz.cr.device.ExitManager;
+import cz.cr.device.ExitHandler;
 import cz.cr.device.PrefStore;
 import cz.cr.device.ProcessUtil;
 import cz.cr.device.PushLogger;
+import cz.cr.device.WhiteList;
 
 import java.util.HashSet;
 import java.util.List;
@@ -50,6 +50,7 @@ import mobi.think.quic.boost.cleaner.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists running apps, lets the user untick the ones to keep, then runs the boost panel and opens
@@ -92,7 +93,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 
         boostController = new BoostPanel();
         // Once the panel finishes, a force-stop message is queued for 3 s later. A ResultEvent
-        // arriving first removes it.
+        // arriving first removes it; otherwise the step counts as failed.
         boostController.setOnBoostFinishedListener(new BoostPanel.OnBoostFinishedListener() {
             @Override
             public void onFinished() {
@@ -148,7 +149,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
         toolbar.setTitle(R.string.kv);
         toolbar.setLogo(R.drawable.mf);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initViews() {
@@ -256,8 +257,8 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
             }
 
             final Set<String> whiteApp = whiteListPrefs.getStringSet("selected_app_name_set", new HashSet<String>());
-            final Set<String> ignoreApp = AppFilter.getIgnoredPackages();
-            final String launcher = AppFilter.getLauncherPackage(DeepBoostActivity.this);
+            final Set<String> ignoreApp = WhiteList.getSystemApps();
+            final String launcher = WhiteList.getLauncherPackage(DeepBoostActivity.this);
             final List<String> runningApps = ProcessUtil.getRunningApps(AppContext.get(), false);
 
             for (String runningApp : runningApps) {
@@ -321,7 +322,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
                 List<String> list = ProcessUtil.getRunningPackages(DeepBoostActivity.this);
                 Set<String> whiteSet = getSharedPreferences("white_list", Context.MODE_PRIVATE)
                         .getStringSet("selected_app_name_set", new HashSet<String>());
-                Set<String> ignoreApps = AppFilter.getIgnoredPackages();
+                Set<String> ignoreApps = WhiteList.getSystemApps();
 
                 for (String s : list) {
                     if (whiteSet.contains(s) || ignoreApps.contains(s)) {
@@ -329,7 +330,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
                         continue;
                     }
                     PushLogger.log("Kill: " + s);
-                    ProcessUtil.killPackage(s);
+                    ProcessUtil.killApp(s);
                 }
             }
             try {
@@ -364,7 +365,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
      * message. If apps are still selected, the panel animation runs after 500 ms; otherwise the
      * kill task runs.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final AccessibilityEvents.ResultEvent event) {
         finishActivity(1024);
         overridePendingTransition(0, 0);
@@ -505,9 +506,10 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            // The force-stop message is only logged, then reported as handled.
+            // No ResultEvent came in time: the step is handled as a failed one.
             case MESSAGE_FORCE_STOP:
                 PushLogger.log("SUPOAccessibilityService", "force stop message");
+                onEventMainThread(new AccessibilityEvents.ResultEvent(false));
                 return true;
         }
         return false;
@@ -515,7 +517,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 
     @Override
     public void onBackPressed() {
-        ExitManager.getInstance().onExit();
+        ExitHandler.getInstance().handleExit();
         // Single-package mode skips EventTracker.handleBack and just closes.
         if (powerAppPackage != null) {
             finish();

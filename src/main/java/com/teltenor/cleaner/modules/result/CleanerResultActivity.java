@@ -42,7 +42,6 @@ import com.teltenor.cleaner.modules.cpuCooling.CpuCoolingManager;
 import com.teltenor.cleaner.modules.phoneBoost.PhoneBoostingActivity;
 import com.teltenor.cleaner.modules.powerBoost.DeepBoostActivity;
 import com.teltenor.cleaner.modules.powerOptimize.activities.BatterySaverActivity;
-import com.teltenor.cleaner.modules.powerOptimize.activities.WhiteListSaveActivity;
 import com.teltenor.cleaner.modules.result.view.AllInOneCardView;
 import com.teltenor.cleaner.modules.result.view.BatteryCardInfoView;
 import com.teltenor.cleaner.modules.result.view.BatteryCardTotalView;
@@ -53,6 +52,8 @@ import com.teltenor.cleaner.modules.result.view.TotalCleanCardView;
 import com.teltenor.cleaner.modules.result.view.UpdateCardView;
 import com.teltenor.cleaner.modules.result.view.VIPCardView;
 import com.teltenor.cleaner.modules.result.view.WeatherCardView;
+import com.teltenor.cleaner.modules.result.weather.jsonbean.WeatherEntity;
+import com.teltenor.cleaner.modules.whitelist.WhiteListActivity;
 import com.teltenor.cleaner.util.EventTracker;
 import com.teltenor.cleaner.util.FontUtil;
 import com.teltenor.cleaner.util.InstallRecord;
@@ -63,12 +64,16 @@ import cz.cr.device.ActivityTracker;
 import cz.cr.device.AdListener;
 import cz.cr.device.AdFormat;
 import cz.cr.device.AdWrapper;
+import cz.cr.device.AllInOneCardModel;
 import cz.cr.device.AppContext;
 import cz.cr.device.BackgroundTask;
 import cz.cr.device.BaseActivity;
 import cz.cr.device.BatteryInfoData;
 import cz.cr.device.CpuTempReader;
+import cz.cr.device.DeviceInfo;
 import cz.cr.device.DisplayUtil;
+import cz.cr.device.FunctionCardModel;
+import cz.cr.device.FunctionType;
 import cz.cr.device.GpScoreDialog;
 import cz.cr.device.GpScorePrefs;
 import cz.cr.device.InterstitialManager;
@@ -81,10 +86,14 @@ import cz.cr.device.RatingPrompt;
 import cz.cr.device.ResultCategory;
 import cz.cr.device.TaskCallback;
 import cz.cr.device.ToastUtil;
+import cz.cr.device.TotalCleanModel;
+import cz.cr.device.WeatherData;
+import cz.cr.device.WeatherHelper;
 
 import mobi.think.common.config.ConfigManager;
 import mobi.think.quic.boost.cleaner.R;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -228,6 +237,20 @@ public class CleanerResultActivity extends BaseActivity {
         readIntentExtras();
         setupToolbarMenu();
         setupResultByType();
+        totalCleanCard.setTotalClean(new TotalCleanModel(this));
+        moreFunctionCard.setExcludeType(resultCategory.getFunctionType());
+        firstFunctionCard.setItem(new FunctionCardModel(FunctionType.PHOTO_CLEANER, 0));
+        secondFunctionCard.setItem(new FunctionCardModel(FunctionType.APP_MANAGER, 0));
+        thirdFunctionCard.setItem(new FunctionCardModel(FunctionType.BIG_FILE, 0));
+        deviceInfoCard.setInfo(new DeviceInfo(this));
+        batteryInfoCard.setData(new BatteryInfoData(this, resultSize));
+        allInOneCard.setModel(new AllInOneCardModel(this, resultCategory.getNextType()));
+        List<WeatherEntity.WeathDataBean> weatherList = WeatherHelper.getWeatherList();
+        if (weatherList != null && !weatherList.isEmpty()) {
+            weatherCard.setWeatherData(new WeatherData(weatherList.get(0)));
+        } else {
+            weatherCard.setVisibility(View.GONE);
+        }
         setupHeaderAnimation();
         // The rating check waits 1.5 s after creation and is skipped if the page is already
         // closing by then.
@@ -344,7 +367,7 @@ public class CleanerResultActivity extends BaseActivity {
                 // overshoot. With animations skipped it keeps its layout height.
                 if (!EventTracker.isAnimationSkipped()) {
                     ViewGroup.LayoutParams layoutParams = headerLayout.getLayoutParams();
-                    layoutParams.height = DisplayUtil.dpToPx(CleanerResultActivity.this, DisplayUtil.getScreenSize().y);
+                    layoutParams.height = DisplayUtil.getScreenSize().y;
                     headerLayout.setLayoutParams(layoutParams);
 
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(headerLayout.getLayoutParams().height, getResources().getDimensionPixelSize(R.dimen.lh));
@@ -713,7 +736,7 @@ public class CleanerResultActivity extends BaseActivity {
                 }
                 break;
             case R.id.b1:
-                startActivity(new Intent(this, WhiteListSaveActivity.class));
+                startActivity(new Intent(this, WhiteListActivity.class));
                 break;
             case android.R.id.home:
                 onBackPressed();

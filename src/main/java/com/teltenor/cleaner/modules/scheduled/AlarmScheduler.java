@@ -49,7 +49,7 @@ public class AlarmScheduler {
         alarmIntent.putExtra("PeriodicBoost", true);
         // Request code 0 is the periodic alarm's slot, the same one cancelPeriodicBoost() clears.
         pendingIntent = PendingIntent.getService(AppContext.getContext(), 0,
-                alarmIntent, 0);
+                alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         long lastBoostTime = PrefStore.get("scheduled_boost_last_time", System.currentTimeMillis());
         // 14400000 ms is 4 hours. A last-boost time older than that gives a start time in the
@@ -71,7 +71,7 @@ public class AlarmScheduler {
         alarmIntent.putExtra("PeriodicBoost", false);
         alarmIntent.putExtra("ID", alarmTime.getId());
         pendingIntent = PendingIntent.getService(AppContext.getContext(), alarmTime.getId(),
-                alarmIntent, 0);
+                alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Repeats every 24 hours (86400000 ms), starting at the next time this minute of day comes
         // round.
         alarmManager.setRepeating(

@@ -25,7 +25,7 @@ import mobi.think.quic.boost.cleaner.R;
  * Lists timed boost alarms. Toggling or deleting a row updates the scheduler and the database at
  * once.
  */
-public class AlarmTimeAdapter extends RecyclerView.a {
+public class AlarmTimeAdapter extends RecyclerView.Adapter {
 
 	private Context context;
 	private List<AlarmTime> alarmTimes = new ArrayList<>();
@@ -36,12 +36,12 @@ public class AlarmTimeAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public RecyclerView.w a(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createAlarmHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(RecyclerView.w holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindAlarmTime((AlarmViewHolder) holder, position);
 	}
 
@@ -49,15 +49,15 @@ public class AlarmTimeAdapter extends RecyclerView.a {
 		// Keeps the caller's list itself rather than a copy, so removals here change the caller's
 		// list too.
 		this.alarmTimes = alarmTimes;
-		d();
+		notifyDataSetChanged();
 	}
 
 	public void setEditMode(boolean editMode) {
 		this.editMode = editMode;
-		d();
+		notifyDataSetChanged();
 	}
 
-	public AlarmViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public AlarmViewHolder createAlarmHolder(ViewGroup parent, int viewType) {
 		return new AlarmViewHolder(LayoutInflater.from(context).inflate(R.layout.ep,
 			parent, false));
 	}
@@ -73,8 +73,9 @@ public class AlarmTimeAdapter extends RecyclerView.a {
 			holder.periodText.setText("AM");
 		}
 
-		// The checked state is set before this row's listener is attached, so this call does not
-		// reach that listener.
+		// The previous binding's listener is removed and the checked state set before this row's
+		// listener is attached, so this call reaches no listener.
+		holder.enabledCheckBox.setOnCheckedChangeListener(null);
 		holder.enabledCheckBox.setChecked(alarm.getEnabled() == 1);
 
 		holder.enabledCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -113,17 +114,17 @@ public class AlarmTimeAdapter extends RecyclerView.a {
 				alarmTimes.remove(alarm);
 				DataManager.getInstance().getAlarmDao().deleteAlarm(String.valueOf(alarm.getTime()));
 				AlarmScheduler.getInstance().cancelAlarm(alarm);
-				d();
+				notifyDataSetChanged();
 			}
 		});
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return alarmTimes.size();
 	}
 
-	public static class AlarmViewHolder extends RecyclerView.w {
+	public static class AlarmViewHolder extends RecyclerView.ViewHolder {
 
 		private View rootView;
 		private TextView timeText;

@@ -30,7 +30,7 @@ import java.util.List;
 
 import mobi.think.quic.boost.cleaner.R;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings tab for periodic and daily timed boosts. The alarm list is kept sorted by minute of day
@@ -71,8 +71,8 @@ public class BoostSettingFragment extends BaseFragment implements TimePickerDial
             @Override
             public void onClick(View v) {
                 // The menu icon is swapped by hand because icon animation is turned off above.
-                fabMenu.getMenuIconView().setImageResource(fabMenu.b() ? R.drawable.kq : R.drawable.kc);
-                fabMenu.a(false);
+                fabMenu.getMenuIconView().setImageResource(fabMenu.isOpened() ? R.drawable.kq : R.drawable.kc);
+                fabMenu.toggle(false);
             }
         });
 
@@ -162,7 +162,7 @@ public class BoostSettingFragment extends BaseFragment implements TimePickerDial
     @Override
     public void onClick(View v) {
         // The menu is closed before acting on the chosen button.
-        fabMenu.c(true);
+        fabMenu.close(true);
         switch (v.getId()) {
             case R.id.pb:
                 // The picker opens at the current time in 24-hour mode.
@@ -177,7 +177,7 @@ public class BoostSettingFragment extends BaseFragment implements TimePickerDial
                 break;
             case R.id.pd:
                 // Tells the activity to show the hint used to leave edit mode.
-                c.a().c(new BoostAlarmEvent(true));
+                EventBus.getDefault().post(new BoostAlarmEvent(true));
                 alarmAdapter.setEditMode(true);
                 break;
         }

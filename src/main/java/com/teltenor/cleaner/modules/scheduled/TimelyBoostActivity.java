@@ -2,10 +2,11 @@ package com.teltenor.cleaner.modules.scheduled;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -14,9 +15,9 @@ import cz.cr.device.BaseActivity;
 
 import mobi.think.quic.boost.cleaner.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
 
 /**
  * Two tabs: boost settings and boost statistics. A hint bar lets the user leave the settings tab's
@@ -41,9 +42,9 @@ public class TimelyBoostActivity extends BaseActivity {
         // the same instance that the pager shows.
         boostSettingFragment = BoostSettingFragment.newInstance();
 
-        viewPager.setAdapter(new n(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public androidx.fragment.app.d a(int position) {
+            public androidx.fragment.app.Fragment getItem(int position) {
 
                 switch (position) {
                     case 0:
@@ -57,27 +58,38 @@ public class TimelyBoostActivity extends BaseActivity {
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 switch (position) {
                     case 0:
                         return getString(R.string.dq);
                     case 1:
                         return getString(2131755170);
                 }
-                return super.c(position);
+                return super.getPageTitle(position);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // Must match the number of cases in the two switches above.
                 return 2;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a recreation the pager restores its own settings fragment instead of
+                // calling getItem, so the field is pointed at the one it shows.
+                Object fragment = super.instantiateItem(container, position);
+                if (position == 0) {
+                    boostSettingFragment = (BoostSettingFragment) fragment;
+                }
+                return fragment;
             }
         });
         tabLayout.setupWithViewPager(viewPager);
 
         // The hint starts hidden. Only a BoostAlarmEvent with enabled true shows it.
         hintView.setVisibility(View.GONE);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         hintView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +101,7 @@ public class TimelyBoostActivity extends BaseActivity {
         });
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventDone(BoostAlarmEvent event) {
         // Events with true are sent when the settings fragment enters edit mode.
         if (event.isEnabled()) {
@@ -100,7 +112,7 @@ public class TimelyBoostActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void initViews() {
@@ -113,6 +125,6 @@ public class TimelyBoostActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -170,6 +170,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             startActivity(intent);
             overridePendingTransition(0, 0);
             finish();
+            return;
         } else {
             EventTracker.track("Clean_timeout");
             EventTracker.track("Enter_CleanRubbish_Scan");
@@ -201,7 +202,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         progressBar = (ProgressBar) findViewById(mobi.think.quic.boost.cleaner.R.id.rl);
         scanText = (JunkCleanScanTextView) findViewById(mobi.think.quic.boost.cleaner.R.id.a33);
         cleanButton = (RelativeLayout) findViewById(mobi.think.quic.boost.cleaner.R.id.uc);
-        scrollView = (NestedScrollView) findViewById(com.facebook.common.R.id.scrollView);
+        scrollView = (NestedScrollView) findViewById(mobi.think.quic.boost.cleaner.R.id.scrollView);
         overlayView = findViewById(mobi.think.quic.boost.cleaner.R.id.k1);
         spacerView = findViewById(mobi.think.quic.boost.cleaner.R.id.fc);
         setupJunkList();
@@ -420,9 +421,9 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
         int barsHeight = barContainer.getHeight() / 3;
         // The target height is from barsHeight up to 2 * barsHeight - 1. With a container height
-        // of 300, barsHeight is 100 and the target is 100 to 199. A zero container height gives 0
+        // of 300, barsHeight is 100 and the target is 100 to 199. A container under 3 px gives 0
         // and skips the random call.
-        int targetScale = barContainer.getHeight() == 0
+        int targetScale = barsHeight == 0
                 ? 0
                 : barsHeight + (random.nextInt(barsHeight * 2 - barsHeight));
         Random random = new Random();
@@ -702,9 +703,9 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
             // Every index appears exactly once: each pick removes it from the list, and the last
-            // step takes the only element left. With n = 4 the picks come from the first 3, 2 and
-            // 1 remaining entries, and then the last one.
-            int randomIndex = random.nextInt(n - 1 - i);
+            // step takes the only element left. With n = 4 the picks come from the 4, 3 and 2
+            // remaining entries, and then the last one.
+            int randomIndex = random.nextInt(n - i);
             result[i] = indices.get(randomIndex);
             indices.remove(randomIndex);
         }
@@ -1007,6 +1008,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             }
             detail.replace(detail.length() - 1, detail.length(), ")");
             detail.insert(0, totalSize / 1024);
+            savedSize = totalSize;
             final String[] sizeAry = SizeFormatter.formatParts(selectedSize);
             // The local selectedSize shadows the field, so the field is assigned explicitly.
             JunkCleanActivity.this.selectedSize = selectedSize;

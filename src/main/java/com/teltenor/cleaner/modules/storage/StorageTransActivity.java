@@ -60,7 +60,6 @@ public class StorageTransActivity extends BaseActivity {
 
         readIntentExtras();
         showResult();
-        EventTracker.logEvent("Enter_CleanRubbish_Bridge_A");
 
     }
 

@@ -43,8 +43,8 @@ public class LockerActivity extends BaseActivity implements View.OnClickListener
         initViews();
         agreeButton.setOnClickListener(this);
         declineView.setOnClickListener(this);
-        // The launching intent must carry extras. A missing "enterTimes" reads as 0.
-        enterTimes = getIntent().getExtras().getInt("enterTimes");
+        // A missing "enterTimes" reads as 0.
+        enterTimes = getIntent().getIntExtra("enterTimes", 0);
     }
 
     private void initViews() {

@@ -16,7 +16,7 @@ import com.teltenor.cleaner.modules.phoneBoost.PhoneBoostingActivity;
 import com.teltenor.cleaner.modules.powerOptimize.activities.BatterySaverActivity;
 import com.teltenor.cleaner.modules.storage.JunkCleanActivity;
 
-import cz.cr.device.FeatureType;
+import cz.cr.device.FunctionType;
 
 import mobi.appmanager.library.ui.main.AppManagerActivity;
 import mobi.think.quic.boost.cleaner.R;
@@ -30,7 +30,7 @@ public class FlippableView extends FrameLayout implements View.OnClickListener {
     private TextView descriptionView;
     private TextView titleView;
     private ImageView badgeView;
-    private FeatureType type;
+    private FunctionType type;
 
     private Drawable icon;
     private String title;
@@ -84,7 +84,7 @@ public class FlippableView extends FrameLayout implements View.OnClickListener {
      * Must be called after onFinishInflate with a non-null type, because applyType uses the views
      * without a null check.
      */
-    public void setType(FeatureType type) {
+    public void setType(FunctionType type) {
         this.type = type;
         applyType();
     }

@@ -21,7 +21,7 @@ import com.teltenor.cleaner.modules.powerOptimize.activities.BatterySaverActivit
 import com.teltenor.cleaner.modules.storage.JunkCleanActivity;
 import com.teltenor.cleaner.util.EventTracker;
 
-import cz.cr.device.FeatureType;
+import cz.cr.device.FunctionType;
 import cz.cr.device.SimpleAnimatorListener;
 import cz.cr.device.StreamSubscription;
 import cz.cr.device.TintHelper;
@@ -34,7 +34,7 @@ import mobi.think.quic.boost.cleaner.R;
  */
 public class FloatButtonView extends FloatingActionButton implements Handler.Callback, View.OnClickListener {
 
-    private FeatureType type = null;
+    private FunctionType type = null;
     /**
      * Analytics label for the current type; replaced by applyTypeStyle.
      */

@@ -9,9 +9,9 @@ public class RecycleDateUtils {
      */
     public static int daysRemaining(long deleteTime, long currentTime) {
         int days = 0;
-        long remaining = deleteTime - currentTime;
-        // Whole days, truncated toward zero: deleteTime 3.5 days after currentTime gives 3, result
-        // 4. Any earlier deleteTime gives a negative count and caps at 7.
+        long remaining = currentTime - deleteTime;
+        // Whole days, truncated toward zero: deleteTime 3.5 days before currentTime gives 3, result
+        // 4. A deleteTime after currentTime gives a negative count and caps at 7.
         days = (int) ((remaining / 1000) / (60 * 60) / (24));
         days = 7 - days;
         if (days > 7)

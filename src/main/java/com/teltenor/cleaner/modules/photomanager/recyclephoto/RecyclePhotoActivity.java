@@ -20,7 +20,7 @@ import com.teltenor.cleaner.util.EventTracker;
 import cz.cr.device.BaseActivity;
 import cz.cr.device.PhotoItem;
 import cz.cr.device.SizeFormatter;
-import cz.cr.device.ToastUtils;
+import cz.cr.device.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
                 // Delete and recover both need at least one checked photo; otherwise only a toast
                 // is shown.
                 if (!hasSelectedPhoto()) {
-                    ToastUtils.makeToast(this, getString(R.string.pi), Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(this, getString(R.string.pi), Toast.LENGTH_SHORT).show();
                 } else {
                     showDeleteDialog(true);
                     EventTracker.track("click_delete_photo_trash");
@@ -159,7 +159,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.e8:
                 if (!hasSelectedPhoto()) {
-                    ToastUtils.makeToast(this, getString(R.string.pi), Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(this, getString(R.string.pi), Toast.LENGTH_SHORT).show();
                 } else {
                     showDeleteDialog(false);
                     EventTracker.track("click_recover_photo_trash");

@@ -62,7 +62,7 @@ public class ScanPhotoAnimationView extends LinearLayout {
         subtitleView.setTypeface(FontUtil.getSecondaryTypeface());
         // Starts from the formatted zero size, so the title and subtitle are filled before the
         // first real update.
-        setTopUISize(SizeFormatter.format(0L));
+        setTopUISize(SizeFormatter.formatParts(0L));
     }
 
     /**

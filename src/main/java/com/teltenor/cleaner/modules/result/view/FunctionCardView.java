@@ -142,9 +142,9 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
             }
             case BIG_FILE:
                 intent = new Intent(getContext(), BigFileActivity.class);
-                if (source == 0) {
+                if (source == 1) {
                     EventTracker.logEvent("Click_Mainpage_BigFileClean");
-                } else if (source == 1) {
+                } else if (source == 0) {
                     EventTracker.logEvent("Click_Resultpage_BigFileClean");
                 }
                 break;
@@ -210,7 +210,7 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
             for (int i = 0; i < modal.length; i++) {
                 // The caller's array is rewritten in place. Passing the same array a second time
                 // wraps each entry twice.
-                modal[i] = "<fonts color=#ff0000>" + modal[i] + "</fonts>";
+                modal[i] = "<font color=#ff0000>" + modal[i] + "</font>";
             }
             descView.setText(Html.fromHtml(getContext().getString(cardTable[type.ordinal()][3], modal)));
         }
@@ -266,9 +266,9 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
                 EventTracker.logEvent("Show_Security_Card");
                 break;
             case BIG_FILE:
-                if (source == 0) {
+                if (source == 1) {
                     EventTracker.logEvent("Show_Mainpage_BigFileClean");
-                } else if (source == 1) {
+                } else if (source == 0) {
                     EventTracker.logEvent("Show_Resultpage_BigFileClean");
                 }
                 break;

@@ -92,7 +92,7 @@ public class TotalCleanCardView extends FrameLayout implements View.OnClickListe
         // second.
         shareIntent.putExtra(Intent.EXTRA_TEXT, getContext().getString(R.string.ul,
                 SizeFormatter.format(cleanedSize),
-                "http://m.onelink.me/YOUR_LINK_ID"));
+                "https://play.google.com/store/apps/details?id=" + getContext().getPackageName()));
         // A plain-text type lets any app that accepts text/plain handle the share.
         shareIntent.setType("text/plain");
         // createChooser shows the picker on every tap, even when a default share app is set.

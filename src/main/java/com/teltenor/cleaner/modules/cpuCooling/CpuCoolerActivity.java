@@ -1,0 +1,231 @@
+package com.teltenor.cleaner.modules.cpuCooling;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.teltenor.cleaner.modules.result.CleanerResultActivity;
+import com.teltenor.cleaner.util.TemperatureFormatter;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import cz.cr.device.BackgroundTask;
+import cz.cr.device.BaseActivity;
+import cz.cr.device.CpuTempReader;
+import cz.cr.device.CpuUsage;
+import cz.cr.device.IconCache;
+import cz.cr.device.PrefStore;
+import cz.cr.device.ProcessInfo;
+import cz.cr.device.ProcessUtil;
+import cz.cr.device.TaskCallback;
+
+import mobi.think.quic.boost.cleaner.R;
+
+/**
+ * CPU cooler: reads the CPU temperature, lists the apps using the CPU (running apps, busiest
+ * first; system apps, this app and the white list left out) and on "cool" stops them, then opens
+ * the result page:
+ * 4 cooled (with the temperature and the estimated drop), 5 cooled a moment ago (the last
+ * cooling's countdown still runs), 6 no app to stop, 7 no temperature could be read.
+ */
+public class CpuCoolerActivity extends BaseActivity implements View.OnClickListener {
+    /** The drop shown right after cooling is estimated at 1 °C per app stopped, at most this. */
+    private static final int MAX_ESTIMATED_DROP = 5;
+
+    private TextView temperatureText;
+    private TextView statusText;
+    private View progressView;
+    private Button coolButton;
+    private AppAdapter adapter;
+    private String source;
+    private int temperature;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        source = getIntent().getStringExtra("source");
+        if (CpuCoolingManager.getInstance().getCountdown() > 0) {
+            openResult(5, 0);
+            return;
+        }
+        setContentView(R.layout.device_list_screen);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.device_toolbar);
+        toolbar.setTitle(R.string.kt);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        temperatureText = (TextView) findViewById(R.id.device_header);
+        statusText = (TextView) findViewById(R.id.device_status);
+        progressView = findViewById(R.id.device_progress);
+        coolButton = (Button) findViewById(R.id.device_action);
+        coolButton.setText(R.string.device_cpu_cool_button);
+        coolButton.setOnClickListener(this);
+        adapter = new AppAdapter(this);
+        ((ListView) findViewById(R.id.device_list)).setAdapter(adapter);
+        statusText.setText(R.string.device_cpu_scanning);
+        scan();
+    }
+
+    private void scan() {
+        BackgroundTask.fromCallable(new Callable<List<ProcessInfo>>() {
+            @Override
+            public List<ProcessInfo> call() throws Exception {
+                temperature = CpuTempReader.readTemperature();
+                return findHotApps();
+            }
+        }).subscribe(new TaskCallback<List<ProcessInfo>>() {
+            @Override
+            public void accept(List<ProcessInfo> apps) throws Exception {
+                if (isActivityFinished()) {
+                    return;
+                }
+                // The card hands the last temperature read; it stands in when none can be read now.
+                if (temperature <= 0) {
+                    temperature = getIntent().getIntExtra("cpu_temp", 0);
+                }
+                if (temperature > 0) {
+                    PrefStore.putInt("boost_info_cpu", temperature);
+                    temperatureText.setText(TemperatureFormatter.format(temperature));
+                } else {
+                    temperatureText.setText("--");
+                }
+                statusText.setText(getString(R.string.device_cpu_hot_apps, apps.size()));
+                adapter.setApps(apps);
+                progressView.setVisibility(View.GONE);
+                coolButton.setEnabled(true);
+            }
+        });
+    }
+
+    /**
+     * Runs off the main thread: CpuUsage measures for a second.
+     */
+    private List<ProcessInfo> findHotApps() {
+        PackageManager pm = getPackageManager();
+        Set<String> skipped = new HashSet<>(getSharedPreferences("white_list", Context.MODE_PRIVATE)
+                .getStringSet("selected_app_name_set", new HashSet<String>()));
+        skipped.add(getPackageName());
+        List<ProcessInfo> apps = new ArrayList<>();
+        for (ProcessInfo process : CpuUsage.getCpuUsageList(this)) {
+            String pkg = process.getPackageName();
+            // Also skips a package already listed through another of its processes.
+            if (!skipped.add(pkg)) {
+                continue;
+            }
+            try {
+                if ((pm.getApplicationInfo(pkg, 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    apps.add(process);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                // a process of no installed app
+            }
+        }
+        return apps;
+    }
+
+    @Override
+    public void onClick(View v) {
+        coolButton.setEnabled(false);
+        progressView.setVisibility(View.VISIBLE);
+        final List<ProcessInfo> apps = adapter.apps;
+        BackgroundTask.fromCallable(new Callable<Integer>() {
+            @Override
+            public Integer call() throws Exception {
+                for (ProcessInfo app : apps) {
+                    ProcessUtil.killApp(app.getPackageName());
+                }
+                return apps.size();
+            }
+        }).subscribe(new TaskCallback<Integer>() {
+            @Override
+            public void accept(Integer count) throws Exception {
+                if (temperature <= 0) {
+                    openResult(7, 0);
+                } else if (count == 0) {
+                    openResult(6, 0);
+                } else {
+                    openResult(4, Math.min(count, MAX_ESTIMATED_DROP));
+                }
+            }
+        });
+    }
+
+    private void openResult(int type, int drop) {
+        Intent intent = new Intent(this, CleanerResultActivity.class);
+        intent.putExtra("resultType", type);
+        intent.putExtra("source", source);
+        if (type == 4) {
+            intent.putExtra("resultCurrentTemp", String.valueOf(temperature));
+            intent.putExtra("resultSize", String.valueOf(drop));
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    private static class AppAdapter extends BaseAdapter {
+        private final Context context;
+        private List<ProcessInfo> apps = new ArrayList<>();
+
+        AppAdapter(Context context) {
+            this.context = context;
+        }
+
+        void setApps(List<ProcessInfo> apps) {
+            this.apps = apps;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return apps.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return apps.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : LayoutInflater.from(context).inflate(R.layout.device_app_row, parent, false);
+            ProcessInfo app = apps.get(position);
+            PackageManager pm = context.getPackageManager();
+            try {
+                ApplicationInfo info = pm.getApplicationInfo(app.getPackageName(), 0);
+                ((ImageView) view.findViewById(R.id.device_app_icon)).setImageBitmap(IconCache.getInstance().getIcon(info));
+                ((TextView) view.findViewById(R.id.device_app_name)).setText(info.loadLabel(pm));
+            } catch (PackageManager.NameNotFoundException e) {
+                ((TextView) view.findViewById(R.id.device_app_name)).setText(app.getPackageName());
+            }
+            ((TextView) view.findViewById(R.id.device_app_detail)).setText(Math.round(app.getCpuUsage()) + "%");
+            return view;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.teltenor.cleaner.modules.photomanager;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.teltenor.cleaner.util.EventTracker;
+
+import cz.cr.device.BaseActivity;
+
+import mobi.think.quic.boost.cleaner.R;
+
+/**
+ * Full-screen preview of photos: pages through the uris of "image_uri", opening at
+ * "image_uri_position"; "image_from_recycler" tells whether they are in the trash.
+ */
+public class LargePhotoActivity extends BaseActivity {
+
+    private String[] uris;
+    private TextView indexText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.photo_large);
+
+        uris = getIntent().getStringArrayExtra("image_uri");
+        int position = getIntent().getIntExtra("image_uri_position", 0);
+        boolean fromRecycler = getIntent().getBooleanExtra("image_from_recycler", false);
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        // Decoded to between half the screen and the whole screen.
+        final int maxSide = Math.max(metrics.widthPixels, metrics.heightPixels) / 2;
+
+        indexText = findViewById(R.id.photo_large_index);
+        ViewPager pager = findViewById(R.id.photo_large_pager);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return uris.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ImageView imageView = new ImageView(LargePhotoActivity.this);
+                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                ImageLoader.getInstance(LargePhotoActivity.this).display(uris[position], imageView, maxSide);
+                container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                return imageView;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showIndex(position);
+            }
+        });
+        pager.setCurrentItem(position, false);
+        showIndex(position);
+
+        EventTracker.logEvent(fromRecycler ? "show_large_photo_photo_trash" : "show_large_photo_blurry_photo");
+    }
+
+    private void showIndex(int position) {
+        indexText.setText((position + 1) + "/" + uris.length);
+    }
+}

@@ -1,0 +1,183 @@
+package com.teltenor.cleaner.modules.powerOptimize.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.BatteryManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.teltenor.cleaner.modules.powerOptimize.manager.PowerOptimizeManager;
+import com.teltenor.cleaner.modules.result.CleanerResultActivity;
+import com.teltenor.cleaner.util.TemperatureFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cz.cr.device.BaseActivity;
+import cz.cr.device.IconCache;
+
+import mobi.think.quic.boost.cleaner.R;
+
+/**
+ * Battery saver: the battery's level, state and temperature, the apps that drain it (found by
+ * PowerOptimizeManager) and "save", which stops them and opens the result page (type 10) with the
+ * number of apps stopped.
+ */
+public class BatterySaverActivity extends BaseActivity implements View.OnClickListener, PowerOptimizeManager.Listener {
+    private View progressView;
+    private Button saveButton;
+    private AppAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.device_list_screen);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.device_toolbar);
+        toolbar.setTitle(R.string.kp);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        progressView = findViewById(R.id.device_progress);
+        saveButton = (Button) findViewById(R.id.device_action);
+        saveButton.setText(R.string.device_battery_save_button);
+        saveButton.setOnClickListener(this);
+        adapter = new AppAdapter(this);
+        ((ListView) findViewById(R.id.device_list)).setAdapter(adapter);
+        showBattery((TextView) findViewById(R.id.device_header), (TextView) findViewById(R.id.device_status));
+
+        PowerOptimizeManager.getInstance().setListener(this);
+        PowerOptimizeManager.getInstance().scan(this);
+    }
+
+    /**
+     * The level in the header; state and temperature in the status line.
+     */
+    private void showBattery(TextView levelText, TextView statusText) {
+        // ACTION_BATTERY_CHANGED is sticky, so registering no receiver returns its last value.
+        Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            levelText.setText("--");
+            return;
+        }
+        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        int level = scale > 0 ? battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale : 0;
+        levelText.setText(level + "%");
+        int state;
+        switch (battery.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)) {
+            case BatteryManager.BATTERY_STATUS_CHARGING:
+                state = R.string.ek;
+                break;
+            case BatteryManager.BATTERY_STATUS_DISCHARGING:
+                state = R.string.cy;
+                break;
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
+                state = R.string.cx;
+                break;
+            case BatteryManager.BATTERY_STATUS_FULL:
+                state = R.string.cz;
+                break;
+            default:
+                state = R.string.d1;
+                break;
+        }
+        // EXTRA_TEMPERATURE is in tenths of a degree Celsius.
+        statusText.setText(getString(state) + "  "
+                + TemperatureFormatter.format(battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0));
+    }
+
+    @Override
+    public void onScanFinished(List<String> apps) {
+        adapter.setApps(apps);
+        progressView.setVisibility(View.GONE);
+        saveButton.setEnabled(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        saveButton.setEnabled(false);
+        progressView.setVisibility(View.VISIBLE);
+        PowerOptimizeManager.getInstance().optimize(adapter.apps);
+    }
+
+    @Override
+    public void onOptimized(int count) {
+        Intent intent = new Intent(this, CleanerResultActivity.class);
+        intent.putExtra("resultType", 10);
+        intent.putExtra("source", getIntent().getStringExtra("source"));
+        // With no app stopped no result is sent, and the page shows the battery level instead.
+        if (count > 0) {
+            intent.putExtra("resultSize", String.valueOf(count));
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PowerOptimizeManager.getInstance().setListener(null);
+    }
+
+    private static class AppAdapter extends BaseAdapter {
+        private final Context context;
+        private List<String> apps = new ArrayList<>();
+
+        AppAdapter(Context context) {
+            this.context = context;
+        }
+
+        void setApps(List<String> apps) {
+            this.apps = apps;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return apps.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return apps.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : LayoutInflater.from(context).inflate(R.layout.device_app_row, parent, false);
+            String pkg = apps.get(position);
+            PackageManager pm = context.getPackageManager();
+            try {
+                ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
+                ((ImageView) view.findViewById(R.id.device_app_icon)).setImageBitmap(IconCache.getInstance().getIcon(info));
+                ((TextView) view.findViewById(R.id.device_app_name)).setText(info.loadLabel(pm));
+            } catch (PackageManager.NameNotFoundException e) {
+                ((TextView) view.findViewById(R.id.device_app_name)).setText(pkg);
+            }
+            ((TextView) view.findViewById(R.id.device_app_detail)).setText(pkg);
+            return view;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.teltenor.cleaner.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.StatFs;
+
+import cz.cr.device.AppContext;
+
+/**
+ * Memory and storage sizes, all in bytes.
+ */
+public class SystemInfoUtil {
+
+    public static long getTotalRam() {
+        return getMemoryInfo(AppContext.getContext()).totalMem;
+    }
+
+    public static long getAvailableRam(Context context) {
+        return getMemoryInfo(context).availMem;
+    }
+
+    private static ActivityManager.MemoryInfo getMemoryInfo(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo;
+    }
+
+    /**
+     * @return the size of the file system holding path, 0 if it cannot be read
+     */
+    public static long getTotalStorage(String path) {
+        try {
+            StatFs statFs = new StatFs(path);
+            return statFs.getBlockCountLong() * statFs.getBlockSizeLong();
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * @return the bytes free for apps on the file system holding path, 0 if it cannot be read
+     */
+    public static long getAvailableStorage(String path) {
+        try {
+            StatFs statFs = new StatFs(path);
+            return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+}

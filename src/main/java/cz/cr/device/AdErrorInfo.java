@@ -1,0 +1,22 @@
+package cz.cr.device;
+
+/**
+ * A network's load failure: its own error code and message.
+ */
+public class AdErrorInfo {
+    private final int code;
+    private final String message;
+
+    public AdErrorInfo(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,8 @@
+package cz.cr.device;
+
+/**
+ * A running subscription to an AsyncStream.
+ */
+public interface StreamSubscription {
+    void dispose();
+}

@@ -1,0 +1,44 @@
+package cz.cr.device;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import mobi.think.quic.boost.cleaner.R;
+
+/**
+ * The app's update offer: its texts, and the app's store page where the update (and a rating)
+ * is made.
+ */
+public class UpdateManager {
+    private static final UpdateManager instance = new UpdateManager();
+
+    public static UpdateManager getInstance() {
+        return instance;
+    }
+
+    public CharSequence getTitle() {
+        return AppContext.getContext().getString(R.string.app_name);
+    }
+
+    public CharSequence getSubtitle() {
+        return AppContext.getContext().getString(R.string.sy);
+    }
+
+    /**
+     * Opens the Play Store app on this app's page, or the web page when no store app is there.
+     */
+    public void openUpdate(Context context) {
+        String packageName = context.getPackageName();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+}

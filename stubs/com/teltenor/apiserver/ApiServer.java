@@ -1,0 +1,212 @@
+// Stand-in for the app's own API server (the host of the config's consts.apiServerHost), which
+// can't be had: device registration, feedback and weather over HTTP on this machine, with the JDK's
+// built-in HTTP server. Start: java ... com.teltenor.apiserver.ApiServer [port] (default 8086).
+package com.teltenor.apiserver;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.teltenor.analytics.bean.RegisterBean;
+import com.teltenor.analytics.bean.RegisterResponse;
+import com.teltenor.cleaner.modules.feedback.jsonbean.FeedBackInfo;
+import com.teltenor.cleaner.modules.result.weather.jsonbean.WeatherEntity;
+import com.teltenor.cleaner.net2.jsonbean.ApiResult;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * POST /register    RegisterBean in, RegisterResponse out (a new user id per device).
+ * POST /feedback    FeedBackInfo.Feedback in, ApiResult out (code 0 once stored).
+ * GET  /weather?lat=&lon=    {"location": WeatherEntity.WeatherLocation, "weather": [WeatherEntity.WeathDataBean]}.
+ */
+public class ApiServer {
+
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final AtomicLong nextUserId = new AtomicLong(1);
+    private final Map<String, Long> users = new ConcurrentHashMap<>();
+    private final List<FeedBackInfo.FeedbackContent> feedbacks = new CopyOnWriteArrayList<>();
+
+    /**
+     * Port 0 takes a free port (see getPort).
+     */
+    public ApiServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server.createContext("/register", this::register);
+        server.createContext("/feedback", this::feedback);
+        server.createContext("/weather", this::weather);
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer apiServer = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
+        apiServer.start();
+        System.out.println("API server stand-in on " + apiServer.getUrl());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /**
+     * The value for the config's API host (ConfigManager.API_HOST_PROPERTY).
+     */
+    public String getUrl() {
+        return "http://localhost:" + getPort();
+    }
+
+    /**
+     * Registered device ids and their user ids.
+     */
+    public Map<String, Long> getUsers() {
+        return users;
+    }
+
+    /**
+     * Feedback stored so far, oldest first.
+     */
+    public List<FeedBackInfo.FeedbackContent> getFeedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    private void register(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            reply(exchange, 405, "");
+            return;
+        }
+        RegisterBean bean = gson.fromJson(readBody(exchange), RegisterBean.class);
+        RegisterResponse response = new RegisterResponse();
+        if (bean == null) {
+            response.code = 1;
+            response.error = "no RegisterBean";
+        } else {
+            // A device id seen before keeps its user id; a device without one gets a new id each time.
+            long userId = bean.device_id == null || bean.device_id.isEmpty()
+                    ? nextUserId.getAndIncrement()
+                    : users.computeIfAbsent(bean.device_id, id -> nextUserId.getAndIncrement());
+            response.code = 0;
+            response.data = new RegisterResponse.Data();
+            response.data.user_id = userId;
+        }
+        reply(exchange, 200, gson.toJson(response));
+    }
+
+    private void feedback(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            reply(exchange, 405, "");
+            return;
+        }
+        FeedBackInfo.Feedback feedback = gson.fromJson(readBody(exchange), FeedBackInfo.Feedback.class);
+        ApiResult<String> result = new ApiResult<>();
+        if (feedback == null || feedback.feedback == null
+                || feedback.feedback.content == null || feedback.feedback.content.isEmpty()) {
+            result.code = 1;
+            result.msg = "content missing";
+        } else {
+            feedbacks.add(feedback.feedback);
+            result.code = 0;
+            result.data = String.valueOf(feedbacks.size());
+            result.msg = "stored";
+        }
+        reply(exchange, 200, gson.toJson(result));
+    }
+
+    /**
+     * A stand-in has no weather source: it answers one current reading with neutral values for
+     * the coordinates asked.
+     */
+    private void weather(HttpExchange exchange) throws IOException {
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            reply(exchange, 405, "");
+            return;
+        }
+        String lat = null;
+        String lon = null;
+        String query = exchange.getRequestURI().getQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2 && kv[0].equals("lat")) {
+                    lat = kv[1];
+                } else if (kv.length == 2 && kv[0].equals("lon")) {
+                    lon = kv[1];
+                }
+            }
+        }
+        if (lat == null || lon == null) {
+            reply(exchange, 400, "");
+            return;
+        }
+
+        WeatherEntity.WeatherLocation location = new WeatherEntity.WeatherLocation();
+        location.l = lat + "," + lon;
+
+        WeatherEntity.WeathDataBean data = new WeatherEntity.WeathDataBean();
+        data.datetype = true;
+        data.location = location.l;
+        data.tempC = 20;
+        data.tempLow = 15;
+        data.tempHigh = 25;
+        data.tempF = toFahrenheit(data.tempC);
+        data.tempLowF = toFahrenheit(data.tempLow);
+        data.tempHighF = toFahrenheit(data.tempHigh);
+        data.feelslike_c = data.tempC;
+        data.feelslike_f = data.tempF;
+        data.humidity = "50%";
+        data.windSpeed = "10 km/h";
+        data.visibility = "10 km";
+        data.weatherCondition = "Clear";
+
+        WeatherReply weatherReply = new WeatherReply();
+        weatherReply.location = location;
+        weatherReply.weather = new ArrayList<>();
+        weatherReply.weather.add(data);
+        reply(exchange, 200, gson.toJson(weatherReply));
+    }
+
+    private static int toFahrenheit(int celsius) {
+        return Math.round(celsius * 9f / 5f + 32);
+    }
+
+    private static String readBody(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            body.write(buffer, 0, n);
+        }
+        return body.toString("UTF-8");
+    }
+
+    private static void reply(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static class WeatherReply {
+        WeatherEntity.WeatherLocation location;
+        List<WeatherEntity.WeathDataBean> weather;
+    }
+}
