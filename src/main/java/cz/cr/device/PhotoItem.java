@@ -62,10 +62,6 @@ public class PhotoItem {
         this.dateTitle = dateTitle;
     }
 
-    public long getDeleteTime() {
-        return deleteTime;
-    }
-
     public void setDeleteTime(long deleteTime) {
         this.deleteTime = deleteTime;
     }

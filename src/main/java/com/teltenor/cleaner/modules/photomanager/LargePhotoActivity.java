@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -24,7 +23,6 @@ import mobi.think.quic.boost.cleaner.R;
 public class LargePhotoActivity extends BaseActivity {
 
     private String[] uris;
-    private TextView indexText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +38,6 @@ public class LargePhotoActivity extends BaseActivity {
         // Decoded to between half the screen and the whole screen.
         final int maxSide = Math.max(metrics.widthPixels, metrics.heightPixels) / 2;
 
-        indexText = findViewById(R.id.photo_large_index);
         ViewPager pager = findViewById(R.id.photo_large_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -67,19 +64,8 @@ public class LargePhotoActivity extends BaseActivity {
                 container.removeView((View) object);
             }
         });
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showIndex(position);
-            }
-        });
         pager.setCurrentItem(position, false);
-        showIndex(position);
 
         EventTracker.logEvent(fromRecycler ? "show_large_photo_photo_trash" : "show_large_photo_blurry_photo");
-    }
-
-    private void showIndex(int position) {
-        indexText.setText((position + 1) + "/" + uris.length);
     }
 }

@@ -2,15 +2,12 @@ package com.teltenor.cleaner.modules.photomanager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import cz.cr.device.PhotoItem;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -24,14 +21,12 @@ public class PhotoDeleter {
 
     private static PhotoDeleter instance;
 
-    private final Context context;
     private final SharedPreferences records;
     private final File trashDir;
 
     private PhotoDeleter(Context context) {
-        this.context = context.getApplicationContext();
-        records = this.context.getSharedPreferences("photo_trash", Context.MODE_PRIVATE);
-        trashDir = this.context.getExternalFilesDir("photo_trash");
+        records = context.getSharedPreferences("photo_trash", Context.MODE_PRIVATE);
+        trashDir = context.getExternalFilesDir("photo_trash");
     }
 
     public static synchronized PhotoDeleter getInstance(Context context) {
@@ -49,7 +44,6 @@ public class PhotoDeleter {
     public long moveToTrash(List<PhotoItem> photos) {
         long now = System.currentTimeMillis();
         long size = 0;
-        List<String> paths = new ArrayList<>();
         SharedPreferences.Editor editor = records.edit();
         for (PhotoItem photo : photos) {
             File file = new File(photo.getPath());
@@ -59,18 +53,14 @@ public class PhotoDeleter {
             if (file.renameTo(trashFile)) {
                 editor.putString(trashFile.getAbsolutePath(), now + ":" + photo.getPath());
                 size += photo.getSize();
-                paths.add(photo.getPath());
             }
         }
         editor.apply();
-        // Lets the gallery drop the moved files.
-        MediaScannerConnection.scanFile(context, paths.toArray(new String[0]), null, null);
         return size;
     }
 
     /**
-     * @return the photos in the trash, last deleted first; those past their 7 days are deleted
-     * for good first
+     * @return the photos in the trash; those past their 7 days are deleted for good first
      */
     public List<PhotoItem> getPhotos() {
         List<PhotoItem> photos = new ArrayList<>();
@@ -80,7 +70,7 @@ public class PhotoDeleter {
             File file = new File(entry.getKey());
             PhotoItem photo = new PhotoItem(file);
             photo.setDeleteTime(Long.parseLong(value.substring(0, value.indexOf(':'))));
-            if (photo.getDaysLeft() <= 0 || !file.exists()) {
+            if (photo.getDaysLeft() <= 0) {
                 file.delete();
                 editor.remove(entry.getKey());
             } else {
@@ -88,12 +78,6 @@ public class PhotoDeleter {
             }
         }
         editor.apply();
-        Collections.sort(photos, new Comparator<PhotoItem>() {
-            @Override
-            public int compare(PhotoItem p1, PhotoItem p2) {
-                return Long.compare(p2.getDeleteTime(), p1.getDeleteTime());
-            }
-        });
         return photos;
     }
 
@@ -110,18 +94,13 @@ public class PhotoDeleter {
      * Moves the photos of the trash back to where they were deleted from.
      */
     public void restorePhotos(List<PhotoItem> photos) {
-        List<String> paths = new ArrayList<>();
         SharedPreferences.Editor editor = records.edit();
         for (PhotoItem photo : photos) {
             String value = records.getString(photo.getPath(), "");
-            File original = new File(value.substring(value.indexOf(':') + 1));
-            original.getParentFile().mkdirs();
-            if (new File(photo.getPath()).renameTo(original)) {
+            if (new File(photo.getPath()).renameTo(new File(value.substring(value.indexOf(':') + 1)))) {
                 editor.remove(photo.getPath());
-                paths.add(original.getAbsolutePath());
             }
         }
         editor.apply();
-        MediaScannerConnection.scanFile(context, paths.toArray(new String[0]), null, null);
     }
 }

@@ -175,7 +175,7 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
             updateHeader(null, false);
         }
 
-        if (hasScanned && manager.getPhotoCount() > 0) {
+        if (hasScanned) {
             deleteButton.setVisibility(View.VISIBLE);
         }
 

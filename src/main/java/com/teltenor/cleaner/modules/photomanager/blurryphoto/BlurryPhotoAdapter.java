@@ -362,8 +362,8 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
             photoImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The tapped icon is updated directly and the month row redrawn so its check
-                    // follows. The listener lets the activity recount the delete size.
+                    // The tapped icon is updated directly instead of redrawing the grid. The
+                    // listener lets the activity recount the delete size.
                     item.setChecked(!item.isChecked());
 
                     if (photoListener != null) {
@@ -371,7 +371,6 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
                     }
                     // 刷新分组的全选状态
                     group.isAllSelected();
-                    BlurryPhotoAdapter.this.notifyDataSetChanged();
 
                     if (item.isChecked()) {
                         photoImage.setImageResource(R.drawable.ms);
