@@ -1,6 +1,7 @@
 // Stand-in for the app's own API server (the host of the config's consts.apiServerHost), which
 // can't be had: device registration, feedback and weather over HTTP on this machine, with the JDK's
-// built-in HTTP server. Start: java ... com.teltenor.apiserver.ApiServer [port] (default 8086).
+// built-in HTTP server. Start (after mvn -q -o compile): java -cp target/classes:$HOME/.m2/repository/
+// com/google/code/gson/gson/2.10.1/gson-2.10.1.jar com.teltenor.apiserver.ApiServer [port] (default 8086).
 package com.teltenor.apiserver;
 
 import com.google.gson.Gson;
@@ -73,13 +74,6 @@ public class ApiServer {
     }
 
     /**
-     * Registered device ids and their user ids.
-     */
-    public Map<String, Long> getUsers() {
-        return users;
-    }
-
-    /**
      * Feedback stored so far, oldest first.
      */
     public List<FeedBackInfo.FeedbackContent> getFeedbacks() {
@@ -87,10 +81,6 @@ public class ApiServer {
     }
 
     private void register(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            reply(exchange, 405, "");
-            return;
-        }
         RegisterBean bean = gson.fromJson(readBody(exchange), RegisterBean.class);
         RegisterResponse response = new RegisterResponse();
         if (bean == null) {
@@ -109,10 +99,6 @@ public class ApiServer {
     }
 
     private void feedback(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            reply(exchange, 405, "");
-            return;
-        }
         FeedBackInfo.Feedback feedback = gson.fromJson(readBody(exchange), FeedBackInfo.Feedback.class);
         ApiResult<String> result = new ApiResult<>();
         if (feedback == null || feedback.feedback == null
@@ -133,10 +119,6 @@ public class ApiServer {
      * the coordinates asked.
      */
     private void weather(HttpExchange exchange) throws IOException {
-        if (!"GET".equals(exchange.getRequestMethod())) {
-            reply(exchange, 405, "");
-            return;
-        }
         String lat = null;
         String lon = null;
         String query = exchange.getRequestURI().getQuery();

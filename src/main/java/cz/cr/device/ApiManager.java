@@ -54,8 +54,8 @@ public class ApiManager {
     }
 
     /**
-     * POSTs body as JSON to url resolved against host and returns the reply body. A reply status
-     * other than 2xx throws IOException.
+     * POSTs body as JSON to url resolved against host and returns the reply body. An error status
+     * throws IOException.
      */
     static String postJson(String host, String url, Object body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(new URL(host), url).openConnection();
@@ -67,10 +67,6 @@ public class ApiManager {
             out.write(new Gson().toJson(body).getBytes("UTF-8"));
             out.close();
 
-            int code = connection.getResponseCode();
-            if (code / 100 != 2) {
-                throw new IOException("HTTP " + code + " from " + connection.getURL());
-            }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

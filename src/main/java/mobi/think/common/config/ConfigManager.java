@@ -45,13 +45,7 @@ public class ConfigManager {
         EventBus.getDefault().post(new ConfigEvent(1));
     }
 
-    /**
-     * Loads the config first if nothing has loaded it yet, so it never returns null.
-     */
     public synchronized AppConfig getConfig() {
-        if (config == null) {
-            load();
-        }
         return config;
     }
 
@@ -60,15 +54,13 @@ public class ConfigManager {
     }
 
     /**
-     * Posted on EventBus when the config has been (re)loaded. value holds the same number as type.
+     * Posted on EventBus when the config has been (re)loaded.
      */
     public static class ConfigEvent {
         public final int type;
-        public final int value;
 
         public ConfigEvent(int type) {
             this.type = type;
-            this.value = type;
         }
     }
 }

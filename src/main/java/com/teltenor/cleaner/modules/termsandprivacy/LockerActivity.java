@@ -25,6 +25,7 @@ import mobi.think.quic.boost.cleaner.R;
 
 /**
  * Consent screen. Either choice stores the answer and then always moves on to MainActivity.
+ * Nothing starts it: no code keeps the "enterTimes" count its caller must pass.
  */
 public class LockerActivity extends BaseActivity implements View.OnClickListener {
     private Button agreeButton;
@@ -43,8 +44,8 @@ public class LockerActivity extends BaseActivity implements View.OnClickListener
         initViews();
         agreeButton.setOnClickListener(this);
         declineView.setOnClickListener(this);
-        // A missing "enterTimes" reads as 0.
-        enterTimes = getIntent().getIntExtra("enterTimes", 0);
+        // The launching intent must carry extras. A missing "enterTimes" reads as 0.
+        enterTimes = getIntent().getExtras().getInt("enterTimes");
     }
 
     private void initViews() {
