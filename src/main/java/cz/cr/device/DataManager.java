@@ -47,7 +47,7 @@ public class DataManager {
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE " + TABLE_ALARM + " (" + COLUMN_ID + " INTEGER PRIMARY KEY, "
-                    + COLUMN_TIME + " INTEGER UNIQUE, " + COLUMN_ENABLED + " INTEGER)");
+                    + COLUMN_TIME + " INTEGER, " + COLUMN_ENABLED + " INTEGER)");
         }
 
         @Override

@@ -336,9 +336,6 @@ public class BoostingFragment extends BaseFragment {
      * that last fade ends, so it must be set by then.
      */
     private void hideBadgesAndFinish() {
-        if (getView() == null) {
-            return;
-        }
         ViewAnimCompat.animate(badge1)
                 .alpha(0f)
                 .setDuration(300L)

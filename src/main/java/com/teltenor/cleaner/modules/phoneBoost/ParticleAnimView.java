@@ -23,7 +23,7 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
     private PointF target = new PointF();
     private long lastSpawnTime = 0;
     private Random random = new Random();
-    private volatile Task loop;
+    private Task loop;
 
     public ParticleAnimView(Context context) {
         this(context, null);

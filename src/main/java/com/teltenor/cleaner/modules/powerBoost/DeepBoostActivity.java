@@ -93,7 +93,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 
         boostController = new BoostPanel();
         // Once the panel finishes, a force-stop message is queued for 3 s later. A ResultEvent
-        // arriving first removes it; otherwise the step counts as failed.
+        // arriving first removes it.
         boostController.setOnBoostFinishedListener(new BoostPanel.OnBoostFinishedListener() {
             @Override
             public void onFinished() {
@@ -506,10 +506,9 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            // No ResultEvent came in time: the step is handled as a failed one.
+            // The force-stop message is only logged, then reported as handled.
             case MESSAGE_FORCE_STOP:
                 PushLogger.log("SUPOAccessibilityService", "force stop message");
-                onEventMainThread(new AccessibilityEvents.ResultEvent(false));
                 return true;
         }
         return false;
