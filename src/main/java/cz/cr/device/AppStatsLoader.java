@@ -72,7 +72,7 @@ public class AppStatsLoader {
                 StorageStats stats = ssm.queryStatsForPackage(info.storageUuid, packageName, Process.myUserHandle());
                 return stats.getAppBytes() + stats.getDataBytes() + stats.getCacheBytes();
             } catch (Exception e) {
-                PushLogger.debug("AppStatsLoader no storage stats for " + packageName + ": " + e);
+                // not allowed: the APK's size below
             }
         }
         return info.sourceDir != null ? new File(info.sourceDir).length() : 0;

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class BigFileManager {
     /** Files of at least this size (10 MB) count as big. */
-    public static final long MIN_FILE_SIZE = 10L * 1024 * 1024;
+    private static final long MIN_FILE_SIZE = 10L * 1024 * 1024;
 
     private static BigFileManager instance;
 
@@ -99,7 +99,6 @@ public class BigFileManager {
         final ScanResult result = new ScanResult(found);
         scanResult = result;
         PrefStore.putLong("last_scan_time", System.currentTimeMillis());
-        PushLogger.debug("BigFileManager found " + found.size() + " big files");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

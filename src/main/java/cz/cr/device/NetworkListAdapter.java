@@ -95,9 +95,7 @@ public class NetworkListAdapter extends BaseAdapter {
         view.setOnClickListener(item.isEnabled() ? new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClicked(item);
-                }
+                listener.onItemClicked(item);
             }
         } : null);
         return view;

@@ -50,7 +50,7 @@ public class TemperatureSensor {
                     return temperature;
                 }
             } catch (NumberFormatException e) {
-                PushLogger.debug("TemperatureSensor bad value in " + zone + ": " + value);
+                // not a number: the next zone
             }
         }
         return 0;

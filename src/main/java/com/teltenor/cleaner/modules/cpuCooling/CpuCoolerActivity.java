@@ -27,13 +27,13 @@ import java.util.concurrent.Callable;
 
 import cz.cr.device.BackgroundTask;
 import cz.cr.device.BaseActivity;
-import cz.cr.device.CpuTempReader;
 import cz.cr.device.CpuUsage;
 import cz.cr.device.IconCache;
 import cz.cr.device.PrefStore;
 import cz.cr.device.ProcessInfo;
 import cz.cr.device.ProcessUtil;
 import cz.cr.device.TaskCallback;
+import cz.cr.device.TemperatureSensor;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -91,15 +91,12 @@ public class CpuCoolerActivity extends BaseActivity implements View.OnClickListe
         BackgroundTask.fromCallable(new Callable<List<ProcessInfo>>() {
             @Override
             public List<ProcessInfo> call() throws Exception {
-                temperature = CpuTempReader.readTemperature();
+                temperature = TemperatureSensor.readTemperature();
                 return findHotApps();
             }
         }).subscribe(new TaskCallback<List<ProcessInfo>>() {
             @Override
             public void accept(List<ProcessInfo> apps) throws Exception {
-                if (isActivityFinished()) {
-                    return;
-                }
                 // The card hands the last temperature read; it stands in when none can be read now.
                 if (temperature <= 0) {
                     temperature = getIntent().getIntExtra("cpu_temp", 0);

@@ -9,7 +9,7 @@ import android.os.Looper;
  * while no page shows it; startCountdown only sends its ticks, once a second, to the listener.
  */
 public class CpuCoolingManager {
-    public static final int COUNTDOWN_SECONDS = 60;
+    private static final int COUNTDOWN_SECONDS = 60;
 
     private static CpuCoolingManager instance;
 

@@ -8,8 +8,8 @@ import com.teltenor.cleaner.util.EventTracker;
 import com.teltenor.cleaner.util.TemperatureFormatter;
 
 import cz.cr.device.AppContext;
-import cz.cr.device.CpuTempReader;
 import cz.cr.device.PrefStore;
+import cz.cr.device.TemperatureSensor;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -19,7 +19,7 @@ import mobi.think.quic.boost.cleaner.R;
  */
 public class OverheatDialogMonitor {
     /** From this temperature on (°C) the CPU counts as overheated. */
-    public static final int OVERHEAT_CELSIUS = 45;
+    private static final int OVERHEAT_CELSIUS = 45;
     private static final long DIALOG_INTERVAL = 60 * 60 * 1000L;
 
     private static OverheatDialogMonitor instance;
@@ -32,7 +32,7 @@ public class OverheatDialogMonitor {
     }
 
     public void checkOverheat() {
-        final int temperature = CpuTempReader.readTemperature();
+        final int temperature = TemperatureSensor.readTemperature();
         long now = System.currentTimeMillis();
         if (temperature < OVERHEAT_CELSIUS
                 || CpuCoolingManager.getInstance().getCountdown() > 0

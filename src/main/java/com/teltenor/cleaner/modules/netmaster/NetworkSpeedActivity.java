@@ -34,10 +34,10 @@ public class NetworkSpeedActivity extends BaseActivity {
         @Override
         public void run() {
             showConnection();
-            long rx = totalBytes(TrafficStats.getTotalRxBytes());
-            long tx = totalBytes(TrafficStats.getTotalTxBytes());
-            downloadText.setText(getString(R.string.device_network_download, SizeFormatter.format(Math.max(0, rx - lastRxBytes)) + "/s"));
-            uploadText.setText(getString(R.string.device_network_upload, SizeFormatter.format(Math.max(0, tx - lastTxBytes)) + "/s"));
+            long rx = TrafficStats.getTotalRxBytes();
+            long tx = TrafficStats.getTotalTxBytes();
+            downloadText.setText(getString(R.string.device_network_download, SizeFormatter.format(rx - lastRxBytes) + "/s"));
+            uploadText.setText(getString(R.string.device_network_upload, SizeFormatter.format(tx - lastTxBytes) + "/s"));
             lastRxBytes = rx;
             lastTxBytes = tx;
             handler.postDelayed(this, INTERVAL);
@@ -67,8 +67,8 @@ public class NetworkSpeedActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The first rates are measured from here, one interval later.
-        lastRxBytes = totalBytes(TrafficStats.getTotalRxBytes());
-        lastTxBytes = totalBytes(TrafficStats.getTotalTxBytes());
+        lastRxBytes = TrafficStats.getTotalRxBytes();
+        lastTxBytes = TrafficStats.getTotalTxBytes();
         showConnection();
         downloadText.setText(getString(R.string.device_network_download, SizeFormatter.format(0) + "/s"));
         uploadText.setText(getString(R.string.device_network_upload, SizeFormatter.format(0) + "/s"));
@@ -91,12 +91,5 @@ public class NetworkSpeedActivity extends BaseActivity {
         } else {
             typeText.setText(getString(R.string.device_network_mobile, info.getSubtypeName()));
         }
-    }
-
-    /**
-     * The counters are UNSUPPORTED (-1) on devices that keep none; that counts as 0.
-     */
-    private static long totalBytes(long counter) {
-        return counter == TrafficStats.UNSUPPORTED ? 0 : counter;
     }
 }

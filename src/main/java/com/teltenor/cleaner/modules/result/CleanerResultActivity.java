@@ -69,7 +69,7 @@ import cz.cr.device.AppContext;
 import cz.cr.device.BackgroundTask;
 import cz.cr.device.BaseActivity;
 import cz.cr.device.BatteryInfoData;
-import cz.cr.device.CpuTempReader;
+import cz.cr.device.TemperatureSensor;
 import cz.cr.device.DeviceInfo;
 import cz.cr.device.DisplayUtil;
 import cz.cr.device.FunctionCardModel;
@@ -162,7 +162,7 @@ public class CleanerResultActivity extends BaseActivity {
                         BackgroundTask.fromCallable(new Callable<Integer>() {
                             @Override
                             public Integer call() throws Exception {
-                                return CpuTempReader.readTemperature();
+                                return TemperatureSensor.readTemperature();
                             }
                         }).subscribe(new TaskCallback<Integer>() {
                             @Override

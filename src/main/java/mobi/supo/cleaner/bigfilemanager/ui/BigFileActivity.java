@@ -98,9 +98,6 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                 chosen.add(files.get(i));
             }
         }
-        if (chosen.isEmpty()) {
-            return;
-        }
         long freed = BigFileManager.getInstance().delete(chosen);
         ToastUtil.makeText(this, getString(R.string.device_big_file_deleted, SizeFormatter.format(freed)), Toast.LENGTH_SHORT).show();
         showFiles(BigFileManager.getInstance().getScanResult().getFiles());

@@ -72,13 +72,8 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     private void showBattery(TextView levelText, TextView statusText) {
         // ACTION_BATTERY_CHANGED is sticky, so registering no receiver returns its last value.
         Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (battery == null) {
-            levelText.setText("--");
-            return;
-        }
-        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-        int level = scale > 0 ? battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale : 0;
-        levelText.setText(level + "%");
+        levelText.setText(battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100) + "%");
         int state;
         switch (battery.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)) {
             case BatteryManager.BATTERY_STATUS_CHARGING:
