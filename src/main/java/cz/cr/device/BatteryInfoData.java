@@ -33,7 +33,7 @@ public class BatteryInfoData implements BatteryTotalModel, BatteryInfoModel {
             return;
         }
         int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-        level = scale > 0 ? battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale : 0;
+        level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale;
         int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         // EXTRA_TEMPERATURE is in tenths of a degree Celsius, EXTRA_VOLTAGE in millivolts.
         int temperature = battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;

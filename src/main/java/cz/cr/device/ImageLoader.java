@@ -37,8 +37,6 @@ public class ImageLoader {
                 HttpURLConnection connection = null;
                 try {
                     connection = (HttpURLConnection) new URL(imageUrl).openConnection();
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
                     InputStream in = connection.getInputStream();
                     final Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();

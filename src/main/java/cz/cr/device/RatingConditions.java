@@ -11,12 +11,7 @@ public class RatingConditions {
     private static final long PROMPT_INTERVAL = 3 * 24 * 60 * 60 * 1000L;
 
     public static boolean shouldShow(Activity activity) {
-        if (activity.isFinishing() || GpScorePrefs.isScored(activity)) {
-            return false;
-        }
-        if (GpScorePrefs.getEnterTimes(activity) < MIN_ENTER_TIMES) {
-            return false;
-        }
-        return System.currentTimeMillis() - GpScorePrefs.getRatingPromptTime(activity) >= PROMPT_INTERVAL;
+        return !GpScorePrefs.isScored(activity) && GpScorePrefs.getEnterTimes(activity) >= MIN_ENTER_TIMES
+                && System.currentTimeMillis() - GpScorePrefs.getRatingPromptTime(activity) >= PROMPT_INTERVAL;
     }
 }

@@ -17,7 +17,6 @@ import java.util.Set;
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int IABHELPER_ERROR_BASE = -1000;
 
     // SKUs a test allowed to be bought, and the purchases the flows made; shared by all helpers
     private static final Set<String> testSkus = new HashSet<>();
@@ -48,9 +47,7 @@ public class IabHelper {
         checkNotDisposed();
         logDebug("Starting in-app billing setup.");
         setupDone = true;
-        if (listener != null) {
-            listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
-        }
+        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
@@ -61,9 +58,7 @@ public class IabHelper {
             inventory.purchaseMap.putAll(ownedPurchases);
         }
         logDebug("Query inventory: " + inventory.purchaseMap.size() + " purchases.");
-        if (listener != null) {
-            listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
-        }
+        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
     }
 
     public void launchPurchaseFlow(Activity act, String sku, String itemType, List<String> oldSkus,
@@ -77,9 +72,6 @@ public class IabHelper {
                 purchase = new Purchase(sku, extraData, System.currentTimeMillis(), true);
                 ownedPurchases.put(sku, purchase);
             }
-        }
-        if (listener == null) {
-            return;
         }
         if (purchase == null) {
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,

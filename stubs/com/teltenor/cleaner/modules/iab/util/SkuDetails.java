@@ -8,11 +8,6 @@ public class SkuDetails {
     String price;
     String title;
 
-    SkuDetails(String price, String title) {
-        this.price = price;
-        this.title = title;
-    }
-
     public String getPrice() {
         return price;
     }
