@@ -124,22 +124,6 @@ public class ActivityTracker {
     }
 
     /**
-     * Shows the placement's loaded ad; without one, requests it so that it is ready next time.
-     */
-    public void showInterstitial(String placement, AdListener listener) {
-        AdInstance ad = AdCache.getInstance().get(placement);
-        if (ad == null) {
-            load(placement, AdFormat.FULL_SCREEN, listener);
-            return;
-        }
-        Request owner = owners.get(ad);
-        if (owner != null && listener != null) {
-            owner.listener = listener;
-        }
-        ad.show();
-    }
-
-    /**
      * Shows the banner registered under id (BannerRegistry) at the bottom of the foreground
      * activity, and preloads the interstitial registered with it.
      */

@@ -37,10 +37,6 @@ public class FbNativeIntAdActivity extends Activity {
         super.onCreate(savedInstanceState);
         adId = getIntent().getStringExtra("adid");
         ad = (FacebookNativeAd) AdRegistry.getInstance().get(adId);
-        if (ad == null) {
-            finish();
-            return;
-        }
         closeButton = bindAd(this, ad, getIntent().getStringExtra("clickable_area"), getIntent().getStringExtra("action_color"));
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) closeButton.getLayoutParams();
         params.width = DimenUtils.dpToPx(this, getIntent().getIntExtra("closebutton_size", 32));
@@ -78,9 +74,6 @@ public class FbNativeIntAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ad == null) {
-            return;
-        }
         AdRegistry.getInstance().remove(adId);
         InterstitialAdListener listener = ad.getListener();
         if (listener != null) {

@@ -25,10 +25,6 @@ public class NativeRewardAdActivity extends Activity {
         super.onCreate(savedInstanceState);
         adId = getIntent().getStringExtra("adid");
         ad = (FacebookRewardedNativeAd) AdRegistry.getInstance().get(adId);
-        if (ad == null) {
-            finish();
-            return;
-        }
         closeButton = FbNativeIntAdActivity.bindAd(this, ad, getIntent().getStringExtra("clickable_area"), null);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,9 +56,6 @@ public class NativeRewardAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ad == null) {
-            return;
-        }
         AdRegistry.getInstance().remove(adId);
         RewardedVideoAdListener listener = ad.getListener();
         if (listener != null) {
