@@ -98,12 +98,6 @@ public abstract class JunkItem {
         icon = null;
     }
 
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{" + type + ", " + (packageName != null ? packageName : getPath())
-                + ", " + size + ", checked=" + checked + "}";
-    }
-
     protected static Bitmap toBitmap(Drawable drawable) {
         if (drawable == null) {
             return null;

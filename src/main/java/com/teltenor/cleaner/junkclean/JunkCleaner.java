@@ -27,7 +27,6 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Finds the junk on the device's shared storage and among its running apps, in five groups:
@@ -57,7 +56,6 @@ public class JunkCleaner {
     private final Context context;
     private final BlockingQueue<JunkItem> queue = new LinkedBlockingQueue<>();
     private volatile Scan currentScan;
-    private final AtomicBoolean measuring = new AtomicBoolean(false);
     private volatile long fileJunkSize = 0;
     private volatile long memoryJunkSize = 0;
 
@@ -98,19 +96,7 @@ public class JunkCleaner {
      * deleted here: a clean only ever takes the items the user chose.
      */
     public void startClean() {
-        if (!measuring.compareAndSet(false, true)) {
-            return;
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    computeSize(true);
-                } finally {
-                    measuring.set(false);
-                }
-            }
-        }, "JunkSizeThread").start();
+        new Thread(() -> computeSize(true), "JunkSizeThread").start();
     }
 
     /**

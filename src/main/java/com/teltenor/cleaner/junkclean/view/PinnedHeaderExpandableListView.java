@@ -41,69 +41,44 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     private boolean headerTouched;
     private PinnedHeaderAdapter pinnedAdapter;
 
-    public PinnedHeaderExpandableListView(Context context) {
-        super(context);
-        init();
-    }
-
     public PinnedHeaderExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PinnedHeaderExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         setOnScrollListener(this);
         setOnGroupExpandListener(new OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
-                if (pinnedAdapter != null) {
-                    pinnedAdapter.setGroupClickStatus(groupPosition, 1);
-                }
+                pinnedAdapter.setGroupClickStatus(groupPosition, 1);
             }
         });
         setOnGroupCollapseListener(new OnGroupCollapseListener() {
             @Override
             public void onGroupCollapse(int groupPosition) {
-                if (pinnedAdapter != null) {
-                    pinnedAdapter.setGroupClickStatus(groupPosition, 0);
-                }
+                pinnedAdapter.setGroupClickStatus(groupPosition, 0);
             }
         });
     }
 
     public void setHeaderView(View view) {
         headerView = view;
-        if (view != null) {
-            setFadingEdgeLength(0);
-        }
+        setFadingEdgeLength(0);
         requestLayout();
     }
 
     @Override
     public void setAdapter(final ExpandableListAdapter adapter) {
         super.setAdapter(adapter);
-        pinnedAdapter = adapter instanceof PinnedHeaderAdapter ? (PinnedHeaderAdapter) adapter : null;
-        if (adapter != null) {
-            // Groups the user had open stay open when the data changes.
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    if (pinnedAdapter == null) {
-                        return;
-                    }
-                    for (int i = 0; i < adapter.getGroupCount(); i++) {
-                        if (pinnedAdapter.getGroupClickStatus(i) == 1 && !isGroupExpanded(i)) {
-                            expandGroup(i);
-                        }
+        pinnedAdapter = (PinnedHeaderAdapter) adapter;
+        // Groups the user had open stay open when the data changes.
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                for (int i = 0; i < adapter.getGroupCount(); i++) {
+                    if (pinnedAdapter.getGroupClickStatus(i) == 1 && !isGroupExpanded(i)) {
+                        expandGroup(i);
                     }
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override
@@ -124,8 +99,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     }
 
     private void configureHeaderView(int firstVisiblePosition) {
-        if (headerView == null || pinnedAdapter == null || getExpandableListAdapter() == null
-                || getExpandableListAdapter().getGroupCount() == 0) {
+        // setOnScrollListener calls onScroll before any adapter is set.
+        if (getExpandableListAdapter() == null || getExpandableListAdapter().getGroupCount() == 0) {
             headerVisible = false;
             return;
         }
@@ -167,14 +142,14 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (headerVisible && headerView != null) {
+        if (headerVisible) {
             drawChild(canvas, headerView, getDrawingTime());
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (headerVisible && headerView != null) {
+        if (headerVisible) {
             boolean inHeader = ev.getX() >= headerView.getLeft() && ev.getX() <= headerView.getRight()
                     && ev.getY() >= headerView.getTop() && ev.getY() <= headerView.getBottom();
             switch (ev.getAction()) {

@@ -645,7 +645,10 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 item.release();
             }
         }
-        junkAdapter.clear();
+        // The clean-interval path finishes before the list exists.
+        if (junkAdapter != null) {
+            junkAdapter.clear();
+        }
         if (progressAnimator != null && progressAnimator.isRunning()) {
             progressAnimator.cancel();
         }
