@@ -15,7 +15,7 @@ public class BoostResultDialog extends AlertDialog {
         super(activity);
         PushManager pushManager = PushManager.getInstance();
         int times = pushManager.getPendingBoostTimes();
-        int average = times > 0 ? pushManager.getPendingBoostPercent() / times : 0;
+        int average = pushManager.getPendingBoostPercent() / times;
         setIcon(R.mipmap.y);
         setTitle(R.string.ky);
         setMessage(activity.getString(R.string.start_boost_result_text, times, average));

@@ -18,10 +18,7 @@ public class LikeHelper {
     }
 
     public static void openLikePage(Activity activity) {
-        Intent intent = likeIntent(activity);
-        if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivity(intent);
-        }
+        activity.startActivity(likeIntent(activity));
     }
 
     private static Intent likeIntent(Context context) {
