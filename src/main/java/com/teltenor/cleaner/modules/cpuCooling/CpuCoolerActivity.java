@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,10 +22,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import cz.cr.device.AppRowAdapter;
 import cz.cr.device.BackgroundTask;
 import cz.cr.device.BaseActivity;
 import cz.cr.device.CpuUsage;
-import cz.cr.device.IconCache;
 import cz.cr.device.PrefStore;
 import cz.cr.device.ProcessInfo;
 import cz.cr.device.ProcessUtil;
@@ -145,7 +142,7 @@ public class CpuCoolerActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         coolButton.setEnabled(false);
         progressView.setVisibility(View.VISIBLE);
-        final List<ProcessInfo> apps = adapter.apps;
+        final List<ProcessInfo> apps = adapter.getApps();
         BackgroundTask.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -180,49 +177,15 @@ public class CpuCoolerActivity extends BaseActivity implements View.OnClickListe
         finish();
     }
 
-    private static class AppAdapter extends BaseAdapter {
-        private final Context context;
-        private List<ProcessInfo> apps = new ArrayList<>();
-
+    private static class AppAdapter extends AppRowAdapter<ProcessInfo> {
         AppAdapter(Context context) {
-            this.context = context;
-        }
-
-        void setApps(List<ProcessInfo> apps) {
-            this.apps = apps;
-            notifyDataSetChanged();
+            super(context);
         }
 
         @Override
-        public int getCount() {
-            return apps.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return apps.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(context).inflate(R.layout.device_app_row, parent, false);
-            ProcessInfo app = apps.get(position);
-            PackageManager pm = context.getPackageManager();
-            try {
-                ApplicationInfo info = pm.getApplicationInfo(app.getPackageName(), 0);
-                ((ImageView) view.findViewById(R.id.device_app_icon)).setImageBitmap(IconCache.getInstance().getIcon(info));
-                ((TextView) view.findViewById(R.id.device_app_name)).setText(info.loadLabel(pm));
-            } catch (PackageManager.NameNotFoundException e) {
-                ((TextView) view.findViewById(R.id.device_app_name)).setText(app.getPackageName());
-            }
-            ((TextView) view.findViewById(R.id.device_app_detail)).setText(Math.round(app.getCpuUsage()) + "%");
-            return view;
+        protected void bind(ProcessInfo app, ImageView icon, TextView name, TextView detail) {
+            bindPackage(app.getPackageName(), icon, name);
+            detail.setText(Math.round(app.getCpuUsage()) + "%");
         }
     }
 }

@@ -5,18 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.DateFormat;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -24,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import cz.cr.device.AppInfo;
+import cz.cr.device.AppRowAdapter;
 import cz.cr.device.AppStatsCallback;
 import cz.cr.device.AppStatsLoader;
 import cz.cr.device.BackgroundTask;
@@ -107,51 +104,23 @@ public class AppManagerActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AppInfo app = adapter.apps.get(position);
+        AppInfo app = adapter.getItem(position);
         startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + app.getPackageName())));
     }
 
-    private static class AppAdapter extends BaseAdapter {
-        private final Context context;
-        private List<AppInfo> apps = new ArrayList<>();
-
+    private static class AppAdapter extends AppRowAdapter<AppInfo> {
         AppAdapter(Context context) {
-            this.context = context;
-        }
-
-        void setApps(List<AppInfo> apps) {
-            this.apps = apps;
-            notifyDataSetChanged();
+            super(context);
         }
 
         @Override
-        public int getCount() {
-            return apps.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return apps.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(context).inflate(R.layout.device_app_row, parent, false);
-            AppInfo app = apps.get(position);
-            ((ImageView) view.findViewById(R.id.device_app_icon)).setImageBitmap(app.icon);
-            ((TextView) view.findViewById(R.id.device_app_name)).setText(app.label);
+        protected void bind(AppInfo app, ImageView icon, TextView name, TextView detail) {
+            icon.setImageBitmap(app.icon);
+            name.setText(app.label);
             String lastUsed = app.getLastUsedTime() > 0
                     ? DateFormat.getDateFormat(context).format(new Date(app.getLastUsedTime()))
                     : context.getString(R.string.device_app_last_use_unknown);
-            ((TextView) view.findViewById(R.id.device_app_detail)).setText(context.getString(R.string.device_app_detail,
-                    SizeFormatter.format(app.getSpaceSize()), lastUsed));
-            return view;
+            detail.setText(context.getString(R.string.device_app_detail, SizeFormatter.format(app.getSpaceSize()), lastUsed));
         }
     }
 }

@@ -3,14 +3,9 @@ package com.teltenor.cleaner.modules.powerOptimize.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,11 +17,10 @@ import com.teltenor.cleaner.modules.powerOptimize.manager.PowerOptimizeManager;
 import com.teltenor.cleaner.modules.result.CleanerResultActivity;
 import com.teltenor.cleaner.util.TemperatureFormatter;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import cz.cr.device.AppRowAdapter;
 import cz.cr.device.BaseActivity;
-import cz.cr.device.IconCache;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -108,7 +102,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         saveButton.setEnabled(false);
         progressView.setVisibility(View.VISIBLE);
-        PowerOptimizeManager.getInstance().optimize(adapter.apps);
+        PowerOptimizeManager.getInstance().optimize(adapter.getApps());
     }
 
     @Override
@@ -130,49 +124,15 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         PowerOptimizeManager.getInstance().setListener(null);
     }
 
-    private static class AppAdapter extends BaseAdapter {
-        private final Context context;
-        private List<String> apps = new ArrayList<>();
-
+    private static class AppAdapter extends AppRowAdapter<String> {
         AppAdapter(Context context) {
-            this.context = context;
-        }
-
-        void setApps(List<String> apps) {
-            this.apps = apps;
-            notifyDataSetChanged();
+            super(context);
         }
 
         @Override
-        public int getCount() {
-            return apps.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return apps.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(context).inflate(R.layout.device_app_row, parent, false);
-            String pkg = apps.get(position);
-            PackageManager pm = context.getPackageManager();
-            try {
-                ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
-                ((ImageView) view.findViewById(R.id.device_app_icon)).setImageBitmap(IconCache.getInstance().getIcon(info));
-                ((TextView) view.findViewById(R.id.device_app_name)).setText(info.loadLabel(pm));
-            } catch (PackageManager.NameNotFoundException e) {
-                ((TextView) view.findViewById(R.id.device_app_name)).setText(pkg);
-            }
-            ((TextView) view.findViewById(R.id.device_app_detail)).setText(pkg);
-            return view;
+        protected void bind(String pkg, ImageView icon, TextView name, TextView detail) {
+            bindPackage(pkg, icon, name);
+            detail.setText(pkg);
         }
     }
 }
