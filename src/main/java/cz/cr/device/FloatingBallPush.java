@@ -9,7 +9,6 @@ import java.util.Collections;
 import java.util.List;
 
 import mobi.think.common.config.ConfigManager;
-import mobi.think.quic.boost.cleaner.R;
 
 /**
  * Keeps the floating ball on screen while the user has it switched on: when a check finds it
@@ -35,7 +34,7 @@ public class FloatingBallPush extends PhoneBoostPushBase {
 
     @Override
     public String getContent() {
-        return AppContext.getContext().getString(R.string.background_push_floating_ball);
+        return "";
     }
 
     @Override

@@ -28,6 +28,6 @@ public abstract class PushBase extends PushTask {
 
     @Override
     public int getIconRes() {
-        return R.drawable.background_push_battery;
+        return R.drawable.n1;
     }
 }

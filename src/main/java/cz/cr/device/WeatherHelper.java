@@ -1,7 +1,6 @@
 package cz.cr.device;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.teltenor.cleaner.modules.result.weather.jsonbean.WeatherEntity;
 
@@ -23,12 +22,8 @@ public class WeatherHelper {
         if (json == null) {
             return null;
         }
-        try {
-            return new Gson().fromJson(json, new TypeToken<List<WeatherEntity.WeathDataBean>>() {
-            }.getType());
-        } catch (JsonParseException e) {
-            return null;
-        }
+        return new Gson().fromJson(json, new TypeToken<List<WeatherEntity.WeathDataBean>>() {
+        }.getType());
     }
 
     /**

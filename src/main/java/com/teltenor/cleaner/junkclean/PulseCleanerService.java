@@ -1179,6 +1179,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 	}
 
 	private int lastPackageChangeSequence = 0;
+	private String lastPackageChange;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -1189,6 +1190,15 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		}
 		if (intent == null || intent.getAction() == null) {
 			return START_STICKY;
+		}
+		// The package receiver and the getChangedPackages poll both report a change: the second
+		// report is dropped.
+		if (intent.hasExtra("packageName")) {
+			String packageChange = intent.getAction() + intent.getStringExtra("packageName");
+			if (packageChange.equals(lastPackageChange)) {
+				return START_STICKY;
+			}
+			lastPackageChange = packageChange;
 		}
 		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) || intent.getAction().equals("com.pulse.test2")){
 			if(ScanSwitchManager.getInstance().isAddPackageEnabled()) {

@@ -27,26 +27,18 @@ public class SystemInfoUtil {
     }
 
     /**
-     * @return the size of the file system holding path, 0 if it cannot be read
+     * @return the size of the file system holding path
      */
     public static long getTotalStorage(String path) {
-        try {
-            StatFs statFs = new StatFs(path);
-            return statFs.getBlockCountLong() * statFs.getBlockSizeLong();
-        } catch (IllegalArgumentException e) {
-            return 0;
-        }
+        StatFs statFs = new StatFs(path);
+        return statFs.getBlockCountLong() * statFs.getBlockSizeLong();
     }
 
     /**
-     * @return the bytes free for apps on the file system holding path, 0 if it cannot be read
+     * @return the bytes free for apps on the file system holding path
      */
     public static long getAvailableStorage(String path) {
-        try {
-            StatFs statFs = new StatFs(path);
-            return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
-        } catch (IllegalArgumentException e) {
-            return 0;
-        }
+        StatFs statFs = new StatFs(path);
+        return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
     }
 }

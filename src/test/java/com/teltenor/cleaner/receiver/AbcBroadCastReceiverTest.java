@@ -1,0 +1,37 @@
+package com.teltenor.cleaner.receiver;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The screen receiver MainApp registers: an out-of-app ad chance on unlock, repeated until the screen goes off. */
+@RunWith(RobolectricTestRunner.class)
+public class AbcBroadCastReceiverTest {
+
+    private static long adChances(String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (action != null) {
+            app.sendBroadcast(new Intent(action));
+        }
+        // the config's show_interval: 1800 s
+        ShadowLooper.idleMainLooper(1800, TimeUnit.SECONDS);
+        return ShadowLog.getLogsForTag("EventTracker").stream().filter(l -> l.msg.equals("ga_showchance_outint")).count();
+    }
+
+    @Test
+    public void unlockOffersOutAdsUntilScreenOff() {
+        assertEquals(2, adChances(Intent.ACTION_USER_PRESENT));
+        assertEquals(3, adChances(null));
+        assertEquals(3, adChances(Intent.ACTION_SCREEN_OFF));
+    }
+}
