@@ -30,9 +30,6 @@ public class SystemLocationFinder extends LocationFinder {
         } catch (SecurityException e) {
             PushLogger.log("WeatherLog", "no location permission");
         }
-        if (listener == null) {
-            return;
-        }
         if (best == null) {
             listener.onLocationError(this);
         } else {

@@ -30,7 +30,7 @@ public class WeatherHelper {
      * @return the drawable for a condition text such as "Light rain" or "Partly cloudy"
      */
     public static int getWeatherIcon(String condition) {
-        String text = condition == null ? "" : condition.toLowerCase(Locale.US);
+        String text = condition.toLowerCase(Locale.US);
         if (text.contains("thunder") || text.contains("storm")) {
             return R.drawable.background_weather_storm;
         } else if (text.contains("snow") || text.contains("sleet") || text.contains("ice")) {

@@ -29,7 +29,7 @@ public class CountDownView extends View {
             invalidate();
             if (secondsLeft > 0) {
                 postDelayed(this, 1000);
-            } else if (listener != null) {
+            } else {
                 listener.onComplete();
             }
         }

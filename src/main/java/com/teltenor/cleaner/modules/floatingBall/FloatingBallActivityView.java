@@ -26,11 +26,9 @@ public class FloatingBallActivityView extends FrameLayout implements View.OnClic
         super(context);
         inflate(context, R.layout.background_floating_ball_panel, this);
         long total = SystemInfoUtil.getTotalRam();
-        if (total > 0) {
-            long percent = (total - SystemInfoUtil.getAvailableRam(context)) * 100 / total;
-            ((TextView) findViewById(R.id.background_ball_ram)).setText(
-                    context.getString(R.string.background_ball_ram, percent + "%"));
-        }
+        int percent = (int) ((total - SystemInfoUtil.getAvailableRam(context)) * 100f / total);
+        ((TextView) findViewById(R.id.background_ball_ram)).setText(
+                context.getString(R.string.background_ball_ram, percent + "%"));
         findViewById(R.id.background_ball_panel).setOnClickListener(this);
         findViewById(R.id.background_ball_boost).setOnClickListener(this);
         findViewById(R.id.background_ball_clean).setOnClickListener(this);

@@ -54,9 +54,7 @@ public class FloatingBallView extends View {
 
     private void updateRamPercent() {
         long total = SystemInfoUtil.getTotalRam();
-        if (total > 0) {
-            ramPercent = (int) ((total - SystemInfoUtil.getAvailableRam(getContext())) * 100 / total);
-        }
+        ramPercent = (int) ((total - SystemInfoUtil.getAvailableRam(getContext())) * 100f / total);
         invalidate();
     }
 

@@ -30,17 +30,10 @@ public class LegacyNotificationBar {
             camera = null;
             return;
         }
-        try {
-            camera = Camera.open();
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            camera.setParameters(parameters);
-            camera.startPreview();
-        } catch (RuntimeException e) {
-            if (camera != null) {
-                camera.release();
-                camera = null;
-            }
-        }
+        camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        camera.setParameters(parameters);
+        camera.startPreview();
     }
 }

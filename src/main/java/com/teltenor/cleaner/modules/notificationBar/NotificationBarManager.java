@@ -50,7 +50,7 @@ public class NotificationBarManager {
                     return;
                 }
             }
-        } catch (CameraAccessException | IllegalArgumentException e) {
+        } catch (CameraAccessException e) {
             e.printStackTrace();
         }
     }
