@@ -1,7 +1,6 @@
 package cz.cr.device;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.teltenor.cleaner.modules.result.weather.jsonbean.WeatherEntity;
 
@@ -23,19 +22,15 @@ public class WeatherHelper {
         if (json == null) {
             return null;
         }
-        try {
-            return new Gson().fromJson(json, new TypeToken<List<WeatherEntity.WeathDataBean>>() {
-            }.getType());
-        } catch (JsonParseException e) {
-            return null;
-        }
+        return new Gson().fromJson(json, new TypeToken<List<WeatherEntity.WeathDataBean>>() {
+        }.getType());
     }
 
     /**
      * @return the drawable for a condition text such as "Light rain" or "Partly cloudy"
      */
     public static int getWeatherIcon(String condition) {
-        String text = condition == null ? "" : condition.toLowerCase(Locale.US);
+        String text = condition.toLowerCase(Locale.US);
         if (text.contains("thunder") || text.contains("storm")) {
             return R.drawable.background_weather_storm;
         } else if (text.contains("snow") || text.contains("sleet") || text.contains("ice")) {
