@@ -15,12 +15,10 @@ import com.teltenor.cleaner.TestUtil;
 import com.teltenor.cleaner.junkclean.PulseCleanerService;
 import com.teltenor.cleaner.modules.main.MainActivity;
 
-import cz.cr.device.BigFileInfo;
 import cz.cr.device.BigFileManager;
 import cz.cr.device.PrefStore;
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.List;
 import mobi.think.quic.boost.cleaner.R;
 
 import org.junit.Test;
@@ -79,11 +77,9 @@ public class BigFileActivityTest {
         }
         assertTrue(daily);
 
-        List<BigFileInfo> found = BigFileManager.getInstance().getScanResult().getFiles();
         service.onStartCommand(new Intent(app, PulseCleanerService.class).setAction("ACTION_SCAN_BIG_FILE"), 0, 1);
-        TestUtil.waitUntil(() -> BigFileManager.getInstance().getScanResult().getFiles() != found);
+        TestUtil.waitUntil(() -> PrefStore.getLong("last_scan_time") > 0);
         assertEquals(big.getPath(), BigFileManager.getInstance().getScanResult().getFiles().get(0).getPath());
         assertEquals(1, BigFileManager.getInstance().getScanResult().getFiles().size());
-        assertTrue(PrefStore.getLong("last_scan_time") > 0);
     }
 }
