@@ -3,10 +3,11 @@ package com.teltenor.cleaner.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.util.Log;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teltenor.cleaner.modules.main.MainActivity;
 
 import java.text.SimpleDateFormat;
@@ -17,23 +18,30 @@ import java.util.Map;
 import cz.cr.device.AppContext;
 
 /**
- * The app's own event log (written to logcat under the tag "EventTracker"), plus the facts the
+ * The app's event log (each event goes to the analytics service with its value), plus the facts the
  * screens ask it for: install time, whether transitions are on, and leaving a feature screen.
  */
 public class EventTracker {
 
-    private static final String TAG = "EventTracker";
-
     public static void logEvent(String event) {
-        Log.i(TAG, event);
+        logEventWithParams(event, null, null);
     }
 
     public static void logEvent(String event, String value) {
-        Log.i(TAG, event + " value=" + value);
+        logEventWithParams(event, value, null);
     }
 
     public static void logEventWithParams(String event, String value, Map<String, String> params) {
-        Log.i(TAG, event + " value=" + value + " params=" + params);
+        Bundle bundle = new Bundle();
+        if (value != null) {
+            bundle.putString("value", value);
+        }
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                bundle.putString(param.getKey(), param.getValue());
+            }
+        }
+        FirebaseAnalytics.getInstance(AppContext.get()).logEvent(event, bundle);
     }
 
     public static void logEventValue(String event, String value) {

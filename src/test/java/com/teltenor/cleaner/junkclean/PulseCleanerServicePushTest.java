@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLog;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -140,7 +141,7 @@ public class PulseCleanerServicePushTest {
         TestUtil.open(click);
 
         push.deleteIntent.send();
-        TestUtil.waitUntil(() -> ShadowLog.getLogsForTag("EventTracker").stream().anyMatch(l -> l.msg.equals("Delete_Notification_Battery_18")));
+        TestUtil.waitUntil(() -> FirebaseAnalytics.EVENTS.stream().anyMatch(e -> e[0].equals("Delete_Notification_Battery_18")));
     }
 
     @Test

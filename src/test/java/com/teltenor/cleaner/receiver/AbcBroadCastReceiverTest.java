@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The screen receiver MainApp registers: an out-of-app ad chance on unlock, repeated until the screen goes off. */
@@ -25,7 +25,7 @@ public class AbcBroadCastReceiverTest {
         }
         // the config's show_interval: 1800 s
         ShadowLooper.idleMainLooper(1800, TimeUnit.SECONDS);
-        return ShadowLog.getLogsForTag("EventTracker").stream().filter(l -> l.msg.equals("ga_showchance_outint")).count();
+        return FirebaseAnalytics.EVENTS.stream().filter(e -> e[0].equals("ga_showchance_outint")).count();
     }
 
     @Test
