@@ -12,10 +12,6 @@ public class PercentTextView extends TextView {
     private float percent;
     private ValueAnimator animator;
 
-    public PercentTextView(Context context) {
-        super(context);
-    }
-
     public PercentTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

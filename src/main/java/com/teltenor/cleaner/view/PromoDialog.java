@@ -24,7 +24,7 @@ public class PromoDialog extends AlertDialog {
         setTitle(Html.fromHtml(activity.getString(R.string.q2, recommendManager.getBigFileCount())));
         setMessage(SizeFormatter.format(recommendManager.getBigFileSize()) + "\n" + activity.getString(R.string.q3));
         setButton(BUTTON_POSITIVE, activity.getString(R.string.q7), (dialog, which) -> {
-            RecommendManager.getInstance().markBigFileUsed();
+            recommendManager.markBigFileUsed();
             activity.startActivity(new Intent(activity, BigFileActivity.class));
         });
         setButton(BUTTON_NEGATIVE, activity.getString(android.R.string.cancel), (OnClickListener) null);

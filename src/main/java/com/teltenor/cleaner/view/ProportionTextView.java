@@ -17,10 +17,6 @@ public class ProportionTextView extends TextView {
     private float whole;
     private ValueAnimator animator;
 
-    public ProportionTextView(Context context) {
-        super(context);
-    }
-
     public ProportionTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class RippleView extends View {
      */
     private float progress;
 
-    public RippleView(Context context) {
-        this(context, null);
-    }
-
     public RippleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         circlePaint.setColor(Color.WHITE);
