@@ -12,7 +12,7 @@ public class ExitHandler {
     }
 
     public void handleExit() {
-        if (AppContext.isAdFree() || !AdConfig.getInstance().isExitAdEnabled()) {
+        if (!AdSwitch.getInstance().isEnabled() || !AdConfig.getInstance().isExitAdEnabled()) {
             return;
         }
         AdWrapper ad = ActivityTracker.getInstance().getAd("result_int");

@@ -5,7 +5,7 @@ package cz.cr.device;
  */
 public class LogSwitch {
 
-    private static volatile boolean debug = false;
+    private static boolean debug = false;
 
     public static void setDebug(boolean enabled) {
         debug = enabled;

@@ -1,5 +1,6 @@
 package cz.cr.device;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -12,7 +13,7 @@ public class PushLogger {
 
     public static void log(Object... values) {
         if (LogSwitch.isDebug()) {
-            Log.d(TAG, join(values));
+            Log.d(TAG, TextUtils.join(" ", values));
         }
     }
 
@@ -48,19 +49,5 @@ public class PushLogger {
 
     public static void logError(String message, Throwable throwable) {
         Log.e(TAG, message, throwable);
-    }
-
-    private static String join(Object... values) {
-        if (values == null) {
-            return "null";
-        }
-        StringBuilder builder = new StringBuilder();
-        for (Object value : values) {
-            if (builder.length() > 0) {
-                builder.append(' ');
-            }
-            builder.append(value);
-        }
-        return builder.toString();
     }
 }

@@ -76,7 +76,7 @@ public class EventTracker {
      * @return when the app was first installed, in epoch ms
      */
     public static long getInstallTime() {
-        return InstallRecord.getInstance(AppContext.get()).getInstallTime();
+        return getFirstInstallTime(AppContext.get());
     }
 
     public static long getFirstInstallTime(Context context) {

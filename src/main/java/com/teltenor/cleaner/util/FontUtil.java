@@ -7,27 +7,22 @@ import android.graphics.Typeface;
  */
 public class FontUtil {
 
-    private static Typeface numberTypeface;
-    private static Typeface textTypeface;
-
     /**
      * Thin face for big numbers such as sizes and percents.
      */
-    public static synchronized Typeface getNumberTypeface() {
-        if (numberTypeface == null) {
-            numberTypeface = Typeface.create("sans-serif-thin", Typeface.NORMAL);
-        }
-        return numberTypeface;
-    }
+    private static final Typeface NUMBER_TYPEFACE = Typeface.create("sans-serif-thin", Typeface.NORMAL);
 
     /**
      * Light face for the texts next to the numbers.
      */
-    public static synchronized Typeface getTextTypeface() {
-        if (textTypeface == null) {
-            textTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
-        }
-        return textTypeface;
+    private static final Typeface TEXT_TYPEFACE = Typeface.create("sans-serif-light", Typeface.NORMAL);
+
+    public static Typeface getNumberTypeface() {
+        return NUMBER_TYPEFACE;
+    }
+
+    public static Typeface getTextTypeface() {
+        return TEXT_TYPEFACE;
     }
 
     public static Typeface getTypeface() {

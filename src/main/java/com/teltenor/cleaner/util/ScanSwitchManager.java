@@ -28,17 +28,13 @@ public class ScanSwitchManager implements Application.ActivityLifecycleCallbacks
     public interface ConfigListener {
     }
 
-    private static ScanSwitchManager instance;
+    private static final ScanSwitchManager instance = new ScanSwitchManager();
 
     private final List<ForegroundListener> foregroundListeners = new ArrayList<>();
-    private final List<ConfigListener> configListeners = new ArrayList<>();
     private int startedCount = 0;
     private String topActivityName = "";
 
-    public static synchronized ScanSwitchManager getInstance() {
-        if (instance == null) {
-            instance = new ScanSwitchManager();
-        }
+    public static ScanSwitchManager getInstance() {
         return instance;
     }
 
@@ -57,8 +53,10 @@ public class ScanSwitchManager implements Application.ActivityLifecycleCallbacks
         foregroundListeners.add(listener);
     }
 
+    /**
+     * Nothing adds a ConfigListener, so there is none to remove.
+     */
     public void removeListener(ConfigListener listener) {
-        configListeners.remove(listener);
     }
 
     /**
@@ -86,7 +84,7 @@ public class ScanSwitchManager implements Application.ActivityLifecycleCallbacks
     public void onActivityStarted(Activity activity) {
         startedCount++;
         if (startedCount == 1) {
-            for (ForegroundListener listener : new ArrayList<>(foregroundListeners)) {
+            for (ForegroundListener listener : foregroundListeners) {
                 listener.onBecameForeground();
             }
         }
@@ -96,7 +94,7 @@ public class ScanSwitchManager implements Application.ActivityLifecycleCallbacks
     public void onActivityStopped(Activity activity) {
         startedCount--;
         if (startedCount == 0) {
-            for (ForegroundListener listener : new ArrayList<>(foregroundListeners)) {
+            for (ForegroundListener listener : foregroundListeners) {
                 listener.onBecameBackground();
             }
         }
