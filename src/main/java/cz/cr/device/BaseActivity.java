@@ -58,7 +58,7 @@ public class BaseActivity extends AppCompatActivity {
      * @return whether an overlay was started
      */
     protected boolean tryShowOverlay() {
-        if (AppContext.isAdFree() || !SplashAdManager.getInstance().canShow()) {
+        if (!SplashAdManager.getInstance().canShow()) {
             return false;
         }
         SplashAdManager.getInstance().show();

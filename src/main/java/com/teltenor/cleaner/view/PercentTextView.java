@@ -35,12 +35,4 @@ public class PercentTextView extends TextView {
         percent = value;
         setText(Math.round(value) + "%");
     }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (animator != null) {
-            animator.cancel();
-        }
-    }
 }

@@ -50,12 +50,4 @@ public class ProportionTextView extends TextView {
         this.whole = whole;
         setText(String.format(Locale.getDefault(), "%.1f%s/%.1f%s", part, partUnit, whole, wholeUnit));
     }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (animator != null) {
-            animator.cancel();
-        }
-    }
 }

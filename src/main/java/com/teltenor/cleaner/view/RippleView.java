@@ -30,13 +30,9 @@ public class RippleView extends View {
         ringPaint.setColor(Color.WHITE);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
-        setClickable(true);
     }
 
     public void startRipple() {
-        if (animator != null) {
-            return;
-        }
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(2400);
         animator.setRepeatCount(ValueAnimator.INFINITE);
