@@ -13,9 +13,8 @@ public class Task {
         this.runnable = runnable;
     }
 
-    public Task start() {
+    public void start() {
         new Thread(runnable).start();
-        return this;
     }
 
     public void cancel() {
