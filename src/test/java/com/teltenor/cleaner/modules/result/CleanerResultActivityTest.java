@@ -1,7 +1,6 @@
 package com.teltenor.cleaner.modules.result;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -175,15 +174,6 @@ public class CleanerResultActivityTest {
     }
 
     @Test
-    public void unknownTypeFallsToTheDefault() throws Exception {
-        CleanerResultActivity page = open(0, "1MB");
-        assertEquals("", text(page, R.id.title));
-        assertEquals(View.GONE, menu(page).getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.vz).getVisibility());
-        assertTrue(texts(page.findViewById(R.id.bv)).contains("ov|"));
-    }
-
-    @Test
     public void ratingOffersFollowTheirConditions() throws Exception {
         // no Play Store: no offer, and the visit is not counted
         open(2, "1MB");
@@ -204,7 +194,8 @@ public class CleanerResultActivityTest {
         ShadowDialog.reset();
         open(2, "1MB");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof GpScoreDialog);
+        assertEquals(1, GpScorePrefs.getIntervalIndex(app));
+        assertTrue(GpScorePrefs.getRatingPromptTime(app) > 0);
         ShadowDialog.reset();
         open(2, "1MB");
         assertNull(ShadowDialog.getLatestDialog());

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cz.cr.device.ImageLoader;
-import cz.cr.device.LocaleHelper;
+import cz.cr.device.LocaleUtils;
 import cz.cr.device.UpdateManager;
 
 import com.teltenor.cleaner.util.EventTracker;
@@ -56,7 +56,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
         }
 
         String description = ConfigManager.getInstance().getConfig().getAppType()
-                .getDescription(LocaleHelper.getCurrentLocale());
+                .getDescription(LocaleUtils.getLocale(getContext()));
         // The string resource is used when the app type has no description for the current locale.
         if (TextUtils.isEmpty(description)) {
             description = getContext().getString(R.string.gp);
