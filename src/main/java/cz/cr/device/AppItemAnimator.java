@@ -9,6 +9,5 @@ public class AppItemAnimator extends DefaultItemAnimator {
 
     public AppItemAnimator() {
         setAddDuration(200);
-        setRemoveDuration(200);
     }
 }

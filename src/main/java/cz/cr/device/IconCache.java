@@ -36,9 +36,7 @@ public class IconCache {
     }
 
     public synchronized void release() {
-        if (holders > 0) {
-            holders--;
-        }
+        holders--;
         if (holders == 0) {
             icons.clear();
         }

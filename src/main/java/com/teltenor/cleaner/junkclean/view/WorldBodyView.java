@@ -74,10 +74,7 @@ public class WorldBodyView extends View {
      */
     public void release() {
         stop();
-        if (animator != null) {
-            animator.removeAllUpdateListeners();
-            animator = null;
-        }
+        animator = null;
     }
 
     @Override
@@ -86,9 +83,6 @@ public class WorldBodyView extends View {
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         float r = Math.min(cx, cy) - paint.getStrokeWidth();
-        if (r <= 0) {
-            return;
-        }
         canvas.drawCircle(cx, cy, r, paint);
         canvas.drawLine(cx - r, cy, cx + r, cy, paint);
         // Each meridian is an ellipse whose width follows the cosine of its turned angle.

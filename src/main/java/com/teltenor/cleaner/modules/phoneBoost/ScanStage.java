@@ -38,7 +38,6 @@ public class ScanStage extends BaseFragment {
     private PhoneBoostingActivity.StageListener listener;
     private final List<JunkItem> items = new ArrayList<>();
     private boolean recentlyBoosted = false;
-    private boolean skipped = false;
     private TextView sizeText;
     private TextView statusText;
 
@@ -54,7 +53,7 @@ public class ScanStage extends BaseFragment {
      * True when the scan was skipped because the phone was boosted a short while ago.
      */
     public boolean isSkipped() {
-        return skipped;
+        return recentlyBoosted;
     }
 
     /**
@@ -75,7 +74,6 @@ public class ScanStage extends BaseFragment {
         sizeText = (TextView) view.findViewById(R.id.boost_scan_size);
         statusText = (TextView) view.findViewById(R.id.boost_scan_status);
         if (recentlyBoosted) {
-            skipped = true;
             complete();
             return;
         }

@@ -141,9 +141,7 @@ public class BoostPanel {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", packageName, null));
         activity.startActivityForResult(intent, REQUEST_FORCE_STOP);
-        if (listener != null) {
-            listener.onFinished();
-        }
+        listener.onFinished();
     }
 
     /**
