@@ -23,8 +23,6 @@ public class IabHelper {
     private static final Map<String, Purchase> ownedPurchases = new HashMap<>();
 
     private boolean debugLog;
-    private boolean setupDone;
-    private boolean disposed;
 
     public IabHelper(Context ctx, String base64PublicKey) {
     }
@@ -44,15 +42,11 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        checkNotDisposed();
         logDebug("Starting in-app billing setup.");
-        setupDone = true;
         listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        checkNotDisposed();
-        checkSetupDone("queryInventory");
         Inventory inventory = new Inventory();
         synchronized (ownedPurchases) {
             inventory.purchaseMap.putAll(ownedPurchases);
@@ -63,8 +57,6 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity act, String sku, String itemType, List<String> oldSkus,
                                    int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
-        checkNotDisposed();
-        checkSetupDone("launchPurchaseFlow");
         logDebug("Purchase flow for " + sku + " (" + itemType + ")");
         Purchase purchase = null;
         synchronized (ownedPurchases) {
@@ -90,20 +82,6 @@ public class IabHelper {
 
     public void dispose() {
         logDebug("Disposing.");
-        setupDone = false;
-        disposed = true;
-    }
-
-    private void checkNotDisposed() {
-        if (disposed) {
-            throw new IllegalStateException("IabHelper was disposed of, so it cannot be used.");
-        }
-    }
-
-    private void checkSetupDone(String operation) {
-        if (!setupDone) {
-            throw new IllegalStateException("IAB helper is not set up. Can't perform operation: " + operation);
-        }
     }
 
     private void logDebug(String msg) {
