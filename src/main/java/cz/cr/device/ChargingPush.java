@@ -4,9 +4,6 @@ import android.os.BatteryManager;
 
 import com.teltenor.cleaner.MainApp;
 
-import java.util.Collections;
-import java.util.List;
-
 import mobi.think.quic.boost.cleaner.R;
 
 /**
@@ -23,11 +20,6 @@ public class ChargingPush extends PushBase {
     }
 
     @Override
-    public long getIntervalMillis() {
-        return 24L * 60 * 60 * 1000;
-    }
-
-    @Override
     public String getContent() {
         return AppContext.getContext().getString(R.string.background_push_charging, batteryLevel + "%");
     }
@@ -35,21 +27,6 @@ public class ChargingPush extends PushBase {
     @Override
     public boolean isEnabled() {
         return true;
-    }
-
-    @Override
-    public int getDailyLimit() {
-        return 1;
-    }
-
-    @Override
-    public boolean isMutualExclusive() {
-        return false;
-    }
-
-    @Override
-    public List<Integer> getMutualIds() {
-        return Collections.emptyList();
     }
 
     @Override

@@ -6,9 +6,6 @@ import android.os.PowerManager;
 
 import com.teltenor.cleaner.MainApp;
 
-import java.util.Collections;
-import java.util.List;
-
 import mobi.think.common.config.ConfigManager;
 import mobi.think.quic.boost.cleaner.R;
 
@@ -47,11 +44,6 @@ public class ScreenOffPush extends PushBase {
     }
 
     @Override
-    public long getIntervalMillis() {
-        return 24L * 60 * 60 * 1000;
-    }
-
-    @Override
     public String getContent() {
         return AppContext.getContext().getString(R.string.background_push_screen_off, drainedPercent + "%", minutes);
     }
@@ -59,21 +51,6 @@ public class ScreenOffPush extends PushBase {
     @Override
     public boolean isEnabled() {
         return ConfigManager.getInstance().getConfig().getBatteryDraining().open;
-    }
-
-    @Override
-    public int getDailyLimit() {
-        return 1;
-    }
-
-    @Override
-    public boolean isMutualExclusive() {
-        return false;
-    }
-
-    @Override
-    public List<Integer> getMutualIds() {
-        return Collections.emptyList();
     }
 
     @Override
