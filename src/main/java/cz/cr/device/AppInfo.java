@@ -24,20 +24,12 @@ public class AppInfo {
     private long spaceSize;
 
     /**
-     * labelCache may be null. When given, the label is taken from it by component, or loaded and
-     * put into it.
+     * @param labelCache every caller passes null: the label is loaded
      */
     public AppInfo(PackageManager pm, ResolveInfo info, IconCache iconCache, Map<Object, CharSequence> labelCache) {
         packageName = info.activityInfo.applicationInfo.packageName;
         componentName = new ComponentName(packageName, info.activityInfo.name);
-        CharSequence name = labelCache != null ? labelCache.get(componentName) : null;
-        if (name == null) {
-            name = info.loadLabel(pm);
-            if (labelCache != null) {
-                labelCache.put(componentName, name);
-            }
-        }
-        label = name.toString();
+        label = info.loadLabel(pm).toString();
         icon = iconCache.getIcon(info.activityInfo.applicationInfo);
     }
 

@@ -46,7 +46,7 @@ public class BatteryInfoData implements BatteryTotalModel, BatteryInfoModel {
                 new DecimalFormat("0.0").format(voltage / 1000.0) + "V", R.drawable.oc));
     }
 
-    private static int statusText(int status) {
+    public static int statusText(int status) {
         switch (status) {
             case BatteryManager.BATTERY_STATUS_CHARGING:
                 return R.string.ek;

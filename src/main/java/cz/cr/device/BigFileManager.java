@@ -26,7 +26,6 @@ public class BigFileManager {
     private volatile ScanResult scanResult = new ScanResult(new ArrayList<BigFileInfo>());
     private volatile boolean scanning;
     private volatile boolean cancelled;
-    private volatile boolean discard;
     private ScanListener listener;
 
     public static synchronized BigFileManager getInstance() {
@@ -55,12 +54,13 @@ public class BigFileManager {
     }
 
     /**
-     * Stops a scan in progress. With discard true, the files it found so far are dropped and the
-     * last finished result stays; otherwise they become the result.
+     * Stops a scan in progress; the files it found so far are dropped and the last finished result
+     * stays.
+     *
+     * @param discard every caller passes true
      */
     public void stop(boolean discard) {
         if (scanning) {
-            this.discard = discard;
             cancelled = true;
         }
     }
@@ -87,7 +87,7 @@ public class BigFileManager {
         List<BigFileInfo> found = new ArrayList<>();
         collect(Environment.getExternalStorageDirectory(), found);
         scanning = false;
-        if (cancelled && discard) {
+        if (cancelled) {
             return;
         }
         Collections.sort(found, new Comparator<BigFileInfo>() {

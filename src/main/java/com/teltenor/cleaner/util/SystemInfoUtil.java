@@ -19,6 +19,14 @@ public class SystemInfoUtil {
         return getMemoryInfo(context).availMem;
     }
 
+    /**
+     * @return the share of RAM in use, in percent
+     */
+    public static int getUsedRamPercent(Context context) {
+        ActivityManager.MemoryInfo memoryInfo = getMemoryInfo(context);
+        return (int) ((memoryInfo.totalMem - memoryInfo.availMem) * 100f / memoryInfo.totalMem);
+    }
+
     private static ActivityManager.MemoryInfo getMemoryInfo(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();

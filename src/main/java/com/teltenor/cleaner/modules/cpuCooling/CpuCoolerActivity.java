@@ -31,6 +31,7 @@ import cz.cr.device.ProcessInfo;
 import cz.cr.device.ProcessUtil;
 import cz.cr.device.TaskCallback;
 import cz.cr.device.TemperatureSensor;
+import cz.cr.device.WhiteListProvider;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -117,8 +118,7 @@ public class CpuCoolerActivity extends BaseActivity implements View.OnClickListe
      */
     private List<ProcessInfo> findHotApps() {
         PackageManager pm = getPackageManager();
-        Set<String> skipped = new HashSet<>(getSharedPreferences("white_list", Context.MODE_PRIVATE)
-                .getStringSet("selected_app_name_set", new HashSet<String>()));
+        Set<String> skipped = new HashSet<>(WhiteListProvider.load(this, false));
         skipped.add(getPackageName());
         List<ProcessInfo> apps = new ArrayList<>();
         for (ProcessInfo process : CpuUsage.getCpuUsageList(this)) {

@@ -25,10 +25,8 @@ public class FloatingBallActivityView extends FrameLayout implements View.OnClic
     public FloatingBallActivityView(Context context) {
         super(context);
         inflate(context, R.layout.background_floating_ball_panel, this);
-        long total = SystemInfoUtil.getTotalRam();
-        int percent = (int) ((total - SystemInfoUtil.getAvailableRam(context)) * 100f / total);
         ((TextView) findViewById(R.id.background_ball_ram)).setText(
-                context.getString(R.string.background_ball_ram, percent + "%"));
+                context.getString(R.string.background_ball_ram, SystemInfoUtil.getUsedRamPercent(context) + "%"));
         findViewById(R.id.background_ball_panel).setOnClickListener(this);
         findViewById(R.id.background_ball_boost).setOnClickListener(this);
         findViewById(R.id.background_ball_clean).setOnClickListener(this);

@@ -53,8 +53,7 @@ public class FloatingBallView extends View {
     }
 
     private void updateRamPercent() {
-        long total = SystemInfoUtil.getTotalRam();
-        ramPercent = (int) ((total - SystemInfoUtil.getAvailableRam(getContext())) * 100f / total);
+        ramPercent = SystemInfoUtil.getUsedRamPercent(getContext());
         invalidate();
     }
 

@@ -34,7 +34,7 @@ public class DeviceInfoActivityTest {
         DeviceInfoActivity screen = TestUtil.open(new Intent(app, DeviceInfoActivity.class));
         ShadowLooper.idleMainLooper();
 
-        // The core field holds the processor count (the first commit showed the CPU name there).
+        // The core field holds the processor count.
         assertTrue(text(screen, R.id.a1c).matches("[1-9][0-9]*"));
         assertTrue(AdUtil.getMemoryTotal() > 0);
         assertEquals(SizeFormatter.format(AdUtil.getMemoryTotal(), true, 2), text(screen, R.id.a2v));

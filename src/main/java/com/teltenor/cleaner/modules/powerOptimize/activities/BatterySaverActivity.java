@@ -21,6 +21,8 @@ import java.util.List;
 
 import cz.cr.device.AppRowAdapter;
 import cz.cr.device.BaseActivity;
+import cz.cr.device.BatteryInfoData;
+import cz.cr.device.BatteryMonitor;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -66,28 +68,10 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     private void showBattery(TextView levelText, TextView statusText) {
         // ACTION_BATTERY_CHANGED is sticky, so registering no receiver returns its last value.
         Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        levelText.setText(battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
-                / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100) + "%");
-        int state;
-        switch (battery.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)) {
-            case BatteryManager.BATTERY_STATUS_CHARGING:
-                state = R.string.ek;
-                break;
-            case BatteryManager.BATTERY_STATUS_DISCHARGING:
-                state = R.string.cy;
-                break;
-            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-                state = R.string.cx;
-                break;
-            case BatteryManager.BATTERY_STATUS_FULL:
-                state = R.string.cz;
-                break;
-            default:
-                state = R.string.d1;
-                break;
-        }
+        BatteryMonitor monitor = new BatteryMonitor(battery);
+        levelText.setText(monitor.getBatteryLevel() + "%");
         // EXTRA_TEMPERATURE is in tenths of a degree Celsius.
-        statusText.setText(getString(state) + "  "
+        statusText.setText(getString(BatteryInfoData.statusText(monitor.getStatus())) + "  "
                 + TemperatureFormatter.format(battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0));
     }
 

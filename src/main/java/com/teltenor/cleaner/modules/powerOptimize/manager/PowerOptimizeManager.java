@@ -3,14 +3,13 @@ package com.teltenor.cleaner.modules.powerOptimize.manager;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import cz.cr.device.BackgroundTask;
 import cz.cr.device.ProcessUtil;
 import cz.cr.device.TaskCallback;
+import cz.cr.device.WhiteListProvider;
 
 /**
  * The battery saver's work: finds the apps that drain the battery (the running apps, system apps
@@ -39,8 +38,7 @@ public class PowerOptimizeManager {
         BackgroundTask.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
-                Set<String> whiteList = context.getSharedPreferences("white_list", Context.MODE_PRIVATE)
-                        .getStringSet("selected_app_name_set", new HashSet<String>());
+                List<String> whiteList = WhiteListProvider.load(context, false);
                 List<String> apps = new ArrayList<>();
                 for (String app : ProcessUtil.getRunningApps(context, false)) {
                     if (!whiteList.contains(app)) {
