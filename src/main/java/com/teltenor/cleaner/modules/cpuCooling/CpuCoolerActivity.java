@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.teltenor.cleaner.modules.result.CleanerResultActivity;
 import com.teltenor.cleaner.util.TemperatureFormatter;
 
@@ -29,6 +27,7 @@ import cz.cr.device.CpuUsage;
 import cz.cr.device.PrefStore;
 import cz.cr.device.ProcessInfo;
 import cz.cr.device.ProcessUtil;
+import cz.cr.device.ScreenToolbar;
 import cz.cr.device.TaskCallback;
 import cz.cr.device.TemperatureSensor;
 import cz.cr.device.WhiteListProvider;
@@ -63,16 +62,7 @@ public class CpuCoolerActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         setContentView(R.layout.device_list_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.device_toolbar);
-        toolbar.setTitle(R.string.kt);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        ScreenToolbar.setUp(this, R.string.kt);
         temperatureText = (TextView) findViewById(R.id.device_header);
         statusText = (TextView) findViewById(R.id.device_status);
         progressView = findViewById(R.id.device_progress);

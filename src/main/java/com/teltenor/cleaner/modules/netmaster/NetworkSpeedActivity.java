@@ -6,12 +6,10 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import cz.cr.device.BaseActivity;
+import cz.cr.device.ScreenToolbar;
 import cz.cr.device.SizeFormatter;
 
 import mobi.think.quic.boost.cleaner.R;
@@ -48,16 +46,7 @@ public class NetworkSpeedActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_network_speed);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.device_toolbar);
-        toolbar.setTitle(R.string.nj);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        ScreenToolbar.setUp(this, R.string.nj);
         typeText = (TextView) findViewById(R.id.device_network_type);
         downloadText = (TextView) findViewById(R.id.device_network_download);
         uploadText = (TextView) findViewById(R.id.device_network_upload);

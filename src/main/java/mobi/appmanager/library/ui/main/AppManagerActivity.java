@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -26,6 +24,7 @@ import cz.cr.device.AppStatsLoader;
 import cz.cr.device.BackgroundTask;
 import cz.cr.device.BaseActivity;
 import cz.cr.device.PrefStore;
+import cz.cr.device.ScreenToolbar;
 import cz.cr.device.SizeFormatter;
 import cz.cr.device.TaskCallback;
 
@@ -44,16 +43,7 @@ public class AppManagerActivity extends BaseActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_list_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.device_toolbar);
-        toolbar.setTitle(R.string.be);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        ScreenToolbar.setUp(this, R.string.be);
         findViewById(R.id.device_header_layout).setVisibility(View.GONE);
         findViewById(R.id.device_action).setVisibility(View.GONE);
         progressView = findViewById(R.id.device_progress);

@@ -9,14 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import cz.cr.device.BaseActivity;
 import cz.cr.device.BigFileInfo;
 import cz.cr.device.BigFileManager;
+import cz.cr.device.ScreenToolbar;
 import cz.cr.device.SizeFormatter;
 import cz.cr.device.ToastUtil;
 
@@ -39,16 +38,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_list_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.device_toolbar);
-        toolbar.setTitle(R.string.kq);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        ScreenToolbar.setUp(this, R.string.kq);
         headerText = (TextView) findViewById(R.id.device_header);
         statusText = (TextView) findViewById(R.id.device_status);
         progressView = findViewById(R.id.device_progress);

@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.teltenor.cleaner.modules.powerOptimize.manager.PowerOptimizeManager;
 import com.teltenor.cleaner.modules.result.CleanerResultActivity;
 import com.teltenor.cleaner.util.TemperatureFormatter;
@@ -23,6 +21,7 @@ import cz.cr.device.AppRowAdapter;
 import cz.cr.device.BaseActivity;
 import cz.cr.device.BatteryInfoData;
 import cz.cr.device.BatteryMonitor;
+import cz.cr.device.ScreenToolbar;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -40,16 +39,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_list_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.device_toolbar);
-        toolbar.setTitle(R.string.kp);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        ScreenToolbar.setUp(this, R.string.kp);
         progressView = findViewById(R.id.device_progress);
         saveButton = (Button) findViewById(R.id.device_action);
         saveButton.setText(R.string.device_battery_save_button);
