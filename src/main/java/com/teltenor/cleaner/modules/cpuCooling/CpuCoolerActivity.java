@@ -2,8 +2,6 @@ package com.teltenor.cleaner.modules.cpuCooling;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -107,25 +105,16 @@ public class CpuCoolerActivity extends BaseActivity implements View.OnClickListe
      * Runs off the main thread: CpuUsage measures for a second.
      */
     private List<ProcessInfo> findHotApps() {
-        PackageManager pm = getPackageManager();
-        Set<String> skipped = new HashSet<>(WhiteListProvider.load(this, false));
-        skipped.add(getPackageName());
-        List<ProcessInfo> apps = new ArrayList<>();
+        Set<String> apps = new HashSet<>(ProcessUtil.getRunningApps(this, false));
+        apps.removeAll(WhiteListProvider.load(this, false));
+        List<ProcessInfo> hot = new ArrayList<>();
         for (ProcessInfo process : CpuUsage.getCpuUsageList(this)) {
-            String pkg = process.getPackageName();
-            // Also skips a package already listed through another of its processes.
-            if (!skipped.add(pkg)) {
-                continue;
-            }
-            try {
-                if ((pm.getApplicationInfo(pkg, 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                    apps.add(process);
-                }
-            } catch (PackageManager.NameNotFoundException e) {
-                // a process of no installed app
+            // Removed once listed, so an app's other processes are skipped.
+            if (apps.remove(process.getPackageName())) {
+                hot.add(process);
             }
         }
-        return apps;
+        return hot;
     }
 
     @Override

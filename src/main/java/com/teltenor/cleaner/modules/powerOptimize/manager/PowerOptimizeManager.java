@@ -2,7 +2,6 @@ package com.teltenor.cleaner.modules.powerOptimize.manager;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,13 +37,8 @@ public class PowerOptimizeManager {
         BackgroundTask.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
-                List<String> whiteList = WhiteListProvider.load(context, false);
-                List<String> apps = new ArrayList<>();
-                for (String app : ProcessUtil.getRunningApps(context, false)) {
-                    if (!whiteList.contains(app)) {
-                        apps.add(app);
-                    }
-                }
+                List<String> apps = ProcessUtil.getRunningApps(context, false);
+                apps.removeAll(WhiteListProvider.load(context, false));
                 return apps;
             }
         }).subscribe(new TaskCallback<List<String>>() {
