@@ -2,16 +2,12 @@ package com.teltenor.cleaner.modules.cpuCooling;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.teltenor.cleaner.modules.result.CleanerResultActivity;
 import com.teltenor.cleaner.util.TemperatureFormatter;
@@ -29,8 +25,10 @@ import cz.cr.device.CpuUsage;
 import cz.cr.device.PrefStore;
 import cz.cr.device.ProcessInfo;
 import cz.cr.device.ProcessUtil;
+import cz.cr.device.ScreenToolbar;
 import cz.cr.device.TaskCallback;
 import cz.cr.device.TemperatureSensor;
+import cz.cr.device.WhiteListProvider;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -62,16 +60,7 @@ public class CpuCoolerActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         setContentView(R.layout.device_list_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.device_toolbar);
-        toolbar.setTitle(R.string.kt);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        ScreenToolbar.setUp(this, R.string.kt);
         temperatureText = (TextView) findViewById(R.id.device_header);
         statusText = (TextView) findViewById(R.id.device_status);
         progressView = findViewById(R.id.device_progress);
@@ -116,26 +105,16 @@ public class CpuCoolerActivity extends BaseActivity implements View.OnClickListe
      * Runs off the main thread: CpuUsage measures for a second.
      */
     private List<ProcessInfo> findHotApps() {
-        PackageManager pm = getPackageManager();
-        Set<String> skipped = new HashSet<>(getSharedPreferences("white_list", Context.MODE_PRIVATE)
-                .getStringSet("selected_app_name_set", new HashSet<String>()));
-        skipped.add(getPackageName());
-        List<ProcessInfo> apps = new ArrayList<>();
+        Set<String> apps = new HashSet<>(ProcessUtil.getRunningApps(this, false));
+        apps.removeAll(WhiteListProvider.load(this, false));
+        List<ProcessInfo> hot = new ArrayList<>();
         for (ProcessInfo process : CpuUsage.getCpuUsageList(this)) {
-            String pkg = process.getPackageName();
-            // Also skips a package already listed through another of its processes.
-            if (!skipped.add(pkg)) {
-                continue;
-            }
-            try {
-                if ((pm.getApplicationInfo(pkg, 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                    apps.add(process);
-                }
-            } catch (PackageManager.NameNotFoundException e) {
-                // a process of no installed app
+            // Removed once listed, so an app's other processes are skipped.
+            if (apps.remove(process.getPackageName())) {
+                hot.add(process);
             }
         }
-        return apps;
+        return hot;
     }
 
     @Override

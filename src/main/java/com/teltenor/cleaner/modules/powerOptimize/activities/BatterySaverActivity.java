@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.teltenor.cleaner.modules.powerOptimize.manager.PowerOptimizeManager;
 import com.teltenor.cleaner.modules.result.CleanerResultActivity;
 import com.teltenor.cleaner.util.TemperatureFormatter;
@@ -21,6 +19,9 @@ import java.util.List;
 
 import cz.cr.device.AppRowAdapter;
 import cz.cr.device.BaseActivity;
+import cz.cr.device.BatteryInfoData;
+import cz.cr.device.BatteryMonitor;
+import cz.cr.device.ScreenToolbar;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -38,16 +39,7 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_list_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.device_toolbar);
-        toolbar.setTitle(R.string.kp);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        ScreenToolbar.setUp(this, R.string.kp);
         progressView = findViewById(R.id.device_progress);
         saveButton = (Button) findViewById(R.id.device_action);
         saveButton.setText(R.string.device_battery_save_button);
@@ -66,28 +58,10 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     private void showBattery(TextView levelText, TextView statusText) {
         // ACTION_BATTERY_CHANGED is sticky, so registering no receiver returns its last value.
         Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        levelText.setText(battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
-                / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100) + "%");
-        int state;
-        switch (battery.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)) {
-            case BatteryManager.BATTERY_STATUS_CHARGING:
-                state = R.string.ek;
-                break;
-            case BatteryManager.BATTERY_STATUS_DISCHARGING:
-                state = R.string.cy;
-                break;
-            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-                state = R.string.cx;
-                break;
-            case BatteryManager.BATTERY_STATUS_FULL:
-                state = R.string.cz;
-                break;
-            default:
-                state = R.string.d1;
-                break;
-        }
+        BatteryMonitor monitor = new BatteryMonitor(battery);
+        levelText.setText(monitor.getBatteryLevel() + "%");
         // EXTRA_TEMPERATURE is in tenths of a degree Celsius.
-        statusText.setText(getString(state) + "  "
+        statusText.setText(getString(BatteryInfoData.statusText(monitor.getStatus())) + "  "
                 + TemperatureFormatter.format(battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0));
     }
 
