@@ -142,7 +142,7 @@ public class ActivityTracker {
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
         AdLogger.log("banner %s, segment %s", item.getId(), item.getSegmentId());
-        AdManager.getInstance().showBanner(slot, format, item.getPlacement(), null, listener);
+        AdManager.getInstance().showBanner(slot, format, item.getPlacement(), listener);
         AdCache.getInstance().preload(item.getInterstitialPlacement(), AdFormat.FULL_SCREEN);
     }
 
@@ -192,11 +192,11 @@ public class ActivityTracker {
             return;
         }
         com.teltenor.adlibrary.internal.bean.AdConfig config = AdConfig.getInstance().getPlacement(placement);
-        if (config == null || config.units == null || config.units.isEmpty()) {
+        if (config == null) {
             AdLogger.log("no units for %s", placement);
             return;
         }
-        Request request = new Request(placement, format == null ? AdFormat.MEDIUM_RECTANGLE : format, config.units, listener);
+        Request request = new Request(placement, format, config.units, listener);
         loading.put(placement, request);
         event("ad_request_" + placement);
         request.next();
@@ -236,14 +236,13 @@ public class ActivityTracker {
             }
             AdUnit unit = units.get(index);
             current = new Attempt(this, unit);
-            AdNetworkAdapter adapter = unit.platform == null ? null : AdAdapterManager.getInstance().getAdapter(unit.platform);
+            AdNetworkAdapter adapter = AdAdapterManager.getInstance().getAdapter(unit.platform);
             if (adapter == null) {
                 current.onFailed(new AdErrorInfo(-1, "no adapter for " + unit.platform));
                 return;
             }
-            String type = unit.type == null ? "" : unit.type;
-            AdLogger.log("%s: %s %s %s", placement, unit.platform, type, unit.id);
-            switch (type) {
+            AdLogger.log("%s: %s %s %s", placement, unit.platform, unit.type, unit.id);
+            switch (unit.type) {
                 case "interstitial":
                     adapter.loadInterstitial(context, unit.id, current);
                     break;
@@ -261,11 +260,11 @@ public class ActivityTracker {
                 case "native_banner":
                 case "native_int":
                 case "native_reward":
-                    adapter.loadNative(context, unit.id, format, NativeAdType.valueOf(type.toUpperCase(Locale.US)),
+                    adapter.loadNative(context, unit.id, format, NativeAdType.valueOf(unit.type.toUpperCase(Locale.US)),
                             AdConfig.getInstance(), current);
                     break;
                 default:
-                    current.onFailed(new AdErrorInfo(-1, "unknown unit type " + type));
+                    current.onFailed(new AdErrorInfo(-1, "unknown unit type " + unit.type));
             }
         }
 

@@ -20,19 +20,9 @@ public class AdLoader {
     }
 
     /**
-     * @param fadeIn whether a banner fades in when it arrives
+     * @param fadeIn its only caller passes false: the banner appears at once
      */
-    public void showBanner(final ViewGroup container, AdFormat format, String placement, boolean fadeIn) {
-        Runnable onShown = null;
-        if (fadeIn) {
-            onShown = new Runnable() {
-                @Override
-                public void run() {
-                    container.setAlpha(0f);
-                    container.animate().alpha(1f).setDuration(300).start();
-                }
-            };
-        }
-        AdManager.getInstance().showBanner(container, format, placement, onShown, null);
+    public void showBanner(ViewGroup container, AdFormat format, String placement, boolean fadeIn) {
+        AdManager.getInstance().showBanner(container, format, placement, null);
     }
 }

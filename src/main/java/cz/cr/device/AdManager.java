@@ -32,10 +32,15 @@ public class AdManager {
     }
 
     /**
-     * @param onShown run each time a banner is put into the container; may be null
+     * @param onShown run each time a banner is put into the container
      */
-    public void showBannerAd(ViewGroup container, AdFormat format, String placement, Runnable onShown) {
-        showBanner(container, format, placement, onShown, null);
+    public void showBannerAd(ViewGroup container, AdFormat format, String placement, final Runnable onShown) {
+        showBanner(container, format, placement, new AdListener() {
+            @Override
+            public void onAdLoaded(AdWrapper ad, boolean fromCache) {
+                onShown.run();
+            }
+        });
     }
 
     /**
@@ -63,10 +68,10 @@ public class AdManager {
     }
 
     /**
-     * Requests the placement and puts each banner it loads (a refresh brings a new one) into the
-     * container in place of the last.
+     * Requests the placement and puts each banner or native ad it loads (a refresh brings a new
+     * one) into the container in place of the last; then tells the listener, which may be null.
      */
-    void showBanner(final ViewGroup container, AdFormat format, String placement, final Runnable onShown, final AdListener listener) {
+    void showBanner(final ViewGroup container, AdFormat format, String placement, final AdListener listener) {
         ActivityTracker.getInstance().load(placement, format, new AdListener() {
             @Override
             public void onAdLoaded(AdWrapper ad, boolean fromCache) {
@@ -81,25 +86,8 @@ public class AdManager {
                 container.removeAllViews();
                 container.addView(view);
                 container.setVisibility(View.VISIBLE);
-                if (onShown != null) {
-                    onShown.run();
-                }
                 if (listener != null) {
                     listener.onAdLoaded(ad, fromCache);
-                }
-            }
-
-            @Override
-            public void onAdShown(com.teltenor.adlibrary.internal.bean.AdConfig.AdUnit unit) {
-                if (listener != null) {
-                    listener.onAdShown(unit);
-                }
-            }
-
-            @Override
-            public void onAdClosed(com.teltenor.adlibrary.internal.bean.AdConfig.AdUnit unit) {
-                if (listener != null) {
-                    listener.onAdClosed(unit);
                 }
             }
         });

@@ -38,11 +38,6 @@ public class AppLovinAdWrapper extends BaseAdInstance {
     }
 
     @Override
-    public void markExpired() {
-        shown = true;
-    }
-
-    @Override
     public String getNetworkName() {
         return "applovin";
     }

@@ -21,7 +21,7 @@ public class BannerLoader {
     }
 
     public void load(ViewGroup container, AdFormat format, final String placement) {
-        AdManager.getInstance().showBanner(container, format, placement, null, new AdListener() {
+        AdManager.getInstance().showBanner(container, format, placement, new AdListener() {
             @Override
             public void onAdLoaded(AdWrapper ad, boolean fromCache) {
                 AdWrapper old = banners.put(placement, ad);

@@ -1,7 +1,6 @@
 package cz.cr.device;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
+import com.teltenor.cleaner.util.NetworkUtil;
 
 /**
  * Whether the device is online.
@@ -17,9 +16,6 @@ public class ConnectionMonitor {
     }
 
     public boolean isConnected() {
-        ConnectivityManager manager = (ConnectivityManager) ActivityTracker.getInstance().getContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isConnected(ActivityTracker.getInstance().getContext());
     }
 }

@@ -26,11 +26,6 @@ public class InterstitialAdWrapper extends BaseAdInstance {
     }
 
     @Override
-    public void markExpired() {
-        shown = true;
-    }
-
-    @Override
     public String getPlacement() {
         return ad.getAdUnitId();
     }

@@ -20,54 +20,36 @@ public class IsdlAdapter extends AdNetworkAdapter {
         IronSourceBridge.setListener(new IronSourceBridge.Listener() {
             @Override
             public void onAdReady(String instanceId) {
-                AdCallback callback = callbacks.get(instanceId);
-                if (callback != null) {
-                    callback.onLoaded(rewardedIds.contains(instanceId)
-                            ? new IronSourceRewardedAd(instanceId, true)
-                            : new IronSourceInterstitialAd(instanceId, true));
-                }
+                callbacks.get(instanceId).onLoaded(rewardedIds.contains(instanceId)
+                        ? new IronSourceRewardedAd(instanceId, true)
+                        : new IronSourceInterstitialAd(instanceId, true));
             }
 
             @Override
             public void onAdLoadFailed(String instanceId, int errorCode, String errorMessage) {
-                AdCallback callback = callbacks.remove(instanceId);
                 rewardedIds.remove(instanceId);
-                if (callback != null) {
-                    callback.onFailed(new AdErrorInfo(errorCode, errorMessage));
-                }
+                callbacks.remove(instanceId).onFailed(new AdErrorInfo(errorCode, errorMessage));
             }
 
             @Override
             public void onAdOpened(String instanceId) {
-                AdCallback callback = callbacks.get(instanceId);
-                if (callback != null) {
-                    callback.onImpression();
-                }
+                callbacks.get(instanceId).onImpression();
             }
 
             @Override
             public void onAdClicked(String instanceId) {
-                AdCallback callback = callbacks.get(instanceId);
-                if (callback != null) {
-                    callback.onClicked();
-                }
+                callbacks.get(instanceId).onClicked();
             }
 
             @Override
             public void onAdClosed(String instanceId) {
-                AdCallback callback = callbacks.remove(instanceId);
                 rewardedIds.remove(instanceId);
-                if (callback != null) {
-                    callback.onClosed();
-                }
+                callbacks.remove(instanceId).onClosed();
             }
 
             @Override
             public void onAdRewarded(String instanceId) {
-                AdCallback callback = callbacks.get(instanceId);
-                if (callback != null) {
-                    callback.onRewarded();
-                }
+                callbacks.get(instanceId).onRewarded();
             }
         });
     }

@@ -1,6 +1,5 @@
 package cz.cr.device;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -14,21 +13,11 @@ public class NativeAdLoader {
         this.placement = placement;
     }
 
-    public void show(final ViewGroup container, AdFormat format) {
-        ActivityTracker.getInstance().load(placement, format, new AdListener() {
+    public void show(ViewGroup container, AdFormat format) {
+        AdManager.getInstance().showBanner(container, format, placement, new AdListener() {
             @Override
             public void onAdLoaded(AdWrapper loaded, boolean fromCache) {
-                View view = ((AdInstance) loaded).getView();
-                if (view == null) {
-                    return;
-                }
-                if (view.getParent() != null) {
-                    ((ViewGroup) view.getParent()).removeView(view);
-                }
                 ad = loaded;
-                container.removeAllViews();
-                container.addView(view);
-                container.setVisibility(View.VISIBLE);
             }
         });
     }

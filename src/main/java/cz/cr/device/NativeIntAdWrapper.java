@@ -99,11 +99,6 @@ public class NativeIntAdWrapper extends BaseAdInstance {
     }
 
     @Override
-    public void markExpired() {
-        shown = true;
-    }
-
-    @Override
     public String getPlacement() {
         return adUnitId;
     }

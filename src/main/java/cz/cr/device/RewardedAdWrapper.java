@@ -28,11 +28,6 @@ public class RewardedAdWrapper extends BaseAdInstance {
     }
 
     @Override
-    public void markExpired() {
-        shown = true;
-    }
-
-    @Override
     public String getPlacement() {
         return adUnitId;
     }

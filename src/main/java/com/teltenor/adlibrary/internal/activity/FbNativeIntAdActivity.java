@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.ads.AdOptionsView;
-import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
@@ -56,9 +55,7 @@ public class FbNativeIntAdActivity extends Activity {
             }
         }, getIntent().getIntExtra("min_showtime", 0) * 1000L);
 
-        if (ad.getListener() != null) {
-            ad.getListener().onInterstitialDisplayed(ad);
-        }
+        ad.getListener().onInterstitialDisplayed(ad);
     }
 
     /**
@@ -66,7 +63,7 @@ public class FbNativeIntAdActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if (closeButton != null && closeButton.getVisibility() == View.VISIBLE) {
+        if (closeButton.getVisibility() == View.VISIBLE) {
             super.onBackPressed();
         }
     }
@@ -75,10 +72,7 @@ public class FbNativeIntAdActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         AdRegistry.getInstance().remove(adId);
-        InterstitialAdListener listener = ad.getListener();
-        if (listener != null) {
-            listener.onInterstitialDismissed(ad);
-        }
+        ad.getListener().onInterstitialDismissed(ad);
     }
 
     /**

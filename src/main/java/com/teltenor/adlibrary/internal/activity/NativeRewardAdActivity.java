@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.facebook.ads.RewardedVideoAdListener;
-
 import cz.cr.device.AdConfig;
 import cz.cr.device.AdRegistry;
 import cz.cr.device.FacebookRewardedNativeAd;
@@ -35,9 +33,7 @@ public class NativeRewardAdActivity extends Activity {
         closeButton.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ad.getListener() != null) {
-                    ad.getListener().onRewardedVideoCompleted();
-                }
+                ad.getListener().onRewardedVideoCompleted();
                 closeButton.setVisibility(View.VISIBLE);
             }
         }, AdConfig.getInstance().minShowTime * 1000L);
@@ -48,7 +44,7 @@ public class NativeRewardAdActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if (closeButton != null && closeButton.getVisibility() == View.VISIBLE) {
+        if (closeButton.getVisibility() == View.VISIBLE) {
             super.onBackPressed();
         }
     }
@@ -57,9 +53,6 @@ public class NativeRewardAdActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         AdRegistry.getInstance().remove(adId);
-        RewardedVideoAdListener listener = ad.getListener();
-        if (listener != null) {
-            listener.onRewardedVideoClosed();
-        }
+        ad.getListener().onRewardedVideoClosed();
     }
 }
