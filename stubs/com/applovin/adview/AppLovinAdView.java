@@ -1,5 +1,5 @@
 // Stand-in for AppLovin (com.applovin.adview.AppLovinAdView): a banner or MREC view. Its loads go through
-// the ad service, which answers no fill.
+// the ad service, which answers no fill, so it never shows an ad to click or display.
 package com.applovin.adview;
 
 import android.content.Context;
@@ -12,15 +12,11 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 
 public class AppLovinAdView extends RelativeLayout {
-    private final AppLovinAdSize adSize;
     private final String zoneId;
     private AppLovinAdLoadListener loadListener;
-    private AppLovinAdClickListener clickListener;
-    private AppLovinAdDisplayListener displayListener;
 
     public AppLovinAdView(AppLovinAdSize adSize, String zoneId, Context context) {
         super(context);
-        this.adSize = adSize;
         this.zoneId = zoneId;
     }
 
@@ -29,11 +25,9 @@ public class AppLovinAdView extends RelativeLayout {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
-        clickListener = listener;
     }
 
     public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
-        displayListener = listener;
     }
 
     public void loadNextAd() {

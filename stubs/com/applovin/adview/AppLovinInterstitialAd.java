@@ -10,6 +10,6 @@ public class AppLovinInterstitialAd {
     }
 
     public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
-        return new AppLovinInterstitialAdDialog(context);
+        return new AppLovinInterstitialAdDialog();
     }
 }

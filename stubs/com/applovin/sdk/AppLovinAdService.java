@@ -10,9 +10,6 @@ public class AppLovinAdService {
     }
 
     public void loadNextAdForZoneId(String zoneId, final AppLovinAdLoadListener listener) {
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

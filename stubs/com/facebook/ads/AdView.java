@@ -1,10 +1,8 @@
 // Stand-in for Facebook Audience Network (com.facebook.ads.AdView): a banner view. Every load answers
-// no fill through the listener's onError, on the main thread, as the SDK does.
+// no fill (LoadAdConfig).
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
@@ -16,21 +14,12 @@ public class AdView extends RelativeLayout implements Ad {
         this.placementId = placementId;
     }
 
-    public AdViewLoadConfigBuilder buildLoadAdConfig() {
-        return new AdViewLoadConfigBuilder();
+    public LoadAdConfig<AdListener> buildLoadAdConfig() {
+        return new LoadAdConfig<>();
     }
 
-    public void loadAd(AdViewLoadConfig config) {
-        final AdListener listener = config.listener;
-        if (listener == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(AdView.this, AdError.NO_FILL);
-            }
-        });
+    public void loadAd(LoadAdConfig<AdListener> config) {
+        config.answerNoFill(this);
     }
 
     @Override
@@ -46,26 +35,5 @@ public class AdView extends RelativeLayout implements Ad {
     @Override
     public String getPlacementId() {
         return placementId;
-    }
-
-    public static class AdViewLoadConfigBuilder {
-        private AdListener listener;
-
-        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public AdViewLoadConfig build() {
-            return new AdViewLoadConfig(listener);
-        }
-    }
-
-    public static class AdViewLoadConfig {
-        final AdListener listener;
-
-        AdViewLoadConfig(AdListener listener) {
-            this.listener = listener;
-        }
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Facebook Audience Network (com.facebook.ads.NativeAd): a native ad with media.
+// Stand-in for Facebook Audience Network (com.facebook.ads.NativeAd): a native ad with media. It never
+// loads (NativeAdBase), so its creative type stays unknown.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -7,23 +8,19 @@ import android.view.View;
 import java.util.List;
 
 public class NativeAd extends NativeAdBase {
-    /** Set by a filled load; this stand-in never fills. */
-    AdCreativeType creativeType = AdCreativeType.UNKNOWN;
 
     public NativeAd(Context context, String placementId) {
         super(context, placementId);
     }
 
     public AdCreativeType getAdCreativeType() {
-        return creativeType;
+        return AdCreativeType.UNKNOWN;
     }
 
     public void registerViewForInteraction(View view, MediaView iconView, List<View> clickableViews) {
-        registeredView = view;
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, MediaView iconView, List<View> clickableViews) {
-        registeredView = view;
     }
 
     public enum AdCreativeType {

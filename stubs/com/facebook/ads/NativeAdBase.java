@@ -1,83 +1,59 @@
 // Stand-in for Facebook Audience Network (com.facebook.ads.NativeAdBase): the common part of native ads.
-// Every load answers no fill through the listener's onError, on the main thread, as the SDK does, so the
-// ad's assets stay empty.
+// Every load answers no fill (LoadAdConfig), so the ad never has assets.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 
 public abstract class NativeAdBase implements Ad {
     private final String placementId;
     private boolean destroyed;
-    /** Assets a filled load would set; this stand-in never fills. */
-    String bodyText;
-    String socialContext;
-    String advertiserName;
-    String callToAction;
-    String sponsoredTranslation;
-    Image coverImage;
-    /** The view registered for interaction, until unregisterView. */
-    View registeredView;
 
     public NativeAdBase(Context context, String placementId) {
         this.placementId = placementId;
     }
 
-    public NativeAdLoadConfigBuilder buildLoadAdConfig() {
-        return new NativeAdLoadConfigBuilder();
+    public LoadAdConfig<NativeAdListener> buildLoadAdConfig() {
+        return new LoadAdConfig<>();
     }
 
-    public void loadAd(NativeLoadAdConfig config) {
-        final NativeAdListener listener = config.listener;
-        if (listener == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(NativeAdBase.this, AdError.NO_FILL);
-            }
-        });
+    public void loadAd(LoadAdConfig<NativeAdListener> config) {
+        config.answerNoFill(this);
     }
 
     public void unregisterView() {
-        registeredView = null;
     }
 
     public Image getAdCoverImage() {
-        return coverImage;
+        return null;
     }
 
     public String getAdBodyText() {
-        return bodyText;
+        return null;
     }
 
     public String getAdSocialContext() {
-        return socialContext;
+        return null;
     }
 
     public String getAdvertiserName() {
-        return advertiserName;
+        return null;
     }
 
     public boolean hasCallToAction() {
-        return callToAction != null;
+        return false;
     }
 
     public String getAdCallToAction() {
-        return callToAction;
+        return null;
     }
 
     public String getSponsoredTranslation() {
-        return sponsoredTranslation;
+        return null;
     }
 
     @Override
     public void destroy() {
         destroyed = true;
-        registeredView = null;
     }
 
     @Override
@@ -90,36 +66,7 @@ public abstract class NativeAdBase implements Ad {
         return placementId;
     }
 
-    public static class Image {
-        private final int height;
-
-        Image(int height) {
-            this.height = height;
-        }
-
-        public int getHeight() {
-            return height;
-        }
-    }
-
-    public static class NativeAdLoadConfigBuilder {
-        private NativeAdListener listener;
-
-        public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public NativeLoadAdConfig build() {
-            return new NativeLoadAdConfig(listener);
-        }
-    }
-
-    public static class NativeLoadAdConfig {
-        final NativeAdListener listener;
-
-        NativeLoadAdConfig(NativeAdListener listener) {
-            this.listener = listener;
-        }
+    public abstract static class Image {
+        public abstract int getHeight();
     }
 }

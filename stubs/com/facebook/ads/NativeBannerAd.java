@@ -13,6 +13,5 @@ public class NativeBannerAd extends NativeAdBase {
     }
 
     public void registerViewForInteraction(View view, MediaView iconView, List<View> clickableViews) {
-        registeredView = view;
     }
 }

@@ -7,25 +7,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class UnityAds {
-    private static final List<IUnityAdsListener> listeners = new CopyOnWriteArrayList<>();
-
     private UnityAds() {
     }
 
+    /**
+     * The stand-in never shows an ad, so the listener never hears of one.
+     */
     public static void addListener(IUnityAdsListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
     }
 
     public static void load(final String placementId, final IUnityAdsLoadListener listener) {
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -43,8 +35,6 @@ public class UnityAds {
     }
 
     public enum FinishState {
-        ERROR,
-        SKIPPED,
         COMPLETED
     }
 }

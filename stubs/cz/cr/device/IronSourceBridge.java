@@ -80,9 +80,6 @@ public class IronSourceBridge {
 
     private static void answerNoFill(final String instanceId) {
         final Listener current = listener;
-        if (current == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

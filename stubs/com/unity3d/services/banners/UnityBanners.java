@@ -18,9 +18,6 @@ public class UnityBanners {
 
     public static void loadBanner(Activity activity, final String placementId) {
         final IUnityBannerListener listener = bannerListener;
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -19,22 +19,16 @@ public class AdLoader {
     }
 
     public static class Builder {
-        private final String adUnitId;
-        private NativeAdOptions nativeAdOptions;
-        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.nativeAdOptions = options;
             return this;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
-            this.nativeListener = listener;
             return this;
         }
 

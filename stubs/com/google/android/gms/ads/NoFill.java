@@ -10,9 +10,6 @@ final class NoFill {
     }
 
     static void answer(final AdListener listener) {
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

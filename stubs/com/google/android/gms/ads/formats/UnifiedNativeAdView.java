@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads.formats.UnifiedNativeAdView): the root a native
-// ad is laid out in; it holds the asset views registered with it and the ad set on it.
+// ad is laid out in; it holds the asset views the app reads back. The stand-in's natives never load, so no
+// ad is ever set on it.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -8,27 +9,18 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
-    private MediaView mediaView;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
     private View iconView;
     private View advertiserView;
     private View starRatingView;
-    private View storeView;
-    private View priceView;
-    private UnifiedNativeAd nativeAd;
-
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public void setHeadlineView(View view) {
@@ -80,14 +72,11 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setStoreView(View view) {
-        storeView = view;
     }
 
     public void setPriceView(View view) {
-        priceView = view;
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -18,9 +18,6 @@ public class RewardedVideoAd {
 
     public void loadAd(String adUnitId, AdRequest adRequest) {
         final RewardedVideoAdListener current = listener;
-        if (current == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
