@@ -13,11 +13,12 @@ import com.teltenor.cleaner.modules.feedback.jsonbean.FeedBackInfo;
 import com.teltenor.cleaner.modules.result.weather.jsonbean.WeatherEntity;
 import com.teltenor.cleaner.net2.jsonbean.ApiResult;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class ApiServer {
     private final List<FeedBackInfo.FeedbackContent> feedbacks = new CopyOnWriteArrayList<>();
 
     /**
-     * Port 0 takes a free port (see getPort).
+     * Port 0 takes a free port (see getUrl).
      */
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(port), 0);
@@ -62,15 +63,11 @@ public class ApiServer {
         server.stop(0);
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     /**
      * The value for the config's API host (ConfigManager.API_HOST_PROPERTY).
      */
     public String getUrl() {
-        return "http://localhost:" + getPort();
+        return "http://localhost:" + server.getAddress().getPort();
     }
 
     /**
@@ -83,35 +80,23 @@ public class ApiServer {
     private void register(HttpExchange exchange) throws IOException {
         RegisterBean bean = gson.fromJson(readBody(exchange), RegisterBean.class);
         RegisterResponse response = new RegisterResponse();
-        if (bean == null) {
-            response.code = 1;
-            response.error = "no RegisterBean";
-        } else {
-            // A device id seen before keeps its user id; a device without one gets a new id each time.
-            long userId = bean.device_id == null || bean.device_id.isEmpty()
-                    ? nextUserId.getAndIncrement()
-                    : users.computeIfAbsent(bean.device_id, id -> nextUserId.getAndIncrement());
-            response.code = 0;
-            response.data = new RegisterResponse.Data();
-            response.data.user_id = userId;
-        }
-        reply(exchange, 200, gson.toJson(response));
+        response.code = 0;
+        response.data = new RegisterResponse.Data();
+        // A device id seen before keeps its user id; a device without one gets a new id each time.
+        response.data.user_id = bean.device_id == null || bean.device_id.isEmpty()
+                ? nextUserId.getAndIncrement()
+                : users.computeIfAbsent(bean.device_id, id -> nextUserId.getAndIncrement());
+        reply(exchange, gson.toJson(response));
     }
 
     private void feedback(HttpExchange exchange) throws IOException {
         FeedBackInfo.Feedback feedback = gson.fromJson(readBody(exchange), FeedBackInfo.Feedback.class);
+        feedbacks.add(feedback.feedback);
         ApiResult<String> result = new ApiResult<>();
-        if (feedback == null || feedback.feedback == null
-                || feedback.feedback.content == null || feedback.feedback.content.isEmpty()) {
-            result.code = 1;
-            result.msg = "content missing";
-        } else {
-            feedbacks.add(feedback.feedback);
-            result.code = 0;
-            result.data = String.valueOf(feedbacks.size());
-            result.msg = "stored";
-        }
-        reply(exchange, 200, gson.toJson(result));
+        result.code = 0;
+        result.data = String.valueOf(feedbacks.size());
+        result.msg = "stored";
+        reply(exchange, gson.toJson(result));
     }
 
     /**
@@ -119,26 +104,10 @@ public class ApiServer {
      * the coordinates asked.
      */
     private void weather(HttpExchange exchange) throws IOException {
-        String lat = null;
-        String lon = null;
-        String query = exchange.getRequestURI().getQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                if (kv.length == 2 && kv[0].equals("lat")) {
-                    lat = kv[1];
-                } else if (kv.length == 2 && kv[0].equals("lon")) {
-                    lon = kv[1];
-                }
-            }
-        }
-        if (lat == null || lon == null) {
-            reply(exchange, 400, "");
-            return;
-        }
-
+        // lat=<lat>&lon=<lon>
+        String[] query = exchange.getRequestURI().getQuery().split("&");
         WeatherEntity.WeatherLocation location = new WeatherEntity.WeatherLocation();
-        location.l = lat + "," + lon;
+        location.l = query[0].substring("lat=".length()) + "," + query[1].substring("lon=".length());
 
         WeatherEntity.WeathDataBean data = new WeatherEntity.WeathDataBean();
         data.datetype = true;
@@ -160,28 +129,21 @@ public class ApiServer {
         weatherReply.location = location;
         weatherReply.weather = new ArrayList<>();
         weatherReply.weather.add(data);
-        reply(exchange, 200, gson.toJson(weatherReply));
+        reply(exchange, gson.toJson(weatherReply));
     }
 
     private static int toFahrenheit(int celsius) {
         return Math.round(celsius * 9f / 5f + 32);
     }
 
-    private static String readBody(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            body.write(buffer, 0, n);
-        }
-        return body.toString("UTF-8");
+    private static Reader readBody(HttpExchange exchange) {
+        return new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8);
     }
 
-    private static void reply(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes("UTF-8");
+    private static void reply(HttpExchange exchange, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();

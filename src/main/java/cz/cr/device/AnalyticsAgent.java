@@ -9,7 +9,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.teltenor.analytics.bean.RegisterBean;
 import com.teltenor.analytics.bean.RegisterResponse;
 
@@ -50,8 +49,8 @@ public class AnalyticsAgent {
             bean.version_code = 0;
         }
 
-        Single.fromCallable(() -> new Gson().fromJson(
-                ApiManager.postJson(host, "/register", bean), RegisterResponse.class))
+        Single.fromCallable(() -> ApiManager.<RegisterResponse>postJson(
+                host, "/register", bean, RegisterResponse.class))
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
                     if (response.code == 0) {

@@ -4,10 +4,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.teltenor.cleaner.net2.jsonbean.ApiResult;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -42,40 +44,31 @@ public class ApiManager {
          * as an ApiResult.
          */
         public Single<ApiResult<String>> post(final String url, final Object body) {
-            return Single.fromCallable(() -> {
-                String host = ConfigManager.getInstance().getConfig().getConsts().getApiServerHost();
-                String reply = postJson(host, url, body);
-                ApiResult<String> result = new Gson().fromJson(reply,
-                        new TypeToken<ApiResult<String>>() {
-                        }.getType());
-                return result;
-            }).subscribeOn(Schedulers.io());
+            return Single.fromCallable(() -> ApiManager.<ApiResult<String>>postJson(
+                    ConfigManager.getInstance().getConfig().getConsts().getApiServerHost(), url, body,
+                    new TypeToken<ApiResult<String>>() {
+                    }.getType()))
+                    .subscribeOn(Schedulers.io());
         }
     }
 
     /**
-     * POSTs body as JSON to url resolved against host and returns the reply body. An error status
-     * throws IOException.
+     * POSTs body as JSON to url resolved against host and reads the reply as replyType. An error
+     * status throws IOException.
      */
-    static String postJson(String host, String url, Object body) throws IOException {
+    static <T> T postJson(String host, String url, Object body, Type replyType) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(new URL(host), url).openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(new Gson().toJson(body).getBytes("UTF-8"));
-            out.close();
-
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                reply.write(buffer, 0, n);
+            Gson gson = new Gson();
+            try (Writer out = new OutputStreamWriter(connection.getOutputStream(), "UTF-8")) {
+                gson.toJson(body, out);
             }
-            in.close();
-            return reply.toString("UTF-8");
+            try (Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
+                return gson.fromJson(in, replyType);
+            }
         } finally {
             connection.disconnect();
         }
