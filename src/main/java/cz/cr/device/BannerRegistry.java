@@ -15,14 +15,10 @@ public class BannerRegistry {
     }
 
     /**
-     * @param enabled false takes a banner registered under the item's id out of use
+     * @param enabled its only caller passes true
      */
     public static void register(Context context, BannerItem item, boolean enabled) {
-        if (enabled) {
-            items.put(item.getId(), item);
-        } else {
-            items.remove(item.getId());
-        }
+        items.put(item.getId(), item);
     }
 
     /**

@@ -39,7 +39,7 @@ public class AdUtil {
                     return Long.parseLong(line.replaceAll("\\D+", "")) * 1024;
                 }
             }
-        } catch (IOException | NumberFormatException e) {
+        } catch (IOException e) {
             Logger.logWarning("cannot read total memory: " + e);
         }
         return 0;
