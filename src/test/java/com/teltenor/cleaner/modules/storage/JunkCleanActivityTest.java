@@ -134,8 +134,9 @@ public class JunkCleanActivityTest {
     @Test
     public void withinTheCleanIntervalTheScreenGoesStraightToTheBridge() throws Exception {
         // app_config.json: junkCleanInterval 180000 ms after the last result page ("junk_time").
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PrefStore.putLong("junk_time", System.currentTimeMillis() - 170000);
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.t7).performClick();
+        main.findViewById(R.id.t7).performClick();
         ActivityController<JunkCleanActivity> junk = Robolectric.buildActivity(JunkCleanActivity.class, TestUtil.nextStarted()).setup();
         assertTrue(junk.get().isFinishing());
         assertNull(junk.get().findViewById(R.id.rx));
