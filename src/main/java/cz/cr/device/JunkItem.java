@@ -25,7 +25,6 @@ public abstract class JunkItem {
     protected long size;
     protected CharSequence name;
     protected Bitmap icon;
-    protected boolean done = false;
     private boolean checked = true;
 
     protected JunkItem(Type type) {
@@ -40,7 +39,7 @@ public abstract class JunkItem {
      * True only for the marker that ends one group of the scan.
      */
     public boolean isDone() {
-        return done;
+        return false;
     }
 
     /**

@@ -1,6 +1,5 @@
 package cz.cr.device;
 
-import android.app.ActivityManager;
 import android.content.Context;
 
 /**
@@ -39,7 +38,6 @@ public class MemoryJunkItem extends AppJunkItem {
 
     @Override
     public void clean() {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        am.killBackgroundProcesses(packageName);
+        ProcessUtil.killApp(packageName);
     }
 }

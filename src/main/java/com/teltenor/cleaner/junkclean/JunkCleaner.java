@@ -2,15 +2,17 @@ package com.teltenor.cleaner.junkclean;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Debug;
 import android.os.Environment;
 
 import cz.cr.device.AppCacheItem;
 import cz.cr.device.JunkItem;
 import cz.cr.device.MemoryJunkItem;
 import cz.cr.device.PathGroupJunkItem;
+import cz.cr.device.ProcessInfo;
+import cz.cr.device.ProcessUtil;
 import cz.cr.device.SingleFileJunkItem;
 import cz.cr.device.SinglePathJunkItem;
 import cz.cr.device.WhiteList;
@@ -47,7 +49,8 @@ public class JunkCleaner {
             "adcache", ".adcache", "ad_cache", ".ad_cache", "ads_cache", ".ads_cache", "adscache", ".adscache"));
 
     /**
-     * The order in which a scan reports its groups.
+     * The order in which a scan reports its groups. The ad-cache walk also finds the installer
+     * packages of the step after it; memory comes last, so its end is the end of the scan.
      */
     private static final JunkItem.Type[] SCAN_ORDER = {
             JunkItem.Type.APPCACHE, JunkItem.Type.ADCACHE, JunkItem.Type.OBSOLUTEAPK,
@@ -74,20 +77,8 @@ public class JunkCleaner {
      * Measures the junk now (on the calling thread) and returns its size in bytes.
      */
     public long computeSize(boolean withMemory) {
-        Scan scan = new Scan();
-        long files = 0;
-        long memory = 0;
-        for (JunkItem.Type type : SCAN_ORDER) {
-            for (JunkItem item : find(type, scan)) {
-                if (type == JunkItem.Type.MEMORYJUNK) {
-                    memory += item.getSize();
-                } else {
-                    files += item.getSize();
-                }
-            }
-        }
-        fileJunkSize = files;
-        memoryJunkSize = memory;
+        // A scan that is not the current one queues nothing: it only measures.
+        runScan(new Scan());
         return getTotalSize(withMemory);
     }
 
@@ -154,7 +145,9 @@ public class JunkCleaner {
      * The installer packages of a newly installed app that are now obsolete.
      */
     public List<JunkItem> findInstalledPkgJunk(String pkg) {
-        return findObsoleteApks(new Scan(), pkg);
+        Scan scan = new Scan();
+        collect(storageRoot(), new ArrayList<File>(), scan.apks, scan);
+        return findObsoleteApks(scan, pkg);
     }
 
     /**
@@ -268,10 +261,13 @@ public class JunkCleaner {
         return items;
     }
 
+    /**
+     * Walks shared storage once for the ad caches and, for the next step, the installer packages.
+     */
     private List<JunkItem> findAdCaches(Scan scan) {
         List<JunkItem> items = new ArrayList<>();
         List<File> adDirs = new ArrayList<>();
-        collect(storageRoot(), adDirs, new ArrayList<File>(), scan);
+        collect(storageRoot(), adDirs, scan.apks, scan);
         for (File dir : adDirs) {
             SinglePathJunkItem item = new SinglePathJunkItem(JunkItem.Type.ADCACHE, dir.getAbsolutePath());
             if (item.getSize() > 0) {
@@ -282,14 +278,13 @@ public class JunkCleaner {
     }
 
     /**
-     * Obsolete installer packages; with onlyPackage set, just the readable ones of that package.
+     * Obsolete installer packages among those the scan's walk found; with onlyPackage set, just
+     * the readable ones of that package.
      */
     private List<JunkItem> findObsoleteApks(Scan scan, String onlyPackage) {
         List<JunkItem> items = new ArrayList<>();
-        List<File> apks = new ArrayList<>();
-        collect(storageRoot(), new ArrayList<File>(), apks, scan);
         PackageManager pm = context.getPackageManager();
-        for (File apk : apks) {
+        for (File apk : scan.apks) {
             if (scan.cancelled) {
                 break;
             }
@@ -313,14 +308,10 @@ public class JunkCleaner {
             if (installed.versionCode < archive.versionCode) {
                 continue;
             }
-            CharSequence label = null;
-            if (archive.applicationInfo != null) {
-                archive.applicationInfo.sourceDir = path;
-                archive.applicationInfo.publicSourceDir = path;
-                label = archive.applicationInfo.loadLabel(pm);
-            }
-            SingleFileJunkItem item = new SingleFileJunkItem(JunkItem.Type.OBSOLUTEAPK, path, label,
-                    archive.applicationInfo != null ? archive.applicationInfo.loadIcon(pm) : null);
+            ApplicationInfo app = archive.applicationInfo;
+            app.sourceDir = path;
+            app.publicSourceDir = path;
+            SingleFileJunkItem item = new SingleFileJunkItem(JunkItem.Type.OBSOLUTEAPK, path, app.loadLabel(pm), app.loadIcon(pm));
             item.packageName = archive.packageName;
             items.add(item);
         }
@@ -386,22 +377,17 @@ public class JunkCleaner {
      * the memory (PSS) of their processes.
      */
     private List<JunkItem> findMemoryJunk(Scan scan) {
-        List<JunkItem> items = new ArrayList<>();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-        if (processes == null) {
-            return items;
-        }
         Set<String> skipped = new HashSet<>(WhiteListProvider.load(context, false));
         skipped.add(context.getPackageName());
         skipped.addAll(WhiteList.getSystemApps());
         skipped.addAll(WhiteList.getKeepAliveApps());
         Map<String, MemoryJunkItem> apps = new LinkedHashMap<>();
-        for (ActivityManager.RunningAppProcessInfo process : processes) {
+        for (ProcessInfo process : ProcessUtil.listRunningProcesses(context)) {
             if (scan.cancelled) {
                 break;
             }
-            String pkg = process.pkgList != null && process.pkgList.length > 0 ? process.pkgList[0] : process.processName;
+            String pkg = process.getPackageName();
             if (skipped.contains(pkg)) {
                 continue;
             }
@@ -410,20 +396,19 @@ public class JunkCleaner {
                 item = new MemoryJunkItem(context, null, pkg);
                 apps.put(pkg, item);
             }
-            Debug.MemoryInfo[] info = am.getProcessMemoryInfo(new int[]{process.pid});
-            item.memorySize += info[0].getTotalPss() * 1024L;
+            item.memorySize += am.getProcessMemoryInfo(new int[]{process.getPid()})[0].getTotalPss() * 1024L;
         }
-        items.addAll(apps.values());
-        return items;
+        return new ArrayList<JunkItem>(apps.values());
     }
 
     /**
      * One scan's state: reset or cancel stops it, and finished is set once it has queued its last
-     * item.
+     * item. apks holds the installer packages its storage walk found.
      */
     private static class Scan {
         volatile boolean cancelled = false;
         volatile boolean finished = false;
+        final List<File> apks = new ArrayList<>();
     }
 
     /**
@@ -432,7 +417,11 @@ public class JunkCleaner {
     private static class DoneMarker extends JunkItem {
         DoneMarker(Type type) {
             super(type);
-            this.done = true;
+        }
+
+        @Override
+        public boolean isDone() {
+            return true;
         }
 
         @Override
