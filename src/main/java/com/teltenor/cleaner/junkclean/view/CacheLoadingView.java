@@ -31,8 +31,7 @@ public class CacheLoadingView extends View {
         // One turn per second.
         float start = (SystemClock.uptimeMillis() % 1000) * 360f / 1000f;
         canvas.drawArc(bounds, start, 270f, false, paint);
-        if (getVisibility() == VISIBLE) {
-            postInvalidateDelayed(16);
-        }
+        // Drawn only while shown, so the spinning stops when the view is hidden.
+        postInvalidateDelayed(16);
     }
 }

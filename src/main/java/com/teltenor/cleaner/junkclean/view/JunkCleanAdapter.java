@@ -149,7 +149,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
      * Checks every item of the group, or unchecks them all when all are checked.
      */
     private void toggleGroup(JunkCleanActivity.ScanGroup group) {
-        boolean check = !group.isAllSelected() || group.items.isEmpty();
+        boolean check = !group.isAllSelected();
         for (JunkItem item : group.items) {
             item.setChecked(check);
         }
@@ -160,9 +160,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         group.allSelected = group.isAllSelected();
         group.noneSelected = group.isNoneSelected();
         notifyDataSetChanged();
-        if (selectionListener != null) {
-            selectionListener.onSelectionChanged(true);
-        }
+        selectionListener.onSelectionChanged(true);
     }
 
     @Override

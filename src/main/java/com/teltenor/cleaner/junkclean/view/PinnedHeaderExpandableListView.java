@@ -111,31 +111,23 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             headerVisible = false;
             return;
         }
-        int width = headerView.getMeasuredWidth();
-        int height = headerView.getMeasuredHeight();
         int state = pinnedAdapter.getHeaderState(groupPosition, childPosition);
-        if (state == 1) {
-            pinnedAdapter.configureHeader(headerView, groupPosition, childPosition, 255);
-            if (headerView.getTop() != 0) {
-                headerView.layout(0, 0, width, height);
-            }
-            headerVisible = true;
-        } else if (state == 2) {
-            View first = getChildAt(0);
-            int bottom = first != null ? first.getBottom() : height;
-            int y = 0;
-            int alpha = 255;
-            if (bottom < height) {
-                y = bottom - height;
-                alpha = 255 * (height + y) / height;
-            }
-            pinnedAdapter.configureHeader(headerView, groupPosition, childPosition, alpha);
-            if (headerView.getTop() != y) {
-                headerView.layout(0, y, width, height + y);
-            }
-            headerVisible = true;
-        } else {
-            headerVisible = false;
+        headerVisible = state != 0;
+        if (!headerVisible) {
+            return;
+        }
+        int height = headerView.getMeasuredHeight();
+        // Pushed up by the next group's row (state 2), the header moves up and fades.
+        int y = 0;
+        int alpha = 255;
+        View first = getChildAt(0);
+        if (state == 2 && first != null && first.getBottom() < height) {
+            y = first.getBottom() - height;
+            alpha = 255 * (height + y) / height;
+        }
+        pinnedAdapter.configureHeader(headerView, groupPosition, childPosition, alpha);
+        if (headerView.getTop() != y) {
+            headerView.layout(0, y, headerView.getMeasuredWidth(), height + y);
         }
     }
 
