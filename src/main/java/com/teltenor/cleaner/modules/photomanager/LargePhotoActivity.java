@@ -22,15 +22,13 @@ import mobi.think.quic.boost.cleaner.R;
  */
 public class LargePhotoActivity extends BaseActivity {
 
-    private String[] uris;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.photo_large);
 
-        uris = getIntent().getStringArrayExtra("image_uri");
+        final String[] uris = getIntent().getStringArrayExtra("image_uri");
         int position = getIntent().getIntExtra("image_uri_position", 0);
         boolean fromRecycler = getIntent().getBooleanExtra("image_from_recycler", false);
 

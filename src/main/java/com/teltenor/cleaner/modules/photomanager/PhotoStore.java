@@ -11,22 +11,19 @@ import java.util.Locale;
 
 /**
  * The photos on the device's shared storage: the image files under the DCIM and Pictures folders
- * (hidden folders such as .thumbnails left out), as found by the last load.
+ * (hidden folders such as .thumbnails left out). It keeps no list: each load walks the folders.
  */
 public class PhotoStore {
 
     private static final String[] EXTENSIONS = {".jpg", ".jpeg", ".png", ".webp"};
 
-    private volatile List<PhotoItem> photos = new ArrayList<>();
-
     /**
-     * Walks the photo folders again. Runs on a background thread.
+     * Walks the photo folders. Runs on a background thread.
      */
     public List<PhotoItem> loadPhotos() {
         List<PhotoItem> found = new ArrayList<>();
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), found);
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), found);
-        photos = found;
         return found;
     }
 
@@ -58,11 +55,9 @@ public class PhotoStore {
     }
 
     /**
-     * Drops photos that have been deleted (moved to the trash).
+     * Told of photos moved to the trash. There is nothing to drop: the store keeps no list, and
+     * the next load no longer finds their files.
      */
     public void removePhotos(List<PhotoItem> removed) {
-        List<PhotoItem> left = new ArrayList<>(photos);
-        left.removeAll(removed);
-        photos = left;
     }
 }
