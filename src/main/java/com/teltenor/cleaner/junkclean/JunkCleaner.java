@@ -100,12 +100,7 @@ public class JunkCleaner {
         queue.clear();
         final Scan scan = new Scan();
         currentScan = scan;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                runScan(scan);
-            }
-        }, "JunkScanThread").start();
+        new Thread(() -> runScan(scan), "JunkScanThread").start();
     }
 
     /**
@@ -174,27 +169,24 @@ public class JunkCleaner {
     }
 
     private void runScan(Scan scan) {
-        try {
-            long files = 0;
-            long memory = 0;
-            for (JunkItem.Type type : SCAN_ORDER) {
-                for (JunkItem item : find(type, scan)) {
-                    if (type == JunkItem.Type.MEMORYJUNK) {
-                        memory += item.getSize();
-                    } else {
-                        files += item.getSize();
-                    }
-                    offer(scan, item);
+        long files = 0;
+        long memory = 0;
+        for (JunkItem.Type type : SCAN_ORDER) {
+            for (JunkItem item : find(type, scan)) {
+                if (type == JunkItem.Type.MEMORYJUNK) {
+                    memory += item.getSize();
+                } else {
+                    files += item.getSize();
                 }
-                offer(scan, new DoneMarker(type));
+                offer(scan, item);
             }
-            if (!scan.cancelled) {
-                fileJunkSize = files;
-                memoryJunkSize = memory;
-            }
-        } finally {
-            scan.finished = true;
+            offer(scan, new DoneMarker(type));
         }
+        if (!scan.cancelled) {
+            fileJunkSize = files;
+            memoryJunkSize = memory;
+        }
+        scan.finished = true;
     }
 
     /**
