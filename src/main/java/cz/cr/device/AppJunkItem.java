@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
  */
 public abstract class AppJunkItem extends JunkItem {
 
-    protected Context context;
+    private final Context context;
 
     protected AppJunkItem(Context context, String packageName, Type type) {
         super(type);
