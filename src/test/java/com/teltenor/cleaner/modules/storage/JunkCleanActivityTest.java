@@ -133,9 +133,9 @@ public class JunkCleanActivityTest {
 
     @Test
     public void withinTheCleanIntervalTheScreenGoesStraightToTheBridge() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.t7).performClick();
         // app_config.json: junkCleanInterval 180000 ms after the last result page ("junk_time").
         PrefStore.putLong("junk_time", System.currentTimeMillis() - 170000);
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.t7).performClick();
         ActivityController<JunkCleanActivity> junk = Robolectric.buildActivity(JunkCleanActivity.class, TestUtil.nextStarted()).setup();
         assertTrue(junk.get().isFinishing());
         assertNull(junk.get().findViewById(R.id.rx));
