@@ -1,19 +1,19 @@
 package com.teltenor.cleaner.modules.feedback;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cz.cr.device.BaseActivity;
+
+import cz.cr.device.ScreenToolbar;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -35,16 +35,7 @@ public class FeedbackItemActivity extends BaseActivity {
         classifyType = getIntent().getIntExtra("classify_type", 0);
         items = getItems(classifyType);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.feedback_picker_toolbar);
-        toolbar.setTitle(getPrompt(classifyType));
-        toolbar.setTitleTextColor(Color.WHITE);
-        toolbar.setNavigationIcon(R.drawable.jz);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        ScreenToolbar.setUp(this, R.id.feedback_picker_toolbar, getString(getPrompt(classifyType)));
 
         List<String> texts = new ArrayList<>();
         for (int item : items) {

@@ -1,11 +1,8 @@
 package com.teltenor.cleaner.modules.setting;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.teltenor.cleaner.junkclean.PulseCleanerService;
 import com.teltenor.cleaner.modules.setting.view.SettingItemView;
@@ -20,6 +17,8 @@ import cz.cr.device.PrefStore;
 import cz.cr.device.Prefs;
 
 import mobi.think.common.config.ConfigManager;
+import cz.cr.device.ScreenToolbar;
+
 import mobi.think.quic.boost.cleaner.R;
 
 /**
@@ -38,16 +37,7 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forms_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.setting_toolbar);
-        toolbar.setTitle(R.string.setting_title);
-        toolbar.setTitleTextColor(Color.WHITE);
-        toolbar.setNavigationIcon(R.drawable.jz);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        ScreenToolbar.setUp(this, R.id.setting_toolbar, getString(R.string.setting_title));
 
         notificationBarItem = (SettingItemView) findViewById(R.id.setting_notification_bar);
         notificationBarItem.setMainTitle(R.string.setting_notification_bar);

@@ -1,14 +1,13 @@
 package com.teltenor.cleaner.modules.setting;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.widget.Toolbar;
 
 import cz.cr.device.BaseActivity;
+
+import cz.cr.device.ScreenToolbar;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -22,16 +21,7 @@ public class SettingWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forms_setting_webview);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.setting_webview_toolbar);
-        toolbar.setTitle(getIntent().getStringExtra("title"));
-        toolbar.setTitleTextColor(Color.WHITE);
-        toolbar.setNavigationIcon(R.drawable.jz);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        ScreenToolbar.setUp(this, R.id.setting_webview_toolbar, getIntent().getStringExtra("title"));
 
         WebView webView = (WebView) findViewById(R.id.setting_webview);
         // Links open inside this page instead of a browser.
