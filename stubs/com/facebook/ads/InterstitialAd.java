@@ -5,39 +5,14 @@ package com.facebook.ads;
 import android.content.Context;
 import android.util.Log;
 
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private boolean destroyed;
+public class InterstitialAd extends PlacementAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public LoadAdConfig<InterstitialAdListener> buildLoadAdConfig() {
-        return new LoadAdConfig<>();
-    }
-
-    public void loadAd(LoadAdConfig<InterstitialAdListener> config) {
-        config.answerNoFill(this);
+        super(placementId);
     }
 
     public boolean show() {
-        Log.w("AudienceNetwork", "interstitial " + placementId + " has no loaded ad to show");
+        Log.w("AudienceNetwork", "interstitial " + getPlacementId() + " has no loaded ad to show");
         return false;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 }

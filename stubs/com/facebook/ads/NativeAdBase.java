@@ -4,20 +4,10 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public abstract class NativeAdBase implements Ad {
-    private final String placementId;
-    private boolean destroyed;
+public abstract class NativeAdBase extends PlacementAd<NativeAdListener> {
 
     public NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public LoadAdConfig<NativeAdListener> buildLoadAdConfig() {
-        return new LoadAdConfig<>();
-    }
-
-    public void loadAd(LoadAdConfig<NativeAdListener> config) {
-        config.answerNoFill(this);
+        super(placementId);
     }
 
     public void unregisterView() {
@@ -49,21 +39,6 @@ public abstract class NativeAdBase implements Ad {
 
     public String getSponsoredTranslation() {
         return null;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     public abstract static class Image {

@@ -5,39 +5,14 @@ package com.facebook.ads;
 import android.content.Context;
 import android.util.Log;
 
-public class RewardedVideoAd implements Ad {
-    private final String placementId;
-    private boolean destroyed;
+public class RewardedVideoAd extends PlacementAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public LoadAdConfig<RewardedVideoAdListener> buildLoadAdConfig() {
-        return new LoadAdConfig<>();
-    }
-
-    public void loadAd(LoadAdConfig<RewardedVideoAdListener> config) {
-        config.answerNoFill(this);
+        super(placementId);
     }
 
     public boolean show() {
-        Log.w("AudienceNetwork", "rewarded video " + placementId + " has no loaded ad to show");
+        Log.w("AudienceNetwork", "rewarded video " + getPlacementId() + " has no loaded ad to show");
         return false;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 }

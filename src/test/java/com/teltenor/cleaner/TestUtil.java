@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.teltenor.apiserver.ApiServer;
+
 import java.util.concurrent.Callable;
+
+import mobi.think.common.config.ConfigManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** What the tests share: waiting on the app's background work, and opening the screens the app starts. */
+/**
+ * What the tests share: waiting on the app's background work, opening the screens the app starts, and the API server
+ * stand-in.
+ */
 public final class TestUtil {
 
     private TestUtil() {
@@ -46,5 +53,13 @@ public final class TestUtil {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the API server stand-in on a free port and points the app's config at it. */
+    public static ApiServer startApiServer() throws Exception {
+        ApiServer server = new ApiServer(0);
+        server.start();
+        System.setProperty(ConfigManager.API_HOST_PROPERTY, server.getUrl());
+        return server;
     }
 }

@@ -24,9 +24,7 @@ public class AnalyticsAgentTest {
     /** Before the app starts, so its start-up registers with this server. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ApiServer(0);
-        server.start();
-        System.setProperty(ConfigManager.API_HOST_PROPERTY, server.getUrl());
+        server = TestUtil.startApiServer();
     }
 
     @AfterClass

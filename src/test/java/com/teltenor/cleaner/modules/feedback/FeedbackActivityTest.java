@@ -36,9 +36,7 @@ public class FeedbackActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ApiServer(0);
-        server.start();
-        System.setProperty(ConfigManager.API_HOST_PROPERTY, server.getUrl());
+        server = TestUtil.startApiServer();
     }
 
     @AfterClass

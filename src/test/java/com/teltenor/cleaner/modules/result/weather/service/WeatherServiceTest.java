@@ -40,9 +40,7 @@ public class WeatherServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0);
-        server.start();
-        System.setProperty(ConfigManager.API_HOST_PROPERTY, server.getUrl());
+        server = TestUtil.startApiServer();
     }
 
     @After
