@@ -126,9 +126,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             alpha = 255 * (height + y) / height;
         }
         pinnedAdapter.configureHeader(headerView, groupPosition, childPosition, alpha);
-        if (headerView.getTop() != y) {
-            headerView.layout(0, y, headerView.getMeasuredWidth(), height + y);
-        }
+        // Filled, the header is measured again so that its wrap_content views take their size.
+        measureChild(headerView, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+        headerView.layout(0, y, headerView.getMeasuredWidth(), height + y);
     }
 
     @Override

@@ -13,11 +13,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.teltenor.cleaner.TestUtil;
 import com.teltenor.cleaner.junkclean.PulseCleanerServiceTest;
+import com.teltenor.cleaner.junkclean.view.PinnedHeaderExpandableListView;
 import com.teltenor.cleaner.modules.main.MainActivity;
 import com.teltenor.cleaner.modules.result.CleanerResultActivity;
 
@@ -25,6 +30,7 @@ import cz.cr.device.PrefStore;
 import cz.cr.device.ShadowProcessMemory;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import mobi.think.quic.boost.cleaner.R;
@@ -108,6 +114,40 @@ public class JunkCleanActivityTest {
         assertEquals(2, result.getIntExtra("resultType", 0));
         assertEquals("7.8KB", result.getStringExtra("resultSize"));
         assertEquals("Main", result.getStringExtra("source"));
+    }
+
+    @Test
+    public void pinnedHeaderShowsTheGroupRowsSizeAndTickAllBox() throws Exception {
+        ShadowProcessMemory.run("com.app", "com.other");
+        PulseCleanerServiceTest.file(root, "Android/data/com.app/cache/c.tmp", 1000);
+        PulseCleanerServiceTest.file(root, "Android/data/com.other/cache/d.tmp", 500);
+        final JunkCleanActivity activity = openFromStorageCard();
+        ExpandableListView list = activity.findViewById(R.id.rx);
+        TestUtil.waitUntil(() -> activity.findViewById(R.id.uc).isEnabled());
+        list.expandGroup(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        Field field = PinnedHeaderExpandableListView.class.getDeclaredField("headerView");
+        field.setAccessible(true);
+        View header = (View) field.get(list);
+        View row = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+        TextView size = header.findViewById(R.id.junk_group_size);
+        assertEquals(((TextView) row.findViewById(R.id.junk_group_size)).getText().toString(), size.getText().toString());
+        assertTrue(size.getWidth() > 0);
+        View box = header.findViewById(R.id.junk_group_check);
+        assertTrue(box.getVisibility() == View.VISIBLE && box.getWidth() > 0);
+
+        // A tap on the pinned header's box unticks the whole group, a second ticks it again.
+        JunkCleanActivity.ScanGroup caches = (JunkCleanActivity.ScanGroup) list.getExpandableListAdapter().getGroup(0);
+        for (boolean ticked : new boolean[]{false, true}) {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, box.getLeft() + box.getWidth() / 2f, header.getHeight() / 2f, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(ticked, caches.items.get(0).isChecked() && caches.items.get(1).isChecked());
+            assertEquals(ticked, ((CheckBox) header.findViewById(R.id.junk_group_check)).isChecked());
+        }
     }
 
     @Test
