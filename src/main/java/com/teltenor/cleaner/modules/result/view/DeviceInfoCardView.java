@@ -1,13 +1,16 @@
 package com.teltenor.cleaner.modules.result.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.teltenor.cleaner.modules.deviceinfo.DeviceInfoActivity;
 import com.teltenor.cleaner.util.EventTracker;
 
 import cz.cr.device.DeviceInfo;
@@ -38,6 +41,12 @@ public class DeviceInfoCardView extends FrameLayout {
         inflate(getContext(), R.layout.ea, this);
 
         initViews();
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getContext().startActivity(new Intent(getContext(), DeviceInfoActivity.class));
+            }
+        });
 
         // Logged in the constructor, so each inflation counts as one show, whether or not setInfo
         // is ever called.
