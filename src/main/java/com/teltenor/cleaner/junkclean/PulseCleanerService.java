@@ -534,9 +534,9 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		deleteIntent.putExtra("Notification", true);
 		deleteIntent.putExtra("deleteAction", "Delete_" + notifyTag);
 		// notifyId is used as the request code so that each notification id gets its own delete
-		// PendingIntent.
+		// and content PendingIntents.
 		PendingIntent pendingIntentForDeleteNotification = PendingIntent.getBroadcast(context, notifyId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent pendingIntentForContent = PendingIntent.getActivity(AppContext.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntentForContent = PendingIntent.getActivity(AppContext.get(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.ey);
 		remoteViews.setImageViewResource(R.id.jc, iconRes);
 		remoteViews.setTextViewText(R.id.yi, Html.fromHtml(content));

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -259,6 +260,31 @@ public class PulseCleanerServicePushTest {
         Intent deepBoost = TestUtil.nextStarted();
         assertEquals(DeepBoostActivity.class.getName(), deepBoost.getComponent().getClassName());
         assertEquals("NotificationBar", deepBoost.getStringExtra("source"));
+    }
+
+    @Test
+    public void boostPushAndTheBarsBoostButtonKeepTheirOwnClicks() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = memory.totalMem / 10;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        start(12);
+        scan();
+        assertEquals(PhoneBoostingActivity.class.getName(), posted(1));
+        PendingIntent push = shadowOf(nm).getNotification(1).contentIntent;
+        shadowOf(app).clearNextStartedActivities();
+        bar().findViewById(R.id.dc).performClick();
+        assertEquals("boost", TestUtil.nextStarted().getStringExtra("NotificationBar"));
+
+        // The bar rebuilt (Wi-Fi toggled) leaves the push's click as it was.
+        bar().findViewById(R.id.a58).performClick();
+        ShadowLooper.idleMainLooper();
+        deliver();
+        push.send();
+        Intent click = TestUtil.nextStarted();
+        assertEquals(PhoneBoostingActivity.class.getName(), click.getComponent().getClassName());
+        assertEquals("Push", click.getStringExtra("source"));
+        assertNull(click.getStringExtra("NotificationBar"));
     }
 
     @Test
