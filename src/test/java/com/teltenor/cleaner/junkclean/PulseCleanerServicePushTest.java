@@ -191,6 +191,17 @@ public class PulseCleanerServicePushTest {
         TestUtil.waitUntil(() -> ShadowLog.getLogsForTag("PushLogger").stream().anyMatch(l -> l.msg.startsWith(start)));
     }
 
+    /** With 90% of the RAM used, a noon scan posts the RAM push (id 1), which opens the phone boost. */
+    private void postRamPush() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = memory.totalMem / 10;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        start(12);
+        scan();
+        assertEquals(PhoneBoostingActivity.class.getName(), posted(1));
+    }
+
     @Test
     public void restHoursPriorityAndLimits() throws Exception {
         LogSwitch.setDebug(true);
@@ -215,13 +226,7 @@ public class PulseCleanerServicePushTest {
 
         // next day's count; push 4 waits out its 2-day interval, so a RAM push (90% used) goes next
         PrefStore.putInt("TODAY_SHOW_NOTIFI_TIMES", 0);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = memory.totalMem / 10;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        start(12);
-        scan();
-        assertEquals(PhoneBoostingActivity.class.getName(), posted(1));
+        postRamPush();
         LogSwitch.setDebug(false);
     }
 
@@ -264,13 +269,7 @@ public class PulseCleanerServicePushTest {
 
     @Test
     public void boostPushAndTheBarsBoostButtonKeepTheirOwnClicks() throws Exception {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = memory.totalMem / 10;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        start(12);
-        scan();
-        assertEquals(PhoneBoostingActivity.class.getName(), posted(1));
+        postRamPush();
         PendingIntent push = shadowOf(nm).getNotification(1).contentIntent;
         shadowOf(app).clearNextStartedActivities();
         bar().findViewById(R.id.dc).performClick();
