@@ -93,7 +93,6 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (headerView != null) {
-            headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
             configureHeaderView(getFirstVisiblePosition());
         }
     }
