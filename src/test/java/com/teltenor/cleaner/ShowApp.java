@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start with Robolectric as its host: the Application from the manifest runs, the launcher activity is
- * started from its MAIN/LAUNCHER intent, the activity it opens is set up, and the screen is saved as a PNG.
+ * started from its MAIN/LAUNCHER intent, the welcome page it opens on the first open is set up and saved as a PNG,
+ * its agree button is tapped, and the home screen that opens is saved as a PNG.
  * Run with: mvn test -Dtest=ShowApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,13 @@ public class ShowApp {
                 .setup().get();
         System.out.println("launcher: " + first.getClass().getName());
 
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Activity welcome = open(shadowOf(app).getNextStartedActivity(), "target/screen-welcome.png");
+        welcome.findViewById(mobi.think.quic.boost.cleaner.R.id.dq).performClick();
+        open(shadowOf(app).getNextStartedActivity(), "target/screen-home.png");
+    }
+
+    /** Sets up and shows the started activity, prints its name and saves its screen as a PNG. */
+    private static Activity open(Intent next, String path) throws Exception {
         Activity shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().visible().get();
         ShadowLooper.idleMainLooper();
@@ -53,12 +60,13 @@ public class ShowApp {
         View decor = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File png = new File("target/screen-home.png");
+        File png = new File(path);
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("shown: " + shown.getClass().getName());
         System.out.println("screen: " + png.getAbsolutePath());
+        return shown;
     }
 }

@@ -6,8 +6,11 @@ import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.teltenor.cleaner.modules.termsandprivacy.LockerActivity;
+import com.teltenor.cleaner.modules.termsandprivacy.TermsAndPrivacyActivity;
 import com.teltenor.cleaner.util.EventTracker;
 
+import cz.cr.device.GpScorePrefs;
 import cz.cr.device.PrefUtil;
 import cz.cr.device.PushManager;
 
@@ -49,7 +52,14 @@ public class HiddenSplashActivity extends Activity {
             PrefUtil.putBoolean("first_open", false);
         }
 
-        startActivity(new Intent(this, MainActivity.class));
+        // Until the user agrees, the first open shows the welcome page and later opens the consent
+        // screen; both go on to MainActivity themselves.
+        Intent next = new Intent(this, MainActivity.class);
+        if (!PrefUtil.getBoolean(this, "is_agreed_terms", false)) {
+            next = first ? new Intent(this, TermsAndPrivacyActivity.class)
+                    : new Intent(this, LockerActivity.class).putExtra("enterTimes", GpScorePrefs.getEnterTimes(this));
+        }
+        startActivity(next);
         finish();
     }
 }

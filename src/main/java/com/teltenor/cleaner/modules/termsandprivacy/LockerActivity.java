@@ -25,7 +25,6 @@ import mobi.think.quic.boost.cleaner.R;
 
 /**
  * Consent screen. Either choice stores the answer and then always moves on to MainActivity.
- * Nothing starts it: no code keeps the "enterTimes" count its caller must pass.
  */
 public class LockerActivity extends BaseActivity implements View.OnClickListener {
     private Button agreeButton;

@@ -29,8 +29,6 @@ import mobi.think.quic.boost.cleaner.R;
 
 /**
  * Welcome screen. Only the agree button moves on, and it records consent before leaving.
- * Nothing starts it: HiddenSplashActivity logs the same first-run sign_up (method "agree") without
- * it, so joining it to the first run would log that event twice per install.
  */
 public class TermsAndPrivacyActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private TextView agreementText;

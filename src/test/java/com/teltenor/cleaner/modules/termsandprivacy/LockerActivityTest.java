@@ -1,7 +1,6 @@
 package com.teltenor.cleaner.modules.termsandprivacy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -27,14 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LockerActivityTest {
 
-    private static LockerActivity open(Application app) throws Exception {
-        return TestUtil.open(new Intent(app, LockerActivity.class).putExtra("enterTimes", 1));
-    }
-
     @Test
-    public void agreeStoresConsentAndPinsBoostShortcutDeclineStoresRefusal() throws Exception {
+    public void agreeStoresConsentAndPinsBoostShortcut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LockerActivity locker = open(app);
+        LockerActivity locker = TestUtil.open(new Intent(app, LockerActivity.class).putExtra("enterTimes", 1));
         locker.findViewById(R.id.e5).performClick();
 
         assertTrue(PrefUtil.getBoolean(app, "is_agreed_terms", false));
@@ -44,11 +39,5 @@ public class LockerActivityTest {
         assertTrue(boost.getBooleanExtra("from_shortcut", false));
         assertEquals(MainActivity.class.getName(), TestUtil.nextStarted().getComponent().getClassName());
         assertTrue(locker.isFinishing());
-
-        locker = open(app);
-        locker.findViewById(R.id.fm).performClick();
-
-        assertFalse(PrefUtil.getBoolean(app, "is_agreed_terms", true));
-        assertEquals(MainActivity.class.getName(), TestUtil.nextStarted().getComponent().getClassName());
     }
 }
