@@ -25,10 +25,8 @@ public class DeviceHardware
         File file = new File("/proc/cpuinfo");
         int numOfProcessor = 0;
         String[] result = new String[2];
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader(file)))
         {
-            FileReader fr = new FileReader(file);
-            BufferedReader br = new BufferedReader(fr);
             String text = "";
             while ((text = br.readLine()) != null)
             {
@@ -140,10 +138,8 @@ public class DeviceHardware
      */
     public static long getGpuFreq()
     {
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader("/sys/class/kgsl/kgsl-3d0/gpuclk")))
         {
-            FileReader fr = new FileReader("/sys/class/kgsl/kgsl-3d0/gpuclk");
-            BufferedReader br = new BufferedReader(fr);
             return Long.valueOf(br.readLine().trim()) / 1000000;
         }
         catch (FileNotFoundException e)
@@ -163,10 +159,8 @@ public class DeviceHardware
      */
     public static long getMaxGpuFreq()
     {
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader("/sys/class/kgsl/kgsl-3d0/max_gpuclk")))
         {
-            FileReader fr = new FileReader("/sys/class/kgsl/kgsl-3d0/max_gpuclk");
-            BufferedReader br = new BufferedReader(fr);
             return Long.valueOf(br.readLine().trim()) / 1000000;
         }
         catch (FileNotFoundException e)
@@ -184,10 +178,8 @@ public class DeviceHardware
         File file = new File("/sys/class/power_supply/battery/uevent");
 
         String[] result = new String[2];
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader(file)))
         {
-            FileReader fr = new FileReader(file);
-            BufferedReader br = new BufferedReader(fr);
             String text = "";
             while ((text = br.readLine()) != null)
             {

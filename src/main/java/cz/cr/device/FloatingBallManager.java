@@ -48,7 +48,9 @@ public class FloatingBallManager {
         ballParams = new WindowManager.LayoutParams();
         ballParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         ballParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ballParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ballParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             ballParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -66,6 +68,10 @@ public class FloatingBallManager {
             windowManager.addView(ballView, ballParams);
             EventTracker.logEvent("Show_FloatingWidget");
         } catch (Exception e) {
+            // Not shown: unless it is already on screen, the ball no longer counts as visible.
+            if (ballView.getParent() == null) {
+                ballView = null;
+            }
         }
     }
 
@@ -113,7 +119,9 @@ public class FloatingBallManager {
         activityParams = new WindowManager.LayoutParams();
         activityParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         activityParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            activityParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activityParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             activityParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -171,7 +179,9 @@ public class FloatingBallManager {
         WindowManager.LayoutParams vp = new WindowManager.LayoutParams();
         vp.width = WindowManager.LayoutParams.MATCH_PARENT;
         vp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             vp.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             vp.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -212,7 +222,9 @@ public class FloatingBallManager {
         WindowManager.LayoutParams windowManagerParams = new WindowManager.LayoutParams();
         windowManagerParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         windowManagerParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             windowManagerParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;

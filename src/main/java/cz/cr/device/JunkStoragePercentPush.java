@@ -33,8 +33,8 @@ public class JunkStoragePercentPush extends JunkCleanPushBase {
                 .getInterval()
                 .getNotification()
                 .getPush4_percent();
-        // Notifies while used storage is at or below the threshold.
-        return storageUsedPercent <= threshold;
+        // Notifies once used storage is at or above the threshold.
+        return storageUsedPercent >= threshold;
     }
 
     @Override

@@ -41,6 +41,7 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
     private ImageView closeButton;
     private CountDownView countDownView;
     private boolean animateOnClick;
+    private boolean actionTaken;
 
     private ImageView logoView;
     private TextView titleView;
@@ -260,9 +261,14 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
 
     /**
      * When animated, the button fades out, actionLayout is shown, and the activity stays open.
-     * Otherwise it finishes. Either way onConfirm is called right away, not after the fade.
+     * Otherwise it finishes. Either way onConfirm is called right away, not after the fade, and
+     * only once: a second tap or the countdown's end does nothing more.
      */
     private void handleAction() {
+        if (actionTaken) {
+            return;
+        }
+        actionTaken = true;
         if (animateOnClick) {
             ViewAnimations.animate(actionButton).alpha(0f).withEndAction(new Runnable() {
                 @Override

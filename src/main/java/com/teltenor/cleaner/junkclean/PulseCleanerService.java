@@ -125,13 +125,14 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
 	/**
 	 * These static lists are filled by the scan thread and read, cleaned and emptied by
-	 * cleanAllJunk on the executor.
+	 * cleanAllJunk on the executor. The two threads can run at once, so the lists are
+	 * copy-on-write.
 	 */
-	private static List<JunkItem> appCacheItems = new ArrayList<JunkItem>();
-	private static List<JunkItem> adCacheItems = new ArrayList<>();
-	private static List<JunkItem> obsoleteApkItems = new ArrayList<>();
-	private static List<JunkItem> residualJunkItems = new ArrayList<>();
-	private static List<JunkItem> memoryJunkItems = new ArrayList<>();
+	private static List<JunkItem> appCacheItems = new CopyOnWriteArrayList<JunkItem>();
+	private static List<JunkItem> adCacheItems = new CopyOnWriteArrayList<>();
+	private static List<JunkItem> obsoleteApkItems = new CopyOnWriteArrayList<>();
+	private static List<JunkItem> residualJunkItems = new CopyOnWriteArrayList<>();
+	private static List<JunkItem> memoryJunkItems = new CopyOnWriteArrayList<>();
 	private static Thread scanThread;
 	/**
 	 * Work queue for the single scan thread. The first value of each pair is the command: 0 is a
@@ -419,6 +420,9 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 	}
 
 	public static void cancelScan(){
+		if(junkCleaner == null){
+			return;
+		}
 		junkCleaner.cancelScanning();
 		// The cleaner is told to stop before the worker gets the cancel command.
 		scanTaskQueue.offer(new Pair<>(1,null));
@@ -992,8 +996,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 			if (changedPackages != null) {
 				lastPackageChangeSequence = changedPackages.getSequenceNumber();
 			}
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			packageChangeTimer = new Timer();
+			packageChangeTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// Every 5 s, the packages changed since the last sequence are checked. A
@@ -1047,10 +1051,13 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		if(temperatureView != null && (boolean)temperatureView.getTag()){
 			windowManager.removeView(temperatureView);
 			temperatureView.setTag(false);
+			handler.removeMessages(8194);
 			return;
 		}
 		int type;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			type = WindowManager.LayoutParams.TYPE_TOAST;
 		} else {
 			type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -1072,6 +1079,9 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 			windowManager.addView(temperatureView, layoutParams);
 			temperatureView.setOnTouchListener(new TouchDragListener());
 		} catch (Exception ignored) {
+			// Not shown: the next toggle adds it again, and nothing refreshes it.
+			temperatureView.setTag(false);
+			return;
 		}
 
 		// Refreshes the temperature every 1.5 s through handleMessage.
@@ -1180,6 +1190,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
 	private int lastPackageChangeSequence = 0;
 	private String lastPackageChange;
+	private Timer packageChangeTimer;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -1398,7 +1409,16 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		notificationManager.cancel(boostNotificationId);
 		notificationManager.cancel(notificationId);
+		if (packageChangeTimer != null) {
+			packageChangeTimer.cancel();
+		}
+		handler.removeMessages(8194);
+		if (temperatureView != null && (boolean) temperatureView.getTag()) {
+			((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(temperatureView);
+		}
 		junkCleaner.release();
+		// The scan thread reads the cleaner, so it is stopped before the cleaner goes.
+		stopScanThread();
 		// Once this is null, the static entry points that check for null do nothing.
 		junkCleaner = null;
 		if(batteryReceiver != null) {
@@ -1408,8 +1428,6 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 			batteryDrainingReceiver.unregister(this);
 		}
 		BigFileManager.getInstance().stop(true);
-
-		stopScanThread();
 	}
 
 	private static JunkCleaner junkCleaner;

@@ -24,6 +24,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -181,6 +182,24 @@ public class PulseCleanerServicePushTest {
         assertEquals(Collections.singleton("b/.B"), whiteList.getStringSet("selected_app_componentName_set", null));
     }
 
+    @Test
+    public void popupTappedBeforeItsCountdownEndsConfirmsOnce() throws Exception {
+        ConfigManager.getInstance().getConfig().getWindowDialog().countDown = true;
+        start(12);
+        shadowOf(app).clearNextStartedActivities();
+        service.withIntent(new Intent(app, PulseCleanerService.class).setAction(Intent.ACTION_PACKAGE_REMOVED)
+                .putExtra("packageName", "com.example.old")).startCommand(0, 2);
+        long clicks = uninstallClicks();
+        TestUtil.open(TestUtil.nextStarted()).findViewById(R.id.ds).performClick();
+        // the config's countDownTime: 3 s
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(clicks + 1, uninstallClicks());
+    }
+
+    private static long uninstallClicks() {
+        return FirebaseAnalytics.EVENTS.stream().filter(e -> e[0].equals("Click_Clean_Uninstall_Dialog")).count();
+    }
+
     /** Waits for the push of the given id and returns the screen its click opens. */
     private String posted(int id) throws Exception {
         TestUtil.waitUntil(() -> shadowOf(nm).getNotification(id) != null);
@@ -206,7 +225,7 @@ public class PulseCleanerServicePushTest {
     public void restHoursPriorityAndLimits() throws Exception {
         LogSwitch.setDebug(true);
         app.sendStickyBroadcast(battery(15));
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
         start(22);
         scan();
         waitLog("notification in rest time");
@@ -214,7 +233,7 @@ public class PulseCleanerServicePushTest {
 
         start(8);
         scan();
-        // storage 50% used: junk push 4 (priority 4) goes before the battery push (priority 8)
+        // storage 90% used: junk push 4 (priority 4) goes before the battery push (priority 8)
         assertEquals(JunkCleanActivity.class.getName(), posted(0));
         service.destroy();
 
@@ -299,6 +318,7 @@ public class PulseCleanerServicePushTest {
         });
         View ball = manager.getBallView();
         assertTrue(ball.isAttachedToWindow());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) ball.getLayoutParams()).type);
         int bottom = app.getResources().getDisplayMetrics().heightPixels;
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, bottom, 0));

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.teltenor.cleaner.TestUtil;
 
@@ -25,13 +28,18 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessMemory.class)
@@ -79,6 +87,32 @@ public class PulseCleanerServiceTest {
         Field cleaner = PulseCleanerService.class.getDeclaredField("junkCleaner");
         cleaner.setAccessible(true);
         cleaner.set(null, new JunkCleaner(RuntimeEnvironment.getApplication()));
+    }
+
+    /** A scan that goes on: each poll waits and finds nothing yet. */
+    static class EndlessScan extends JunkCleaner {
+        EndlessScan() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public synchronized void resetScan() {
+        }
+
+        @Override
+        public JunkItem pollNextItem() {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return null;
+            }
+            return null;
+        }
+
+        @Override
+        public boolean isScanFinished() {
+            return false;
+        }
     }
 
     public static File file(File root, String path, int size) throws Exception {
@@ -163,5 +197,45 @@ public class PulseCleanerServiceTest {
         TestUtil.waitUntil(() -> StorageManager.getInstance().getDao().findEntry("com.run") != null);
         assertEquals(6000, StorageManager.getInstance().getDao().findEntry("com.app").getSize());
         assertEquals(100L << 20, StorageManager.getInstance().getDao().findEntry("com.run").getSize());
+    }
+
+    @Test
+    public void destroyDuringAScanEndsItAndALaterCancelDoesNothing() throws Exception {
+        ReflectionHelpers.setStaticField(PulseCleanerService.class, "junkCleaner", new EndlessScan());
+        ServiceController<PulseCleanerService> service = Robolectric.buildService(PulseCleanerService.class).create();
+        Groups groups = new Groups();
+        PulseCleanerService.scanJunk(groups);
+        Thread.sleep(100);
+        service.destroy();
+        TestUtil.waitUntil(() -> groups.finished);
+        PulseCleanerService.cancelScan();
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void temperatureOverlayTogglesAndNothingOfItOrThePackagePollOutlivesTheService() throws Exception {
+        long timers = timerThreads();
+        ServiceController<PulseCleanerService> service = Robolectric.buildService(PulseCleanerService.class).create();
+        Intent toggle = new Intent(app, PulseCleanerService.class).setAction("ACTION_SHOW_CPUMONITOR");
+        service.withIntent(toggle).startCommand(0, 1);
+        TextView overlay = ReflectionHelpers.getField(service.get(), "temperatureView");
+        assertTrue(overlay.isAttachedToWindow());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
+
+        // Off: no more refreshes.
+        service.withIntent(toggle).startCommand(0, 2);
+        assertFalse(overlay.isAttachedToWindow());
+        overlay.setText("");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("", overlay.getText().toString());
+
+        service.withIntent(toggle).startCommand(0, 3);
+        overlay = ReflectionHelpers.getField(service.get(), "temperatureView");
+        service.destroy();
+        assertFalse(overlay.isAttachedToWindow());
+        TestUtil.waitUntil(() -> timerThreads() == timers);
     }
 }

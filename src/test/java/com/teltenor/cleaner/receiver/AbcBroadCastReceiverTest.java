@@ -1,12 +1,18 @@
 package com.teltenor.cleaner.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import java.util.concurrent.TimeUnit;
 
+import com.teltenor.cleaner.MainApp;
+
+import mobi.think.common.config.ConfigManager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** The screen receiver MainApp registers: an out-of-app ad chance on unlock, repeated until the screen goes off. */
 @RunWith(RobolectricTestRunner.class)
 public class AbcBroadCastReceiverTest {
+
+    @Before
+    public void noEventsOfEarlierTests() {
+        FirebaseAnalytics.EVENTS.clear();
+    }
 
     private static long adChances(String action) {
         Application app = RuntimeEnvironment.getApplication();
@@ -33,5 +44,20 @@ public class AbcBroadCastReceiverTest {
         assertEquals(2, adChances(Intent.ACTION_USER_PRESENT));
         assertEquals(3, adChances(null));
         assertEquals(3, adChances(Intent.ACTION_SCREEN_OFF));
+    }
+
+    @Test
+    public void theAppWideOverrideKeepsRepeatingForExcludedOrganicUsers() {
+        // an install with no channel is organic
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.remove("CHANNEL");
+        ConfigManager.getInstance().getConfig().out_ad.exclude_organic = true;
+        MainApp.showAdsToOrganic = true;
+        try {
+            assertEquals(2, adChances(Intent.ACTION_USER_PRESENT));
+        } finally {
+            ConfigManager.getInstance().getConfig().out_ad.exclude_organic = false;
+            MainApp.showAdsToOrganic = false;
+        }
     }
 }

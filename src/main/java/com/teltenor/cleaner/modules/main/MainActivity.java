@@ -482,6 +482,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             lastBackPressTime = System.currentTimeMillis();
         } else {
             EventTracker.trackEvent("ga_showchance_giftint");
+            // The interstitial loadInterstitial cached, if it loaded.
+            interstitialAd = ActivityTracker.getInstance().getAd("result_int");
             if (AdConfig.getInstance().isExitAdEnabled()
                     && null != interstitialAd
                     && !interstitialAd.isShowing()) {

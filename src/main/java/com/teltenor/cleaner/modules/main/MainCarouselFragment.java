@@ -20,6 +20,7 @@ import cz.cr.device.BigFileManager;
 import cz.cr.device.MainSchedulers;
 import cz.cr.device.PrefStore;
 import cz.cr.device.SizeFormatter;
+import cz.cr.device.StreamSubscription;
 import cz.cr.device.ValueConsumer;
 import cz.cr.device.WorkerSchedulers;
 
@@ -48,6 +49,7 @@ public class MainCarouselFragment extends BaseFragment {
      * the tie-breaker in chooseCarouselType.
      */
     private int lastCarouselType = -1;
+    private StreamSubscription statsSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,12 +66,13 @@ public class MainCarouselFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Config is read on every resume. When recommendations are disabled the listener only gets
-        // false, and the stored type is left as it was.
+        // false, and the stored type is cleared so that the card loads again once they are back.
         AppConfig.Recommend recommend = ConfigManager.getInstance().getAppConfig().getRecommend();
         if (!recommend.enable) {
             if (listener != null) {
                 listener.onStateChanged(false);
             }
+            lastCarouselType = -1;
             return;
         }
         int carouselType = chooseCarouselType(recommend);
@@ -101,6 +104,15 @@ public class MainCarouselFragment extends BaseFragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A stats load still running must not reach the views or the activity that are gone.
+        if (statsSubscription != null) {
+            statsSubscription.dispose();
+        }
+    }
 
     public void setListener(CarouselListener listener) {
         this.listener = listener;
@@ -160,7 +172,7 @@ public class MainCarouselFragment extends BaseFragment {
         // Taken before the async load so the two-second minimum below counts from when loading
         // started.
         final long now = System.currentTimeMillis();
-        AsyncStream.create(new CardStatsTask()).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(new ValueConsumer<Long[]>() {
+        statsSubscription = AsyncStream.create(new CardStatsTask()).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(new ValueConsumer<Long[]>() {
             @Override
             public void accept(Long[] numbers) throws Exception {
                 long unUsedCount = numbers[0];

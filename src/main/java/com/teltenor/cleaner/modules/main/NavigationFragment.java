@@ -144,8 +144,8 @@ public class NavigationFragment extends BaseFragment {
 
         /**
          * Sets the icon, the title and a per-type badge, then wires the click. Views are recycled
-         * across positions, so BIG_FILE and VIP set the badge in both states to keep a reused cell
-         * correct.
+         * across positions, so BIG_FILE, SCHEDULED_BOOST and VIP set the badge in both states to
+         * keep a reused cell correct.
          */
         public void bindItem(ItemViewHolder holder, int position) {
             // Guards an empty list. Otherwise position is in range, because getItemCount returns
@@ -179,6 +179,8 @@ public class NavigationFragment extends BaseFragment {
                         holder.badgeView.setVisibility(View.VISIBLE);
                         holder.badgeView.setBackgroundResource(R.drawable.gu);
                         holder.badgeView.setText(R.string.v3);
+                    } else {
+                        holder.badgeView.setVisibility(View.GONE);
                     }
                     break;
                 case CPU_COOLER:
@@ -338,7 +340,6 @@ public class NavigationFragment extends BaseFragment {
                                         if (IabManager.getInstance().isVip()) {
                                             startActivity(new Intent().setClass(getActivity(), TimelyBoostActivity.class)
                                                     .putExtra("source", "Leftside"));
-                                            EventTracker.logEvent("Click_ScheduledBoost_Leftside");
                                         } else {
                                             startActivity(new Intent()
                                                     .setClass(getActivity(), VIPActivity.class)

@@ -84,7 +84,7 @@ public class NavigationItems {
     }
 
     public List<NavigationItem> getBottomItems() {
-        return filterVisible(feedbackItem, settingItem, updateItem);
+        return filterVisible(feedbackItem, settingItem, likeItem, updateItem);
     }
 
     /**

@@ -50,7 +50,7 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
         if (loop != null) {
             loop.cancel();
         }
-        // Assigned before the thread starts, so its first tick sees this task.
+        // Assigned before the thread starts; the loop keeps the task it started with.
         loop = TaskUtil.newTask(this);
         loop.start();
     }
@@ -73,6 +73,8 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
 
     @Override
     public void run() {
+        // A later start() replaces the field, so this loop checks its own task.
+        Task task = loop;
         while (true) {
             // particles drift toward the target; once all have arrived they are cleared
             boolean finish = true;
@@ -118,7 +120,7 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
 
             // Cancellation is checked once per tick, after spawning, so one more tick can run
             // after cancel.
-            if (loop.isCancelled()) {
+            if (task.isCancelled()) {
                 break;
             }
 

@@ -513,7 +513,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 params.rightMargin = 0;
                 statusText.setLayoutParams(params);
                 EventTracker.track("Click_CleanRubbish_Scan_Result");
-                cleanButton.setEnabled(true);
+                cleanButton.setEnabled(false);
                 int firstVisible = junkList.getFirstVisiblePosition();
                 int lastVisible = junkList.getLastVisiblePosition();
                 // Only rows currently on screen are animated. Each slides four widths to the left
@@ -619,10 +619,10 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 cleanButton.setScaleX(fraction);
                 cleanButton.setScaleY(fraction);
                 cleanButton.setAlpha(fraction);
-                // The last value that ofInt delivers is toSize, so this block runs at least once.
+                // The last frame (fraction 1) delivers toSize, and this block runs on it alone.
                 // It restores the button's scale and alpha before hiding it, then starts the
                 // check-icon fade that leads into the junk animation.
-                if (size >= toSize) {
+                if (animation.getAnimatedFraction() >= 1f) {
                     cleanButton.setVisibility(View.INVISIBLE);
                     cleanButton.setAlpha(1);
                     cleanButton.setScaleX(1);

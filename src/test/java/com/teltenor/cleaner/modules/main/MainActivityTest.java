@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,8 +45,12 @@ import mobi.appmanager.library.ui.main.AppManagerActivity;
 import mobi.supo.cleaner.bigfilemanager.ui.BigFileActivity;
 import mobi.think.quic.boost.cleaner.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,10 +85,8 @@ public class MainActivityTest {
         }
     }
 
-    @Test
-    public void homeScreenShowsStorageAndAppsAndEveryEntryOpensItsScreen() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 256, 256);
+    /** Two installed apps of 3 MB each. */
+    private void installApps() throws Exception {
         for (String pkg : new String[]{"com.example.a", "com.example.b"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
@@ -96,6 +99,13 @@ public class MainActivityTest {
             shadowOf(app.getSystemService(StorageStatsManager.class))
                     .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
         }
+    }
+
+    @Test
+    public void homeScreenShowsStorageAndAppsAndEveryEntryOpensItsScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 256, 256);
+        installApps();
         long used = System.currentTimeMillis() - 86400000L;
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
                 UsageStatsBuilder.newBuilder().setPackageName("com.example.a").setFirstTimeStamp(1)
@@ -210,5 +220,24 @@ public class MainActivityTest {
         ShadowDialog.reset();
         openHome();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void leavingHomeBeforeTheCarouselStatsLoadEndsTheLoad() throws Exception {
+        TestScheduler background = new TestScheduler();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> background);
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            // The big-file card was just shown, so the carousel loads the app-manager card's stats.
+            installApps();
+            PrefStore.putLong("rec_big_file_show_time", System.currentTimeMillis());
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            background.triggerActions();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -22,6 +22,7 @@ import cz.cr.device.SizeFormatter;
 import cz.cr.device.StorageManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -82,5 +83,23 @@ public class PhoneBoostingActivityTest {
 
     private static Fragment stage(PhoneBoostingActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fz);
+    }
+
+    private static long particleLoops() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+                frame -> frame.getClassName().equals(ParticleAnimView.class.getName()) && frame.getMethodName().equals("run"))).count();
+    }
+
+    @Test
+    public void particlesStartedAgainRunOneLoop() throws Exception {
+        TestUtil.waitUntil(() -> particleLoops() == 0);
+        ParticleAnimView view = new ParticleAnimView(RuntimeEnvironment.getApplication());
+        view.start();
+        TestUtil.waitUntil(() -> particleLoops() == 1);
+        view.start();
+        Thread.sleep(300);
+        assertEquals(1, particleLoops());
+        view.stop();
+        TestUtil.waitUntil(() -> particleLoops() == 0);
     }
 }

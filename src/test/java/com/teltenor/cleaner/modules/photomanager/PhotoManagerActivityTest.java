@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.List;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -42,10 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,7 +170,14 @@ public class PhotoManagerActivityTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        BlurryPhotoActivity result = resultOf(scan);
-        assertEquals(View.VISIBLE, result.findViewById(R.id.ua).getVisibility());
+        TestUtil.waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        ActivityController<BlurryPhotoActivity> result = Robolectric.buildActivity(BlurryPhotoActivity.class, TestUtil.nextStarted()).setup();
+        assertEquals(View.VISIBLE, result.get().findViewById(R.id.ua).getVisibility());
+
+        // Gone without a back press, the page leaves the scanner.
+        List<?> listeners = ReflectionHelpers.getField(PhotoManager.getInstance().getBlurryPhotoScanner(), "listeners");
+        int open = listeners.size();
+        result.destroy();
+        assertEquals(open - 1, listeners.size());
     }
 }

@@ -21,9 +21,12 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import com.teltenor.cleaner.TestUtil;
 import com.teltenor.cleaner.modules.phoneBoost.PhoneBoostingActivity;
+import com.teltenor.cleaner.modules.result.view.FunctionCardView;
 import com.teltenor.cleaner.modules.whitelist.WhiteListActivity;
 import com.teltenor.cleaner.util.TemperatureFormatter;
 
+import cz.cr.device.FunctionCardModel;
+import cz.cr.device.FunctionType;
 import cz.cr.device.GpScoreDialog;
 import cz.cr.device.GpScorePrefs;
 import cz.cr.device.PrefStore;
@@ -199,5 +202,14 @@ public class CleanerResultActivityTest {
         ShadowDialog.reset();
         open(2, "1MB");
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aSecurityFunctionCardOpensNothing() throws Exception {
+        FunctionCardView card = new FunctionCardView(open(2, "1MB"));
+        shadowOf(app).clearNextStartedActivities();
+        card.setItem(new FunctionCardModel(FunctionType.SECURITY, 0));
+        card.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -107,6 +107,7 @@ public class JunkCleanActivityTest {
         Intent bridge = TestUtil.nextStarted();
         assertEquals(StorageTransActivity.class.getName(), bridge.getComponent().getClassName());
         assertEquals("Main", bridge.getStringExtra("source"));
+        assertEquals("80.0%", bridge.getStringExtra("resultPercent"));
         TestUtil.open(bridge);
         idleUntilStarted();
         Intent result = TestUtil.nextStarted();

@@ -446,4 +446,11 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
         super.onBackPressed();
         EventTracker.logEvent("back_result_page_from_blurry_photo");
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Also when the page goes without a back press.
+        manager.removeListener(changeListener);
+    }
 }

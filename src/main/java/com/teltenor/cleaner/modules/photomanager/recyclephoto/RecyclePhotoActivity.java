@@ -294,6 +294,9 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
         photos.removeAll(removedPhotos);
         // Same list instance as before, so this only triggers a redraw.
         adapter.setPhotos(photos);
+        // What is left is unchecked, so the toggle shows none selected.
+        selectAllView.setImageResource(R.drawable.pi);
+        allSelected = false;
         // The empty layout is switched on here and never switched back off on this screen.
         if (photoCount == 0) {
             contentLayout.setVisibility(View.GONE);

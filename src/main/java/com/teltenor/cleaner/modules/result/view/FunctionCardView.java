@@ -149,6 +149,10 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
                 }
                 break;
         }
+        // SECURITY opens nothing.
+        if (intent == null) {
+            return;
+        }
 
         // Every screen launched here gets "Main" when source is 1 and "Result" for any other
         // value.
