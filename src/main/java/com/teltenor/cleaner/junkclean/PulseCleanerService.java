@@ -1412,9 +1412,9 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		if (packageChangeTimer != null) {
 			packageChangeTimer.cancel();
 		}
-		handler.removeMessages(8194);
+		// Toggled off while shown, which also ends its refreshes.
 		if (temperatureView != null && (boolean) temperatureView.getTag()) {
-			((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(temperatureView);
+			toggleTemperatureView();
 		}
 		junkCleaner.release();
 		// The scan thread reads the cleaner, so it is stopped before the cleaner goes.

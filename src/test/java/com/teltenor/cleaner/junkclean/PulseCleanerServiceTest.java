@@ -103,8 +103,7 @@ public class PulseCleanerServiceTest {
         public JunkItem pollNextItem() {
             try {
                 Thread.sleep(300);
-            } catch (InterruptedException e) {
-                return null;
+            } catch (InterruptedException ignored) {
             }
             return null;
         }
