@@ -36,7 +36,6 @@ import cz.cr.device.BannerItem;
 import cz.cr.device.BannerRegistry;
 import cz.cr.device.BatteryMonitor;
 import cz.cr.device.DebugEvents;
-import cz.cr.device.ErrorConsumer;
 import cz.cr.device.InterstitialAdHelper;
 import cz.cr.device.LaunchTracker;
 import cz.cr.device.LogSwitch;
@@ -44,9 +43,10 @@ import cz.cr.device.PreNougatHelper;
 import cz.cr.device.Prefs;
 import cz.cr.device.PushLogger;
 import cz.cr.device.ResultAdConfig;
-import cz.cr.device.RxErrorHooks;
 import cz.cr.device.SplashAdManager;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 import mobi.think.common.config.ConfigManager;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public class MainApp extends AppContext {
         //初始化组件
         initComponents();
 
-        RxErrorHooks.setErrorHandler(new ErrorConsumer<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 PushLogger.logError("RxJavaError", throwable);

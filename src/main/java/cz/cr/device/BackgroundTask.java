@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -68,6 +69,6 @@ public abstract class BackgroundTask<P, Pr, R> {
     public static <T> Observable<T> fromCallable(Callable<T> callable) {
         return Observable.fromCallable(callable)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

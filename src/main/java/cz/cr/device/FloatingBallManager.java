@@ -1,6 +1,7 @@
 package cz.cr.device;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -157,7 +158,7 @@ public class FloatingBallManager {
                     }
                 }
             });
-            valueAnimator.addListener(new AnimationEndAdapter() {
+            valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (activityView != null) {

@@ -18,14 +18,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.teltenor.cleaner.view.CountDownView;
 
 import cz.cr.device.AdFormat;
 import cz.cr.device.AnalyticsAgent;
 import cz.cr.device.AppContext;
 import cz.cr.device.BannerLoader;
-import cz.cr.device.LocalBroadcaster;
-import cz.cr.device.ViewAnimations;
 
 import mobi.think.common.config.ConfigManager;
 import mobi.think.quic.boost.cleaner.R;
@@ -270,7 +271,7 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
         }
         actionTaken = true;
         if (animateOnClick) {
-            ViewAnimations.animate(actionButton).alpha(0f).withEndAction(new Runnable() {
+            ViewCompat.animate(actionButton).alpha(0f).withEndAction(new Runnable() {
                 @Override
                 public void run() {
                     actionButton.setVisibility(View.GONE);
@@ -290,7 +291,7 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
         // Uses the same "pop_banner" tag as the load in onCreate.
         BannerLoader.getInstance().release("pop_banner", AdFormat.ON_DESTROY);
         isShowing = false;
-        LocalBroadcaster.getInstance(AppContext.getAppContext()).unregisterReceiver(dismissReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getAppContext()).unregisterReceiver(dismissReceiver);
         EventTracker.logEvent("PopDialog_Destroyed");
     }
 
@@ -313,7 +314,7 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
      */
     public static void dismissPopDialog() {
         try {
-            LocalBroadcaster.getInstance(AppContext.getAppContext()).sendBroadcast(new Intent(ACTION_DISMISS));
+            LocalBroadcastManager.getInstance(AppContext.getAppContext()).sendBroadcast(new Intent(ACTION_DISMISS));
         } catch (Exception ignore) {
         }
     }
@@ -333,7 +334,7 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_DISMISS);
-        LocalBroadcaster.getInstance(context).registerReceiver(dismissReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(dismissReceiver, filter);
     }
 
 

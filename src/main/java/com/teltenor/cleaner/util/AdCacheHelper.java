@@ -3,9 +3,9 @@ package com.teltenor.cleaner.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.teltenor.cleaner.modules.main.MyFullActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cz.cr.device.LocalBroadcaster;
+import com.teltenor.cleaner.modules.main.MyFullActivity;
 
 /**
  * A foreground host for out-of-app interstitials of networks that show only over an activity of
@@ -32,6 +32,6 @@ public class AdCacheHelper {
      * The ad has closed: finishes the host.
      */
     public static void refresh(Context context) {
-        LocalBroadcaster.getInstance(context).sendBroadcast(new Intent(ACTION_FINISH));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_FINISH));
     }
 }

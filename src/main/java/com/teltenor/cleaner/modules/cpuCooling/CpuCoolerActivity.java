@@ -26,9 +26,9 @@ import cz.cr.device.PrefStore;
 import cz.cr.device.ProcessInfo;
 import cz.cr.device.ProcessUtil;
 import cz.cr.device.ScreenToolbar;
-import cz.cr.device.TaskCallback;
 import cz.cr.device.TemperatureSensor;
 import cz.cr.device.WhiteListProvider;
+import io.reactivex.functions.Consumer;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -80,7 +80,7 @@ public class CpuCoolerActivity extends BaseActivity implements View.OnClickListe
                 temperature = TemperatureSensor.readTemperature();
                 return findHotApps();
             }
-        }).subscribe(new TaskCallback<List<ProcessInfo>>() {
+        }).subscribe(new Consumer<List<ProcessInfo>>() {
             @Override
             public void accept(List<ProcessInfo> apps) throws Exception {
                 // The card hands the last temperature read; it stands in when none can be read now.
@@ -130,7 +130,7 @@ public class CpuCoolerActivity extends BaseActivity implements View.OnClickListe
                 }
                 return apps.size();
             }
-        }).subscribe(new TaskCallback<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer count) throws Exception {
                 if (temperature <= 0) {

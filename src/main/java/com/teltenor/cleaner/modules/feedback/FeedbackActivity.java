@@ -26,8 +26,9 @@ import cz.cr.device.ApiCallback;
 import cz.cr.device.ApiManager;
 import cz.cr.device.BaseActivity;
 import cz.cr.device.PushLogger;
-import cz.cr.device.RxSchedulers;
 import cz.cr.device.ToastUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mobi.think.common.config.ConfigManager;
 import mobi.think.quic.boost.cleaner.R;
@@ -404,7 +405,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         ApiManager.getInstance().getService().post(
                 ConfigManager.getInstance().getConfig().getProtocolUrl().getFeedBack(),
                 feedback)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<ApiResult<String>, Throwable>() {
                     @Override
                     public void onResult(ApiResult<String> result, Throwable throwable) throws Exception {

@@ -2,7 +2,8 @@ package com.teltenor.cleaner.modules.main;
 
 import cz.cr.device.AppInfo;
 import cz.cr.device.AppStatsCallback;
-import cz.cr.device.StreamEmitter;
+
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
@@ -14,9 +15,9 @@ class CardStatsCallback implements AppStatsCallback {
     private final CardStatsTask task;
     private final AppInfo item;
     private final List<AppInfo> items;
-    private final StreamEmitter<Long[]> emitter;
+    private final ObservableEmitter<Long[]> emitter;
 
-    CardStatsCallback(CardStatsTask task, AppInfo item, List<AppInfo> items, StreamEmitter<Long[]> emitter) {
+    CardStatsCallback(CardStatsTask task, AppInfo item, List<AppInfo> items, ObservableEmitter<Long[]> emitter) {
         this.task = task;
         this.item = item;
         this.items = items;

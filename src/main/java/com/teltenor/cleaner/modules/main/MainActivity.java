@@ -1,6 +1,7 @@
 package com.teltenor.cleaner.modules.main;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.AlertDialog;
@@ -52,7 +53,6 @@ import cz.cr.device.PrefStore;
 import cz.cr.device.PushLogger;
 import cz.cr.device.PushManager;
 import cz.cr.device.ScreenUtil;
-import cz.cr.device.SimpleAnimatorListener;
 import cz.cr.device.ToastUtil;
 
 import java.lang.reflect.Field;
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         animator.setDuration(1500);
         animator.setRepeatCount(2);
         animator.setInterpolator(new AccelerateInterpolator());
-        animator.addListener(new SimpleAnimatorListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animatedBanner.setVisibility(View.GONE);

@@ -13,16 +13,17 @@ import androidx.core.content.ContextCompat;
 import com.teltenor.cleaner.util.EventTracker;
 import com.teltenor.cleaner.util.TimeUtil;
 
-import cz.cr.device.AsyncStream;
 import cz.cr.device.BaseFragment;
 import cz.cr.device.BigFileInfo;
 import cz.cr.device.BigFileManager;
-import cz.cr.device.MainSchedulers;
 import cz.cr.device.PrefStore;
 import cz.cr.device.SizeFormatter;
-import cz.cr.device.StreamSubscription;
-import cz.cr.device.ValueConsumer;
-import cz.cr.device.WorkerSchedulers;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Random;
@@ -49,7 +50,7 @@ public class MainCarouselFragment extends BaseFragment {
      * the tie-breaker in chooseCarouselType.
      */
     private int lastCarouselType = -1;
-    private StreamSubscription statsSubscription;
+    private Disposable statsSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -172,7 +173,7 @@ public class MainCarouselFragment extends BaseFragment {
         // Taken before the async load so the two-second minimum below counts from when loading
         // started.
         final long now = System.currentTimeMillis();
-        statsSubscription = AsyncStream.create(new CardStatsTask()).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(new ValueConsumer<Long[]>() {
+        statsSubscription = Observable.create(new CardStatsTask()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long[]>() {
             @Override
             public void accept(Long[] numbers) throws Exception {
                 long unUsedCount = numbers[0];

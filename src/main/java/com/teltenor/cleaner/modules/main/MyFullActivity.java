@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
-import com.teltenor.cleaner.util.Logger;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cz.cr.device.BroadcastManager;
+import com.teltenor.cleaner.util.Logger;
 
 /**
  * Transparent full-screen activity. It closes on the first touch release or when the "f_t_a_a"
@@ -51,7 +51,7 @@ public class MyFullActivity extends Activity {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("f_t_a_a");
-        BroadcastManager.getInstance(context).register(receiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MyFullActivity extends Activity {
         Logger.log("MyFullActivity  onDestroy");
         // This pairs with the registration in onCreate so the receiver does not outlive the
         // activity.
-        BroadcastManager.getInstance(this).unregister(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     private boolean stop = false;

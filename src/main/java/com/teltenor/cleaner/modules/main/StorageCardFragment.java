@@ -14,16 +14,17 @@ import com.teltenor.cleaner.view.PercentTextView;
 import com.teltenor.cleaner.view.ProportionTextView;
 import com.teltenor.cleaner.view.RippleView;
 
-import cz.cr.device.AsyncStream;
 import cz.cr.device.BaseFragment;
-import cz.cr.device.MainSchedulers;
 import cz.cr.device.PushLogger;
 import cz.cr.device.SizeFormatter;
 import cz.cr.device.StatsReporter;
 import cz.cr.device.StorageInfo;
 import cz.cr.device.StorageInfoProvider;
-import cz.cr.device.StreamSubscription;
-import cz.cr.device.ValueConsumer;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +39,7 @@ public class StorageCardFragment extends BaseFragment implements View.OnClickLis
     private PercentTextView percentText;
     private ImageView iconView;
     private ProportionTextView proportionText;
-    private StreamSubscription refreshSubscription;
+    private Disposable refreshSubscription;
     private AnimatorSet sizeAnimator;
     private AnimatorSet fadeAnimator;
 
@@ -101,7 +102,7 @@ public class StorageCardFragment extends BaseFragment implements View.OnClickLis
         showStorageInfo(StorageInfoProvider.getStorageInfo(), 1500L);
         // A new subscription is created on every resume and disposed in onPause, so no refreshes
         // run while paused.
-        refreshSubscription = AsyncStream.interval(5L, TimeUnit.SECONDS).observeOn(MainSchedulers.mainThread()).subscribe(new ValueConsumer<Long>() {
+        refreshSubscription = Observable.interval(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 PushLogger.debug("update Storage size");

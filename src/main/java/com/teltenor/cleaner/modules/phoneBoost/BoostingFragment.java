@@ -1,6 +1,7 @@
 package com.teltenor.cleaner.modules.phoneBoost;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -17,12 +18,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import com.teltenor.cleaner.util.AdUtil;
 import com.teltenor.cleaner.util.EventTracker;
 import com.teltenor.cleaner.util.FontUtil;
 import com.teltenor.cleaner.view.ProportionTextView;
 
-import cz.cr.device.AnimatorEndListener;
 import cz.cr.device.AppContext;
 import cz.cr.device.BaseFragment;
 import cz.cr.device.DpUtil;
@@ -33,7 +35,6 @@ import cz.cr.device.SizeFormatter;
 import cz.cr.device.StorageEntry;
 import cz.cr.device.StorageManager;
 import cz.cr.device.TaskUtil;
-import cz.cr.device.ViewAnimCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,7 +255,7 @@ public class BoostingFragment extends BaseFragment {
         );
         // The set's interpolator applies to all three child animators.
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.addListener(new AnimatorEndListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 particleView.stop();
@@ -267,8 +268,8 @@ public class BoostingFragment extends BaseFragment {
     private void slideIconOut() {
         // Both offsets use half the combined widths, so the icon leaves diagonally up and to the
         // right.
-        ViewAnimCompat.animate(centerIcon)
-                .translationX((float) ((particleView.getWidth() + centerIcon.getWidth()) / 2))
+        ViewCompat.animate(centerIcon)
+                .translationX((particleView.getWidth() + centerIcon.getWidth()) / 2)
                 .translationY(-(particleView.getWidth() + centerIcon.getWidth()) / 2)
                 .setDuration(500L)
                 .withEndAction(new Runnable() {
@@ -298,7 +299,7 @@ public class BoostingFragment extends BaseFragment {
         badge3.setScaleX(0f);
         badge3.setScaleY(0f);
 
-        ViewAnimCompat.animate(badge1)
+        ViewCompat.animate(badge1)
                 .alpha(1f)
                 .scaleX(1f)
                 .scaleY(1f)
@@ -306,7 +307,7 @@ public class BoostingFragment extends BaseFragment {
                 .setInterpolator(new OvershootInterpolator(1.5f))
                 .start();
 
-        ViewAnimCompat.animate(badge2)
+        ViewCompat.animate(badge2)
                 .alpha(1f)
                 .scaleX(1f)
                 .scaleY(1f)
@@ -315,7 +316,7 @@ public class BoostingFragment extends BaseFragment {
                 .setInterpolator(new OvershootInterpolator(1.5f))
                 .start();
 
-        ViewAnimCompat.animate(badge3)
+        ViewCompat.animate(badge3)
                 .alpha(1f)
                 .scaleX(1f)
                 .scaleY(1f)
@@ -336,25 +337,25 @@ public class BoostingFragment extends BaseFragment {
      * that last fade ends, so it must be set by then.
      */
     private void hideBadgesAndFinish() {
-        ViewAnimCompat.animate(badge1)
+        ViewCompat.animate(badge1)
                 .alpha(0f)
                 .setDuration(300L)
                 .setStartDelay(200L)
                 .start();
 
-        ViewAnimCompat.animate(badge2)
+        ViewCompat.animate(badge2)
                 .alpha(0f)
                 .setDuration(300L)
                 .setStartDelay(400L)
                 .start();
 
-        ViewAnimCompat.animate(badge3)
+        ViewCompat.animate(badge3)
                 .alpha(0f)
                 .setDuration(300L)
                 .setStartDelay(600L)
                 .start();
 
-        ViewAnimCompat.animate(getView())
+        ViewCompat.animate(getView())
                 .alpha(0f)
                 .setDuration(300L)
                 .setStartDelay(800L)

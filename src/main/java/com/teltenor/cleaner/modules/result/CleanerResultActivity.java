@@ -84,11 +84,12 @@ import cz.cr.device.PushLogger;
 import cz.cr.device.RatingConditions;
 import cz.cr.device.RatingPrompt;
 import cz.cr.device.ResultCategory;
-import cz.cr.device.TaskCallback;
 import cz.cr.device.ToastUtil;
 import cz.cr.device.TotalCleanModel;
 import cz.cr.device.WeatherData;
 import cz.cr.device.WeatherHelper;
+
+import io.reactivex.functions.Consumer;
 
 import mobi.think.common.config.ConfigManager;
 import mobi.think.quic.boost.cleaner.R;
@@ -164,13 +165,13 @@ public class CleanerResultActivity extends BaseActivity {
                             public Integer call() throws Exception {
                                 return TemperatureSensor.readTemperature();
                             }
-                        }).subscribe(new TaskCallback<Integer>() {
+                        }).subscribe(new Consumer<Integer>() {
                             @Override
-                            public void accept(Integer integer) throws Exception {
-                                PushLogger.debug("CPU_Result temp 60s integer=" + integer);
+                            public void accept(Integer temperature) throws Exception {
+                                PushLogger.debug("CPU_Result temp 60s integer=" + temperature);
                                 // A reading of zero or less counts as unavailable, so the
                                 // temperature text is hidden instead of showing a bogus value.
-                                if (integer <= 0) {
+                                if (temperature <= 0) {
                                     resultText.setVisibility(View.GONE);
                                 } else {
                                     resultText.setVisibility(View.VISIBLE);
@@ -181,8 +182,8 @@ public class CleanerResultActivity extends BaseActivity {
                                     // A negative stored value counts as unset. The new reading is
                                     // stored and the text counts up from 0 to it.
                                     if (resultCpuTemp < 0) {
-                                        PrefStore.putInt("cpu_cool_temp", integer);
-                                        ValueAnimator valueAnimator = ValueAnimator.ofInt(TemperatureFormatter.convert(0), TemperatureFormatter.convert(integer))
+                                        PrefStore.putInt("cpu_cool_temp", temperature);
+                                        ValueAnimator valueAnimator = ValueAnimator.ofInt(TemperatureFormatter.convert(0), TemperatureFormatter.convert(temperature))
                                                 .setDuration(600);
                                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                             @Override
@@ -192,9 +193,9 @@ public class CleanerResultActivity extends BaseActivity {
                                             }
                                         });
                                         valueAnimator.start();
-                                    } else if (resultCpuTemp > integer) {
-                                        PrefStore.putInt("cpu_cool_temp", integer);
-                                        ValueAnimator valueAnimator = ValueAnimator.ofInt(TemperatureFormatter.convert(resultCpuTemp), TemperatureFormatter.convert(integer))
+                                    } else if (resultCpuTemp > temperature) {
+                                        PrefStore.putInt("cpu_cool_temp", temperature);
+                                        ValueAnimator valueAnimator = ValueAnimator.ofInt(TemperatureFormatter.convert(resultCpuTemp), TemperatureFormatter.convert(temperature))
                                                 .setDuration(600);
                                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                             @Override

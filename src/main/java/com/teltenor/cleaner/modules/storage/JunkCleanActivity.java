@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.teltenor.cleaner.junkclean.JunkCleanSelectionListener;
@@ -63,7 +64,6 @@ import cz.cr.device.PrefStore;
 import cz.cr.device.SizeFormatter;
 import cz.cr.device.StorageInfo;
 import cz.cr.device.StorageUtil;
-import cz.cr.device.ViewAnimatorHelper;
 import cz.cr.device.WhiteListProvider;
 
 import mobi.think.common.config.ConfigManager;
@@ -521,8 +521,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 for (int i = firstVisible; i <= lastVisible; i++) {
                     View row = junkList.getChildAt(i - firstVisible);
                     if (row == null) continue;
-                    ViewAnimatorHelper.animate(row)
-                            .translationX((float) (-row.getWidth() * 4))
+                    ViewCompat.animate(row)
+                            .translationX(-row.getWidth() * 4)
                             .alpha(0f)
                             .setDuration(1300L)
                             .setStartDelay(100 * (i - firstVisible))

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 
 import com.teltenor.cleaner.modules.result.CleanerResultActivity;
 import com.teltenor.cleaner.util.EventTracker;
 import com.teltenor.cleaner.util.FontUtil;
 
-import cz.cr.device.AnimationCompat;
 import cz.cr.device.BaseActivity;
 import cz.cr.device.PrefStore;
 
@@ -101,11 +101,11 @@ public class StorageTransActivity extends BaseActivity {
         sizeText.setAlpha(0f);
 
         // The overshoot makes the check icon grow slightly past full size before it settles.
-        AnimationCompat.animate(checkIcon).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(500L)
+        ViewCompat.animate(checkIcon).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(500L)
                 .setInterpolator(new OvershootInterpolator(1.2f)).start();
-        AnimationCompat.animate(resultIcon).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(500L).start();
-        AnimationCompat.animate(emptyText).alpha(1.0f).setDuration(500L).start();
-        AnimationCompat.animate(sizeText).alpha(1.0f).setDuration(500L).start();
+        ViewCompat.animate(resultIcon).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(500L).start();
+        ViewCompat.animate(emptyText).alpha(1.0f).setDuration(500L).start();
+        ViewCompat.animate(sizeText).alpha(1.0f).setDuration(500L).start();
 
         // The 500 ms entrance animations run first; this waits 1500 ms from their start. The
         // contentLayout animation changes no property, so it acts as a further 500 ms pause. The
@@ -113,7 +113,7 @@ public class StorageTransActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AnimationCompat.animate(contentLayout).setDuration(500L).withEndAction(new Runnable() {
+                ViewCompat.animate(contentLayout).setDuration(500L).withEndAction(new Runnable() {
                     public void run() {
                         // If the screen is already closing, for example after back was pressed,
                         // nothing is recorded and no next screen opens.

@@ -26,7 +26,7 @@ import cz.cr.device.BaseActivity;
 import cz.cr.device.PrefStore;
 import cz.cr.device.ScreenToolbar;
 import cz.cr.device.SizeFormatter;
-import cz.cr.device.TaskCallback;
+import io.reactivex.functions.Consumer;
 
 import mobi.think.quic.boost.cleaner.R;
 
@@ -83,7 +83,7 @@ public class AppManagerActivity extends BaseActivity implements AdapterView.OnIt
                 });
                 return apps;
             }
-        }).subscribe(new TaskCallback<List<AppInfo>>() {
+        }).subscribe(new Consumer<List<AppInfo>>() {
             @Override
             public void accept(List<AppInfo> apps) throws Exception {
                 adapter.setApps(apps);

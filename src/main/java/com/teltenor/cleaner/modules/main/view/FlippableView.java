@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.teltenor.cleaner.ResourceIds;
 import com.teltenor.cleaner.modules.cpuCooling.CpuCoolerActivity;
 import com.teltenor.cleaner.modules.phoneBoost.PhoneBoostingActivity;
 import com.teltenor.cleaner.modules.powerOptimize.activities.BatterySaverActivity;
@@ -50,11 +49,10 @@ public class FlippableView extends FrameLayout implements View.OnClickListener {
      */
     public FlippableView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleable.FlippableView, defStyleAttr, 0);
-        // Attribute indices within the FlippableView styleable
-        title = typedArray.getString(2);
-        description = typedArray.getString(1);
-        icon = typedArray.getDrawable(0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FlippableView, defStyleAttr, 0);
+        title = typedArray.getString(R.styleable.FlippableView_flipTitle);
+        description = typedArray.getString(R.styleable.FlippableView_flipText);
+        icon = typedArray.getDrawable(R.styleable.FlippableView_flipIcon);
         typedArray.recycle();
         setOnClickListener(this);
     }

@@ -1,6 +1,7 @@
 package com.teltenor.cleaner.modules.main.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import androidx.core.view.ViewCompat;
+
 import com.github.clans.fab.FloatingActionButton;
 import com.teltenor.cleaner.modules.cpuCooling.CpuCoolerActivity;
 import com.teltenor.cleaner.modules.phoneBoost.PhoneBoostingActivity;
@@ -22,10 +25,8 @@ import com.teltenor.cleaner.modules.storage.JunkCleanActivity;
 import com.teltenor.cleaner.util.EventTracker;
 
 import cz.cr.device.FunctionType;
-import cz.cr.device.SimpleAnimatorListener;
-import cz.cr.device.StreamSubscription;
-import cz.cr.device.TintHelper;
 
+import io.reactivex.disposables.Disposable;
 import mobi.think.quic.boost.cleaner.R;
 
 /**
@@ -39,7 +40,7 @@ public class FloatButtonView extends FloatingActionButton implements Handler.Cal
      * Analytics label for the current type; replaced by applyTypeStyle.
      */
     private String analyticsName = "JunkClean";
-    private StreamSubscription subscription;
+    private Disposable subscription;
     /**
      * The view itself is the callback, so messages are handled in handleMessage on the thread that
      * created the view.
@@ -88,37 +89,37 @@ public class FloatButtonView extends FloatingActionButton implements Handler.Cal
     private void applyTypeStyle() {
         switch (type) {
             case CPU:
-                TintHelper.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#4fd539")));
+                ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#4fd539")));
                 setImageResource(R.drawable.n7);
                 analyticsName = "CPUCooler";
                 break;
             case JUNK:
-                TintHelper.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#ff8900")));
+                ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#ff8900")));
                 setImageResource(R.drawable.n8);
                 analyticsName = "JunkClean";
                 break;
             case BATTERY:
-                TintHelper.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#2d70e8")));
+                ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#2d70e8")));
                 setImageResource(R.drawable.n6);
                 analyticsName = "PowerOptimization";
                 break;
             case POWER_BOOST:
-                TintHelper.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#4daaff")));
+                ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#4daaff")));
                 setImageResource(R.drawable.nb);
                 analyticsName = "PowerBoost";
                 break;
             case PHONE_BOOST:
-                TintHelper.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#4daaff")));
+                ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#4daaff")));
                 setImageResource(R.drawable.n9);
                 analyticsName = "PhoneBoost";
                 break;
             case SECURITY:
-                TintHelper.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#e54a79")));
+                ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#e54a79")));
                 setImageResource(R.drawable.na);
                 analyticsName = "Antivirus";
                 break;
             case PHOTO_CLEANER:
-                TintHelper.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#ffc000")));
+                ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(Color.parseColor("#ffc000")));
                 setImageResource(R.drawable.n_);
                 analyticsName = "PhotoCleaner";
                 break;
@@ -170,7 +171,7 @@ public class FloatButtonView extends FloatingActionButton implements Handler.Cal
             // Without a type the button fades out and then becomes GONE, so while hidden it takes
             // no taps.
             if (type == null) {
-                fadeOut(new SimpleAnimatorListener() {
+                fadeOut(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         setVisibility(GONE);
@@ -185,7 +186,7 @@ public class FloatButtonView extends FloatingActionButton implements Handler.Cal
                 } else {
                     // A visible button is restyled only after it has faded out, so the change
                     // isn't seen mid-fade; type is read when the fade ends.
-                    fadeOut(new SimpleAnimatorListener() {
+                    fadeOut(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             applyTypeStyle();

@@ -7,8 +7,8 @@ import java.util.concurrent.Callable;
 
 import cz.cr.device.BackgroundTask;
 import cz.cr.device.ProcessUtil;
-import cz.cr.device.TaskCallback;
 import cz.cr.device.WhiteListProvider;
+import io.reactivex.functions.Consumer;
 
 /**
  * The battery saver's work: finds the apps that drain the battery (the running apps, system apps
@@ -41,7 +41,7 @@ public class PowerOptimizeManager {
                 apps.removeAll(WhiteListProvider.load(context, false));
                 return apps;
             }
-        }).subscribe(new TaskCallback<List<String>>() {
+        }).subscribe(new Consumer<List<String>>() {
             @Override
             public void accept(List<String> apps) throws Exception {
                 if (listener != null) {
@@ -60,7 +60,7 @@ public class PowerOptimizeManager {
                 }
                 return apps.size();
             }
-        }).subscribe(new TaskCallback<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer count) throws Exception {
                 if (listener != null) {

@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cz.cr.device.ImageLoader;
 import cz.cr.device.LocaleUtils;
 import cz.cr.device.UpdateManager;
 
+import com.squareup.picasso.Picasso;
 import com.teltenor.cleaner.util.EventTracker;
 
 import mobi.think.common.config.ConfigManager;
@@ -50,7 +50,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
         String iconUrl = ConfigManager.getInstance().getConfig().getUpdateInfo().getIconUrl();
         // With no icon URL the layout's own image stays in place.
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader.with(getContext())
+            Picasso.with(getContext())
                     .load(iconUrl)
                     .into(iconView);
         }
@@ -66,7 +66,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
         String picUrl = ConfigManager.getInstance().getConfig().getAppType().getPicUrl();
         // The picture is loaded only when a URL is set, the same as the icon.
         if (!TextUtils.isEmpty(picUrl)) {
-            ImageLoader.with(getContext())
+            Picasso.with(getContext())
                     .load(picUrl)
                     .into(pictureView);
         }

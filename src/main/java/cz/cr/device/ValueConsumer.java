@@ -1,9 +1,0 @@
-package cz.cr.device;
-
-import io.reactivex.functions.Consumer;
-
-/**
- * Receives the values of an AsyncStream.
- */
-public interface ValueConsumer<T> extends Consumer<T> {
-}
