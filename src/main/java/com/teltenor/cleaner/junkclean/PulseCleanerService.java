@@ -171,7 +171,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		List<String> allApps = ProcessUtil.listApps(ctx,false);
 		Set<String> whiteList = AppContext.get().getSharedPreferences("white_list", Context.MODE_PRIVATE).getStringSet("selected_app_name_set", new HashSet<String>());
 		Set<String> systemApps = WhiteList.getSystemApps();
-		String fw = WhiteList.getLauncherPackage(AppContext.get());
+		String launcherPackage = WhiteList.getLauncherPackage(AppContext.get());
 
 		int count = 0;
 		// Counts installed apps, leaving out the user whitelist, system apps and the launcher
@@ -183,7 +183,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 			if(systemApps.contains(pkg)){
 				continue;
 			}
-			if(pkg.equals(fw)){
+			if(pkg.equals(launcherPackage)){
 				continue;
 			}
 			count+=1;
@@ -585,19 +585,19 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH", Locale.US);
 		Date date = new Date(System.currentTimeMillis());
 		String time=sdf.format(date);
-		int time1 = -1;
+		int hour = -1;
 		try {
 			// If the hour cannot be parsed, it stays -1, which is never treated as rest time.
-			time1 = Integer.valueOf(time);
+			hour = Integer.valueOf(time);
 		}catch (NumberFormatException e){
 		}
-		if(time1 != -1) {
+		if(hour != -1) {
 			int[][] times = ConfigManager.getInstance().getConfig().getInterval().getNotification().getPush_rest_time();
 
 			// Each rest window is half-open, from start to end. For example, {{0,8},{22,24}} makes
 			// 7:xx and 22:xx rest hours but not 8:xx. A window only matches if start is less than
 			// end.
-			if ((time1 >= times[0][0] && time1< times[0][1])||(time1 >= times[1][0] && time1<times[1][1])) {
+			if ((hour >= times[0][0] && hour< times[0][1])||(hour >= times[1][0] && hour<times[1][1])) {
 				PushLogger.log("notification", "push rest time",Arrays.toString(times[0]),Arrays.toString(times[1]));
 				return true;
 			}
@@ -770,28 +770,28 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 			Map<String,MemoryJunkItem> appMap = new HashMap<>();
 			ActivityManager am = (ActivityManager) AppContext.get().getSystemService(Context.ACTIVITY_SERVICE);
 			List<ProcessInfo> list = ProcessUtil.listRunningProcesses(AppContext.get());
-			SparseArray<String> stringSparseArray = new SparseArray<>();
+			SparseArray<String> pidToPackage = new SparseArray<>();
 			for(int i=0;i<list.size();i++) {
 				ProcessInfo processInfo = list.get(i);
-				int adval = getBoostPriority(processInfo.getPackageName());
+				int priority = getBoostPriority(processInfo.getPackageName());
 				// Only packages with a positive priority are kept: not this app, not whitelisted,
 				// not system, and not keep-alive.
-				if(adval > 0) {
-					stringSparseArray.put(processInfo.getPid(),processInfo.getPackageName());
+				if(priority > 0) {
+					pidToPackage.put(processInfo.getPid(),processInfo.getPackageName());
 				}
 			}
-			for(int i=0;i<stringSparseArray.size();i++) {
-				Debug.MemoryInfo[] memoryInfos = am.getProcessMemoryInfo(new int[]{stringSparseArray.keyAt(i)});
+			for(int i=0;i<pidToPackage.size();i++) {
+				Debug.MemoryInfo[] memoryInfos = am.getProcessMemoryInfo(new int[]{pidToPackage.keyAt(i)});
 				// For example, with 3 processes the progress values are 0, 33 and 66. The final
 				// 100 is not reported here.
-				int curProgress = i * 100 / stringSparseArray.size();
-				String appName = getAppLabel(stringSparseArray.valueAt(i));
+				int curProgress = i * 100 / pidToPackage.size();
+				String appName = getAppLabel(pidToPackage.valueAt(i));
 				if(TextUtils.isEmpty(appName)){
 					publishProgress(null, String.valueOf(curProgress),null);
 					continue;
 				}
-				MemoryJunkItem memInfo = appMap.get(stringSparseArray.valueAt(i));
-				if(stringSparseArray.valueAt(i) == null){
+				MemoryJunkItem memInfo = appMap.get(pidToPackage.valueAt(i));
+				if(pidToPackage.valueAt(i) == null){
 					publishProgress(null, String.valueOf(curProgress),null);
 					continue;
 				}
@@ -799,9 +799,9 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 				// the same package add into one item.
 				int memSize = memoryInfos[0].getTotalPss();
 				if(memInfo == null){
-					memInfo = new MemoryJunkItem(AppContext.get(),appName,stringSparseArray.valueAt(i));
+					memInfo = new MemoryJunkItem(AppContext.get(),appName,pidToPackage.valueAt(i));
 					memInfo.memorySize += memSize * 1024;
-					appMap.put(stringSparseArray.valueAt(i),memInfo);
+					appMap.put(pidToPackage.valueAt(i),memInfo);
 				} else {
 					memInfo.memorySize += memSize * 1024;
 				}
@@ -987,7 +987,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		batteryDrainingReceiver.register(this);
 		// The "app_default" channel must exist before the foreground notification that uses it is
 		// posted.
-		createNotificationChannel2();
+		createNotificationChannel();
 		showForegroundNotification();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// The starting sequence is taken here, so package changes from before the service
@@ -1120,7 +1120,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
 	private synchronized void showForegroundNotification() {
 		Notification notification = new NotificationCompat.Builder(this, "app_default")
-				.setContentTitle((CharSequence) getString(R.string.vs))
+				.setContentTitle(getString(R.string.vs))
 				.setContentText(getString(R.string.o0))
 				.setSmallIcon(R.drawable.pg)
 				.setContent(buildNotificationBarViews())
@@ -1268,12 +1268,12 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 		return START_STICKY;
 	}
 
-	private void createNotificationChannel2() {
+	private void createNotificationChannel() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //支持8.0+以上系统
 			String id = "app_default";
 			NotificationChannel channel = new NotificationChannel(id, id, NotificationManager.IMPORTANCE_DEFAULT);
 			channel.setSound(null,null);
-			NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+			NotificationManager notificationManager = getSystemService(NotificationManager.class);
 			notificationManager.createNotificationChannel(channel);
 		}
 	}
@@ -1345,7 +1345,6 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 				return;
 			}
 			PushLogger.log("[junkclean]found residual junk for:" + pkgName);
-			final String packageName = pkgName;
 			Drawable icon = getResources().getDrawable(R.drawable.o5);
 			// This dialog appears before any junk is found. Junk is looked up and sized only when
 			// the user confirms.
@@ -1356,7 +1355,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 						@Override
 						public void onConfirm() {
 							EventTracker.track("Click_Clean_Uninstall_Dialog");
-							TaskExecutor.execute(() -> cleanResidualJunk(packageName));
+							TaskExecutor.execute(() -> cleanResidualJunk(pkgName));
 						}
 
 						private void cleanResidualJunk(String packageName) {
@@ -1454,8 +1453,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 	}
 
 	private TemperatureEntry getTemperatureEntry() {
-		int temp = TemperatureSensor.readTemperature();
-		return new TemperatureEntry(temp);
+		return new TemperatureEntry(TemperatureSensor.readTemperature());
 	}
 
 	private boolean isAppInForeground() {

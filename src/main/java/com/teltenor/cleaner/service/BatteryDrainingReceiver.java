@@ -120,13 +120,13 @@ public class BatteryDrainingReceiver extends BroadcastReceiver
 			{
 				// Elapsed milliseconds become minutes: 5,400,000 ms gives 90.0, which the title
 				// below truncates to 90.
-				float inter = (interval * 1.0f / 60.0f / 1000.0f);
-				float rate = cost / inter;
+				float minutes = (interval * 1.0f / 60.0f / 1000.0f);
+				float rate = cost / minutes;
 				if(rate >= threshRate)
 				{
 					new PopDialogActivity.DialogBuilder(context)
 						.setMessage(R.string.cp)
-						.setTitle(context.getString(R.string.co, cost, (int) inter))
+						.setTitle(context.getString(R.string.co, cost, (int) minutes))
 						.setButtonText(R.string.ao)
 						.setIconResource(R.drawable.n0)
 						.setListener(new PopDialogActivity.DialogListener()
