@@ -66,8 +66,8 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
             this.context = context;
         }
 
-        public DialogBuilder setTitle(String str) {
-            title = str;
+        public DialogBuilder setTitle(String title) {
+            this.title = title;
 
             return this;
         }
@@ -87,8 +87,8 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
             return this;
         }
 
-        public DialogBuilder setListener(DialogListener l) {
-            listener = l;
+        public DialogBuilder setListener(DialogListener listener) {
+            this.listener = listener;
 
             return this;
         }
@@ -110,8 +110,8 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
             return this;
         }
 
-        public DialogBuilder setButtonText(int buttonText) {
-            this.buttonText = context.getString(buttonText);
+        public DialogBuilder setButtonText(int buttonTextRes) {
+            this.buttonText = context.getString(buttonTextRes);
 
             return this;
         }
@@ -141,10 +141,10 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // API 19–20 use translucent bar flags and 21+ uses transparent bar colors. Older versions
         // are left unchanged.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }

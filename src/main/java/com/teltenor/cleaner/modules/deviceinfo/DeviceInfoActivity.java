@@ -52,7 +52,7 @@ public class DeviceInfoActivity extends BaseActivity {
     private TextView technologyText;
 
     private TextView brandText, modelText, ramText, storageText, resolutionText, androidVersionText;
-    private TextView cpuNameText, cpuFreqRangeText, cpuMaxFreqText, cpuCoreText;
+    private TextView cpuNameText, cpuFreqRangeText, gpuFreqText, cpuCoreText;
     private TextView glRendererText, glVendorText;
 
     private String deviceModel, androidVersion, brand, manufacturer;
@@ -106,7 +106,7 @@ public class DeviceInfoActivity extends BaseActivity {
         Point size = new Point();
         // From API 17, getRealSize gives the full panel size including system bars. Older releases
         // only offer getSize, which leaves out areas taken by system decorations.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(size);
         } else {
             display.getSize(size);
@@ -160,9 +160,9 @@ public class DeviceInfoActivity extends BaseActivity {
         glVendorText = (TextView) findViewById(R.id.a21);
         glRendererText = (TextView) findViewById(R.id.a22);
 
-        // This view, whatever its name, shows the GPU frequency from getGpuFreq.
-        cpuMaxFreqText = (TextView) findViewById(R.id.a20);
-        cpuMaxFreqText.setText(DeviceHardware.getGpuFreq() + "MHz");
+        // This view shows the GPU frequency from getGpuFreq.
+        gpuFreqText = (TextView) findViewById(R.id.a20);
+        gpuFreqText.setText(DeviceHardware.getGpuFreq() + "MHz");
 
         healthText = (TextView) findViewById(R.id.a0l);
         levelText = (TextView) findViewById(R.id.a0k);

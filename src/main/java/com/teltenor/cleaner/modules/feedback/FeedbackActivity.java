@@ -437,12 +437,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public SpannableString buildHintText(String hint) {
         StringBuilder hintBuilder = new StringBuilder();
         hintBuilder.append(hint).append(" *");
-        SpannableString orderHint = new SpannableString(hintBuilder.toString());
+        SpannableString styledHint = new SpannableString(hintBuilder.toString());
         int index = hintBuilder.toString().indexOf("*");
         if (index == -1)
             return null;
-        orderHint.setSpan(new ForegroundColorSpan(0xffff0000), index, index+1,
+        styledHint.setSpan(new ForegroundColorSpan(Color.RED), index, index+1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return orderHint;
+        return styledHint;
     }
 }

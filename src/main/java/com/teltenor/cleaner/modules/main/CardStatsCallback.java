@@ -25,8 +25,8 @@ class CardStatsCallback implements AppStatsCallback {
     }
 
     @Override
-    public void onStatsLoaded(long lastFreTime, long spaceSize) {
-        item.setLastUsedTime(lastFreTime);
+    public void onStatsLoaded(long lastUsedTime, long spaceSize) {
+        item.setLastUsedTime(lastUsedTime);
         item.setSpaceSize(spaceSize);
         task.completedCount++;
         task.totalSize += spaceSize;

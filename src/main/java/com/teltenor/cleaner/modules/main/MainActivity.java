@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -254,7 +255,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             case R.id.a4t:
                 if (IabManager.getInstance().isMonthlyVip()) {
@@ -475,8 +476,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Back first closes an open drawer. Otherwise, a press more than 2000 ms after the last
         // one only shows the toast and restarts the window. A second press inside the window
         // exits, unless the exit interstitial is shown, which consumes that press.
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             ToastUtil.makeText(this, R.string.u6, Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
@@ -498,8 +499,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onItemSelected(MainActivity.DrawerCloseCallback callback) {
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         // The callback runs from the drawer-closed listener, after the close started above
         // finishes.
@@ -517,8 +518,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onMenuClicked() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -531,8 +532,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         // When the "language" extra is set, the screen relaunches with the same intent instead of
         // reusing this instance.
-        final boolean locale = intent.getBooleanExtra("language", false);
-        if (locale) {
+        final boolean languageChanged = intent.getBooleanExtra("language", false);
+        if (languageChanged) {
             startActivity(intent);
             finish();
             return;

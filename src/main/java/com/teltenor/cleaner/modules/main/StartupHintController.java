@@ -82,15 +82,15 @@ public class StartupHintController extends BaseController {
         // third checks, and an empty array never fires.
         PrefStore.putInt("autoStartCheckCount", checkCount + 1);
 
-        boolean enterTime = false;
+        boolean isListedCount = false;
         for(int i = 0; i < showFrequency.length;i++) {
             if (showFrequency[i] == (checkCount + 1)) {
-                enterTime = true;
+                isListedCount = true;
                 break;
             }
         }
 
-        if (showToast && enterTime) {
+        if (showToast && isListedCount) {
             final String[] autoStartActions = {
                     "miui.intent.action.OP_AUTO_START",
                     "android.intent.action.startup_manager",
@@ -150,34 +150,34 @@ public class StartupHintController extends BaseController {
 
         int usage = RecommendManager.getInstance().getUseCount();
         long junkSize = RecommendManager.getInstance().getJunkSize();
-        long lastCleanTime = RecommendManager.getInstance().getTimeSinceLastUse();
-        int count = RecommendManager.getInstance().getBigFileCount();
+        long timeSinceLastUse = RecommendManager.getInstance().getTimeSinceLastUse();
+        int bigFileCount = RecommendManager.getInstance().getBigFileCount();
         int showCount = RecommendManager.getInstance().getShowCountToday();
-        long hintTime = RecommendManager.getInstance().getTimeSinceLastDialog();
+        long timeSinceLastDialog = RecommendManager.getInstance().getTimeSinceLastDialog();
         // The return value is not used.
         RecommendManager.getInstance().getBigFileSize();
 
         // Logs each condition as true/false joined by "--", for example
         // "true--false--true--true--true--true".
         PushLogger.log("BigFileScanner", (usage <= ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useTimes)
-                + "--" + (lastCleanTime > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useInterval * 3600L * 24 * 1000)
+                + "--" + (timeSinceLastUse > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useInterval * 3600L * 24 * 1000)
                 + "--" + (showCount < ConfigManager.getInstance().getConfig().getShowRecommendBigFile().maxShowPerDay)
-                + "--" + (hintTime > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().showDialogInterval)
+                + "--" + (timeSinceLastDialog > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().showDialogInterval)
                 + "--" + (junkSize > 126248550)
-                + "--" + (count >= 1));
+                + "--" + (bigFileCount >= 1));
         // Eligible when the feature is on, usage is at most useTimes or the last use is more than
         // useInterval days ago, junk exceeds the fixed threshold, and at least one big file
         // exists. useInterval 2 gives 2*3600*24*1000 = 172,800,000 ms.
         if (ConfigManager.getInstance().getConfig().getConsts().isShowBigFile()
                 && (usage <= ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useTimes
-                || lastCleanTime > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useInterval * 3600L * 24 * 1000)
+                || timeSinceLastUse > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().useInterval * 3600L * 24 * 1000)
                 && junkSize > 126248550
-                && count >= 1) {
+                && bigFileCount >= 1) {
             // The red dot is set whenever eligible, even when the daily limit or the dialog
             // interval below blocks the dialog.
             PrefStore.putBoolean("is_trigger_big_file_red", true);
             if (showCount < ConfigManager.getInstance().getConfig().getShowRecommendBigFile().maxShowPerDay
-                    && hintTime > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().showDialogInterval) {
+                    && timeSinceLastDialog > ConfigManager.getInstance().getConfig().getShowRecommendBigFile().showDialogInterval) {
                 return 1;
             }
         } else {

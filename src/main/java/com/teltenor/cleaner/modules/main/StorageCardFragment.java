@@ -87,10 +87,10 @@ public class StorageCardFragment extends BaseFragment implements View.OnClickLis
         }
         // One unit, chosen from the total size, is used for both values so that available and
         // total are compared in the same unit.
-        String format = SizeFormatter.getUnit(info.totalSize);
-        float available = SizeFormatter.convert(info.availableSize, format);
-        float total = SizeFormatter.convert(info.totalSize, format);
-        proportionText.setUnits(format, format);
+        String unit = SizeFormatter.getUnit(info.totalSize);
+        float available = SizeFormatter.convert(info.availableSize, unit);
+        float total = SizeFormatter.convert(info.totalSize, unit);
+        proportionText.setUnits(unit, unit);
         proportionText.setProportion(available, total, delay);
         percentText.setPercent(info.getPercent(), delay, false);
     }

@@ -91,8 +91,8 @@ public class SettingItemView  extends LinearLayout {
     }
 
     //set subtitle
-    public void setContent(String str) {
-        contentText.setText(str);
+    public void setContent(String text) {
+        contentText.setText(text);
         // Setting text also makes the subtitle visible, so one call is enough to show it.
         contentText.setVisibility(VISIBLE);
     }
