@@ -77,7 +77,7 @@ public class AlarmScheduler {
         alarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP,
                 nextTriggerMillis(minuteOfDay),
-                1000 * 60 * 60 * 24,
+                AlarmManager.INTERVAL_DAY,
                 pendingIntent
         );
     }

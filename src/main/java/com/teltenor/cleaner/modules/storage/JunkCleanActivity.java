@@ -90,7 +90,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     private View headerArea;
     private View spacerView;
     private TextView statusText;
-    private TextView pathText;
+    private TextView storageText;
     private RelativeLayout cleanButton;
     private JunkCleanScanTextView scanText;
     private ProgressBar progressBar;
@@ -198,7 +198,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         junkContainer = (RelativeLayout) findViewById(mobi.think.quic.boost.cleaner.R.id.n5);
         barContainer = (RelativeLayout) findViewById(mobi.think.quic.boost.cleaner.R.id.a5_);
         statusText = (TextView) findViewById(mobi.think.quic.boost.cleaner.R.id.n6);
-        pathText = (TextView) findViewById(mobi.think.quic.boost.cleaner.R.id.a4c);
+        storageText = (TextView) findViewById(mobi.think.quic.boost.cleaner.R.id.a4c);
         progressBar = (ProgressBar) findViewById(mobi.think.quic.boost.cleaner.R.id.rl);
         scanText = (JunkCleanScanTextView) findViewById(mobi.think.quic.boost.cleaner.R.id.a33);
         cleanButton = (RelativeLayout) findViewById(mobi.think.quic.boost.cleaner.R.id.uc);
@@ -316,9 +316,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             startScan();
         }
         //显示存储信息
-        StorageInfo mem = StorageUtil.getStorageInfo();
-        String path = SizeFormatter.format(mem.used)+"/"+SizeFormatter.format(mem.total);
-        pathText.setText(path);
+        StorageInfo storage = StorageUtil.getStorageInfo();
+        storageText.setText(SizeFormatter.format(storage.used)+"/"+SizeFormatter.format(storage.total));
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -423,14 +422,14 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         // The target height is from barsHeight up to 2 * barsHeight - 1. With a container height
         // of 300, barsHeight is 100 and the target is 100 to 199. A container under 3 px gives 0
         // and skips the random call.
-        int targetScale = barsHeight == 0
+        int targetHeight = barsHeight == 0
                 ? 0
                 : barsHeight + (random.nextInt(barsHeight * 2 - barsHeight));
         Random random = new Random();
         Integer[] arr = shuffledIndices(bars.size());
         for (int i = 0; i < bars.size(); i++) {
             final View v = bars.get(arr != null ? arr[i] : i);
-            animateRowOut(v, targetScale, i * 100);
+            animateRowOut(v, targetHeight, i * 100);
         }
         if (countAnimator != null && countAnimator.isRunning()) {
             countAnimator.cancel();
@@ -446,8 +445,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 float number = (Float) animation.getAnimatedValue();
                 String pattern = SizeFormatter.patternFor(number);
                 DecimalFormat format = new DecimalFormat(pattern, new DecimalFormatSymbols(Locale.US));
-                String numberStr = format.format(number);
-                sizeText.setText(numberStr);
+                sizeText.setText(format.format(number));
             }
         });
         countAnimator.start();
@@ -565,9 +563,9 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         // The header shrinks to the toolbar area minus the status bar. The animation starts after
         // 600 ms and lasts 600 ms.
         final int toSize = headerArea.getHeight() - DisplayUtil.getStatusBarHeight(this);
-        final ObjectAnimator animOut = ObjectAnimator.ofFloat(checkIcon, "alpha", 0f, 1f);
-        animOut.setDuration(300);
-        animOut.addListener(new Animator.AnimatorListener() {
+        final ObjectAnimator checkFadeIn = ObjectAnimator.ofFloat(checkIcon, "alpha", 0f, 1f);
+        checkFadeIn.setDuration(300);
+        checkFadeIn.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -628,7 +626,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                     cleanButton.setScaleX(1);
                     cleanButton.setScaleY(1);
                     checkIcon.setVisibility(View.VISIBLE);
-                    animOut.start();
+                    checkFadeIn.start();
                     cleanButton.setEnabled(true);
                 }
             }
@@ -778,7 +776,6 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
 
     private LayoutAnimationController createLayoutAnimation(int direction) {
-        LayoutAnimationController controller = null;
         AnimationSet set = new AnimationSet(true);
         // Direction 0 slides in from one width to the right with a fade-in, and 1 slides out to
         // the left with a fade-out. Any other value gives an empty set.
@@ -802,8 +799,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
         // The delay of 0.5 starts each child half the animation's duration after the one before
         // it.
-        controller = new LayoutAnimationController(set, 0.5f);
-        return controller;
+        return new LayoutAnimationController(set, 0.5f);
     }
 
     private void startProgressCountdown() {
@@ -851,15 +847,15 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             AppToast.makeText(JunkCleanActivity.this, mobi.think.quic.boost.cleaner.R.string.kg, Toast.LENGTH_SHORT).show();
             // groupIndex was captured when the dialog opened. This relies on the group order never
             // changing.
-            ScanGroup g = groups.get(groupIndex);
-            List<JunkItem> gi = g.items;
-            gi.remove(junkItem);
+            ScanGroup group = groups.get(groupIndex);
+            List<JunkItem> groupItems = group.items;
+            groupItems.remove(junkItem);
             // After the item is removed, the group's size and selection flags are computed again.
             // The selection total is then refreshed so the header text matches the items that
             // remain.
-            g.size = sumSizes(gi);
-            g.allSelected = g.isAllSelected();
-            g.noneSelected = g.isNoneSelected();
+            group.size = sumSizes(groupItems);
+            group.allSelected = group.isAllSelected();
+            group.noneSelected = group.isNoneSelected();
             junkAdapter.setGroups(groups);
             onSelectionChanged(true);
         }
@@ -1064,8 +1060,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                 public void onAnimationEnd(Animator animation) {
                                     float size = Float.parseFloat(sizeAry[0]);
                                     String unit = sizeAry[1];
-                                    String message = String.format("%s %s", getString(mobi.think.quic.boost.cleaner.R.string.eq), size + unit);
-                                    scanText.setText(message);
+                                    scanText.setText(String.format("%s %s", getString(mobi.think.quic.boost.cleaner.R.string.eq), size + unit));
                                     ValueAnimator buttonAnimator = scanText.createTextAnimator(500, 2);
                                     buttonAnimator.setStartDelay(200);
                                     buttonAnimator.start();
@@ -1145,8 +1140,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                             float number = (Float) animation.getAnimatedValue();
                             String pattern = SizeFormatter.patternFor(number);
                             DecimalFormat format = new DecimalFormat(pattern, new DecimalFormatSymbols(Locale.US));
-                            String numberStr = format.format(number);
-                            sizeText.setText(numberStr);
+                            sizeText.setText(format.format(number));
                             unitText.setText(sizeAry[1]);
                         }
                     });
