@@ -208,11 +208,11 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
             Matcher matcher = Pattern.compile("([\\d.])+").matcher(price);
             if (matcher.find()) {
                 String number = matcher.group();
-                double fontPrice = Double.parseDouble(number);
-                fontPrice /= 0.7f;
+                double listPrice = Double.parseDouble(number);
+                listPrice /= 0.7f;
                 // Keeps the currency text by removing the matched number wherever it occurs. %.2f
                 // follows the default locale, so the decimal separator may be a comma.
-                String marketPrice = String.format("%s%.2f", price.replace(number, ""), fontPrice);
+                String marketPrice = String.format("%s%.2f", price.replace(number, ""), listPrice);
                 String finalText = price + " " + marketPrice;
                 SpannableString ss = new SpannableString(finalText);
                 ss.setSpan(new StrikethroughSpan(), price.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -18,7 +18,6 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +140,7 @@ public class CleanerResultActivity extends BaseActivity {
     private ImageView statusIcon;
     private int resultType;
     private AdWrapper interstitialAd;
-    private NativeAdLoader nativeAdView;
+    private NativeAdLoader nativeAdLoader;
     private LinearLayout headerLayout;
     /**
      * Drives the CPU cooling result while the CpuCoolingManager countdown runs. A positive tick
@@ -150,13 +149,13 @@ public class CleanerResultActivity extends BaseActivity {
      */
     private CpuCoolingManager.CpuCoolListener cpuCoolListener = new CpuCoolingManager.CpuCoolListener() {
         @Override
-        public void onTick(final int temp) {
+        public void onTick(final int secondsLeft) {
             // Ticks may arrive off the main thread, and every branch here touches views.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (temp > 0) {
-                        cpuStatusText.setText(Html.fromHtml(getString(R.string.g9, temp)));
+                    if (secondsLeft > 0) {
+                        cpuStatusText.setText(Html.fromHtml(getString(R.string.g9, secondsLeft)));
                     } else {
                         // The temperature read runs on a background task. Only the resulting text
                         // and animation happen in the callback.
@@ -335,9 +334,9 @@ public class CleanerResultActivity extends BaseActivity {
             index = mInterval.length - 1;
         }
         int showTimes = mInterval[index];
-        boolean gpScoreDown = GpScorePrefs.isScored(this);
+        boolean alreadyScored = GpScorePrefs.isScored(this);
 
-        if (enterTimes == showTimes && isShowGpScore && !gpScoreDown) {
+        if (enterTimes == showTimes && isShowGpScore && !alreadyScored) {
             mNewScoreDialog.show();
             GpScorePrefs.setIntervalIndex(this, index + 1);
             EventTracker.trackEvent("Show_GP_Score");
@@ -459,8 +458,7 @@ public class CleanerResultActivity extends BaseActivity {
             });
         }
 
-        Menu menu1 = toolbarMenu.getMenu();
-        final MenuBuilder menu = (MenuBuilder) menu1;
+        final MenuBuilder menu = (MenuBuilder) toolbarMenu.getMenu();
         toolbarMenu.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -505,12 +503,12 @@ public class CleanerResultActivity extends BaseActivity {
         sourceTag = intent.getStringExtra("source");
         PushLogger.log(tag, sourceTag);
 
-        String currentTempFlag = intent.getStringExtra("resultCurrentTemp");
+        String currentTempText = intent.getStringExtra("resultCurrentTemp");
         // Both values are parsed only when both extras are present. If resultCurrentTemp parses
         // but resultSize does not, currentTemp keeps its value and resultSizeValue stays 0.
-        if (!TextUtils.isEmpty(currentTempFlag) && !TextUtils.isEmpty(resultSize)) {
+        if (!TextUtils.isEmpty(currentTempText) && !TextUtils.isEmpty(resultSize)) {
             try {
-                currentTemp = Integer.valueOf(currentTempFlag);
+                currentTemp = Integer.valueOf(currentTempText);
                 resultSizeValue = Integer.valueOf(resultSize);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -564,9 +562,9 @@ public class CleanerResultActivity extends BaseActivity {
                     cpuTempLayout.setVisibility(View.VISIBLE);
                     // Both ends are converted to the display unit before subtracting, so the "-N"
                     // label is in the shown unit. In the example above it reads -8 in Celsius.
-                    int startTemp = TemperatureFormatter.convert(currentTemp - resultSizeValue);
-                    int temp = TemperatureFormatter.convert(currentTemp) - startTemp;
-                    cpuTempDrop.setText(("-" + temp + TemperatureFormatter.getUnit()));
+                    int cooledTemp = TemperatureFormatter.convert(currentTemp - resultSizeValue);
+                    int tempDrop = TemperatureFormatter.convert(currentTemp) - cooledTemp;
+                    cpuTempDrop.setText(("-" + tempDrop + TemperatureFormatter.getUnit()));
                     animateCpuTemperature();
                     EventTracker.trackEvent("Enter_CPUCool_Result_A");
                 } else if (resultType == 5) {
@@ -592,9 +590,9 @@ public class CleanerResultActivity extends BaseActivity {
                     EventTracker.trackEvent("Enter_CPUCool_Result_E");
                 }
 
-                int temp = CpuCoolingManager.getInstance().getCountdown();
-                if (temp > 0) {
-                    cpuStatusText.setText(Html.fromHtml(getString(R.string.g9, temp)));
+                int secondsLeft = CpuCoolingManager.getInstance().getCountdown();
+                if (secondsLeft > 0) {
+                    cpuStatusText.setText(Html.fromHtml(getString(R.string.g9, secondsLeft)));
                 }
                 // The listener must be set before starting, or the first ticks are not shown.
                 CpuCoolingManager.getInstance().setListener(cpuCoolListener);
@@ -679,14 +677,13 @@ public class CleanerResultActivity extends BaseActivity {
      * 加载原生广告
      */
     private void loadNativeAd() {
-        nativeAdView = new NativeAdLoader("result_native");
-        nativeAdView.show(adContainer, AdFormat.CARD);
+        nativeAdLoader = new NativeAdLoader("result_native");
+        nativeAdLoader.show(adContainer, AdFormat.CARD);
 
         // For the battery result, the total card replaces the info card and is built from
         // resultSize.
         if (resultCategory == ResultCategory.BATTERY) {
-            BatteryInfoData batteryInfoController = new BatteryInfoData(this, resultSize);
-            batteryTotalCard.setData(batteryInfoController);
+            batteryTotalCard.setData(new BatteryInfoData(this, resultSize));
             batteryTotalCard.setVisibility(View.VISIBLE);
             batteryInfoCard.setVisibility(View.GONE);
         }
@@ -807,8 +804,8 @@ public class CleanerResultActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The native ad is released before its container is cleared and dropped.
-        if (nativeAdView != null) {
-            NativeAdManager.getInstance().release(nativeAdView.getAd());
+        if (nativeAdLoader != null) {
+            NativeAdManager.getInstance().release(nativeAdLoader.getAd());
             adContainer.removeAllViews();
             adContainer = null;
         }

@@ -207,16 +207,16 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
      * Null or empty arguments fall back to the plain description. Otherwise each argument is
      * wrapped in a font tag, substituted into the format in column 3, and rendered as HTML.
      */
-    public void setDescription(Object[] modal) {
-        if (null == modal || 0 == modal.length) {
+    public void setDescription(Object[] args) {
+        if (null == args || 0 == args.length) {
             descView.setText(descriptions[type.ordinal()]);
         } else {
-            for (int i = 0; i < modal.length; i++) {
+            for (int i = 0; i < args.length; i++) {
                 // The caller's array is rewritten in place. Passing the same array a second time
                 // wraps each entry twice.
-                modal[i] = "<font color=#ff0000>" + modal[i] + "</font>";
+                args[i] = "<font color=#ff0000>" + args[i] + "</font>";
             }
-            descView.setText(Html.fromHtml(getContext().getString(cardTable[type.ordinal()][3], modal)));
+            descView.setText(Html.fromHtml(getContext().getString(cardTable[type.ordinal()][3], args)));
         }
     }
 

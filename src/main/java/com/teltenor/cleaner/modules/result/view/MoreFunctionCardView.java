@@ -72,9 +72,9 @@ public class MoreFunctionCardView extends FrameLayout implements View.OnClickLis
      * Removes at most one entry, so at least four remain and the remove(0) calls below cannot run
      * out. Each call may show a different set and order.
      */
-    public void setExcludeType(FunctionType including) {
+    public void setExcludeType(FunctionType excludedType) {
         List<FunctionType> includeTypes = new ArrayList<>(Arrays.asList(cardTypes));
-        includeTypes.remove(including);
+        includeTypes.remove(excludedType);
         Collections.shuffle(includeTypes);
 
         for (TextView item : Arrays.asList(firstItem, secondItem, thirdItem, fourthItem)) {
