@@ -176,7 +176,7 @@ public class BoostingFragment extends BaseFragment {
         TaskUtil.execute(new Runnable() {
             @Override
             public void run() {
-                List<StorageEntry> killer = new ArrayList<>();
+                List<StorageEntry> killedEntries = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     final JunkItem item = items.get(i);
                     // Unchecked items still wait 16 ms to keep the pacing even.
@@ -192,13 +192,13 @@ public class BoostingFragment extends BaseFragment {
                     process.setPackageName(item.packageName);
                     // The saved size adds any stored size for the same package, so entries
                     // accumulate across runs.
-                    StorageEntry pid = StorageManager.getInstance().getDao().findEntry(item.packageName);
-                    if (pid != null) {
-                        process.setSize(item.getSize() + pid.getSize());
+                    StorageEntry storedEntry = StorageManager.getInstance().getDao().findEntry(item.packageName);
+                    if (storedEntry != null) {
+                        process.setSize(item.getSize() + storedEntry.getSize());
                     } else {
                         process.setSize(item.getSize());
                     }
-                    killer.add(process);
+                    killedEntries.add(process);
                     // Posted to the main thread. The isAdded check skips the update once the
                     // fragment is gone.
                     particleView.post(new Runnable() {
@@ -214,7 +214,7 @@ public class BoostingFragment extends BaseFragment {
                 }
 
                 // Saved once, after every item has been handled.
-                StorageManager.getInstance().getDao().saveEntries(killer);
+                StorageManager.getInstance().getDao().saveEntries(killedEntries);
                 statusText.post(new Runnable() {
                     @Override
                     public void run() {

@@ -109,8 +109,8 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
                         float size = random.nextInt(range) + 1;
                         // The position keeps a particle of this size inside the bounds: from left
                         // + size up to right - size.
-                        float x = bounds.left + (float) random.nextInt((int) (bounds.right - bounds.left - size * 2)) + size;
-                        float y = bounds.top + (float) random.nextInt((int) (bounds.bottom - bounds.top - size * 2)) + size;
+                        float x = bounds.left + random.nextInt((int) (bounds.right - bounds.left - size * 2)) + size;
+                        float y = bounds.top + random.nextInt((int) (bounds.bottom - bounds.top - size * 2)) + size;
                         Particle particle = new Particle(size, x, y);
                         particles.add(particle);
                         lastSpawnTime = System.currentTimeMillis();

@@ -34,10 +34,10 @@ class AppListAdapter extends RecyclerView.Adapter {
      * New apps start ticked, so the selected count grows with every scan result.
      */
     public void addApp(ApplicationInfo app) {
-        int i = allApps.size();
+        int position = allApps.size();
         allApps.add(app);
         selectedApps.add(app);
-        notifyItemInserted(i);
+        notifyItemInserted(position);
     }
 
     public int getSelectedCount() {
@@ -90,13 +90,13 @@ class AppListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((AppViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((AppViewHolder) holder, position);
     }
 
     class AppViewHolder extends RecyclerView.ViewHolder {

@@ -195,16 +195,16 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
     }
 
     /**
-     * Always resets the list and reloads the panel. The app scan runs only when animation is
+     * Always resets the list and reloads the panel. The app scan runs only when resetOnly is
      * false; KillAppsTask passes true to get just the reset.
      */
-    private void startScan(boolean animation) {
+    private void startScan(boolean resetOnly) {
         worldView.start();
         appAdapter.clearAll();
         boostController.reload();
         actionButton.setText(String.format("%s %s", getString(R.string.dm), String.valueOf(appAdapter.getSelectedCount())));
 
-        if (!animation) {
+        if (!resetOnly) {
             new ScanAppsTask().execute();
         }
 
@@ -319,18 +319,18 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
         @Override
         protected Void doInBackground(Void... params) {
             if (fromNotification) {
-                List<String> list = ProcessUtil.getRunningPackages(DeepBoostActivity.this);
+                List<String> runningPackages = ProcessUtil.getRunningPackages(DeepBoostActivity.this);
                 Set<String> whiteSet = getSharedPreferences("white_list", Context.MODE_PRIVATE)
                         .getStringSet("selected_app_name_set", new HashSet<String>());
                 Set<String> ignoreApps = WhiteList.getSystemApps();
 
-                for (String s : list) {
-                    if (whiteSet.contains(s) || ignoreApps.contains(s)) {
-                        PushLogger.log("Ignore: " + s);
+                for (String packageName : runningPackages) {
+                    if (whiteSet.contains(packageName) || ignoreApps.contains(packageName)) {
+                        PushLogger.log("Ignore: " + packageName);
                         continue;
                     }
-                    PushLogger.log("Kill: " + s);
-                    ProcessUtil.killApp(s);
+                    PushLogger.log("Kill: " + packageName);
+                    ProcessUtil.killApp(packageName);
                 }
             }
             try {
@@ -367,7 +367,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final AccessibilityEvents.ResultEvent event) {
-        finishActivity(1024);
+        finishActivity(BoostPanel.REQUEST_FORCE_STOP);
         overridePendingTransition(0, 0);
         PushLogger.log("SUPOAccessibilityService:", "onEventMainThread", "result:", event.result);
         handler.removeMessages(MESSAGE_FORCE_STOP);

@@ -310,11 +310,11 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
                 // the next group at 2. When a run reaches the end, i already points at the last
                 // photo and the outer loop exits.
                 for (int j = i + 1; j < size; j++) {
-                    PhotoItem photo1 = photos.get(j);
-                    String childName = RecycleDateUtils.formatMonth(photo1.getDate());
-                    photo1.setDateTitle(childName);
+                    PhotoItem nextPhoto = photos.get(j);
+                    String childName = RecycleDateUtils.formatMonth(nextPhoto.getDate());
+                    nextPhoto.setDateTitle(childName);
                     if (title != null && title.equals(childName)) {
-                        children.add(photo1);
+                        children.add(nextPhoto);
                         i++;
                     } else {
                         i = j - 1;
@@ -375,9 +375,9 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
                 public void onDelete(long size, boolean noHint) {
                     // The stored blurry size is reduced only when it is at least the deleted size,
                     // so it never goes negative. Otherwise it is left as it is.
-                    long tempSize = PrefStore.getLong("blurry_photo_size", 0L);
-                    if (tempSize >= size) {
-                        PrefStore.putLong("blurry_photo_size", tempSize - size);
+                    long storedSize = PrefStore.getLong("blurry_photo_size", 0L);
+                    if (storedSize >= size) {
+                        PrefStore.putLong("blurry_photo_size", storedSize - size);
                     }
                     EventTracker.logEvent("ensure_delete_blurry_photo");
                     // The list is reloaded from the scanner before the header, groups and delete

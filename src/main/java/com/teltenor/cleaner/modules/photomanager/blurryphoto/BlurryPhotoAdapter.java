@@ -246,7 +246,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
     public void onHeaderClick(View headerView, final int groupPosition) {
         // Same toggle as the group row check. The header icon is then set directly from the
         // group's new state.
-        PhotoGroup group = (PhotoGroup) groups.get(groupPosition);
+        PhotoGroup group = groups.get(groupPosition);
         ImageView checkView = (ImageView) headerView.findViewById(R.id.wk);
 
         if (group.isAllSelected()) {
@@ -288,8 +288,8 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
     }
 
     /**
-     * Grid of one group's photos. The view held in checkView receives the thumbnail and opens the
-     * preview. photoView shows and toggles the checked state.
+     * Grid of one group's photos. The view held in thumbView receives the thumbnail and opens the
+     * preview. checkView shows and toggles the checked state.
      */
     public class PhotoGridAdapter extends BaseAdapter {
         private List<PhotoItem> photos;
@@ -327,8 +327,8 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.dd, parent, false);
                 holder = new PhotoViewHolder();
-                holder.checkView = (ImageView) convertView.findViewById(R.id.l1);
-                holder.photoView = (ImageView) convertView.findViewById(R.id.mn);
+                holder.thumbView = (ImageView) convertView.findViewById(R.id.l1);
+                holder.checkView = (ImageView) convertView.findViewById(R.id.mn);
                 convertView.setTag(holder);
             } else {
                 holder = (PhotoViewHolder) convertView.getTag();
@@ -336,8 +336,8 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
 
             final PhotoGroup group = (PhotoGroup) getGroup(groupIndex);
             final PhotoItem item = (PhotoItem) getItem(position);
-            final ImageView photoImage = holder.photoView;
-            holder.checkView.setOnClickListener(new View.OnClickListener() {
+            final ImageView checkImage = holder.checkView;
+            holder.thumbView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (group != null) {
@@ -359,7 +359,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
                 }
             });
 
-            photoImage.setOnClickListener(new View.OnClickListener() {
+            checkImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The tapped icon is updated directly instead of redrawing the grid. The
@@ -373,28 +373,28 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
                     group.isAllSelected();
 
                     if (item.isChecked()) {
-                        photoImage.setImageResource(R.drawable.ms);
+                        checkImage.setImageResource(R.drawable.ms);
                     } else {
-                        photoImage.setImageResource(R.drawable.mv);
+                        checkImage.setImageResource(R.drawable.mv);
                     }
                 }
             });
 
             if (item.isChecked()) {
-                holder.photoView.setImageResource(R.drawable.ms);
+                holder.checkView.setImageResource(R.drawable.ms);
             } else {
-                holder.photoView.setImageResource(R.drawable.mv);
+                holder.checkView.setImageResource(R.drawable.mv);
             }
 
             // This cast requires the adapter to be built with an Activity context, as
             // BlurryPhotoActivity does.
-            ImageLoader.getInstance(context).loadImage((Activity) context, item, holder.checkView);
+            ImageLoader.getInstance(context).loadImage((Activity) context, item, holder.thumbView);
             return convertView;
         }
 
         public class PhotoViewHolder {
-            private ImageView photoView;
             private ImageView checkView;
+            private ImageView thumbView;
         }
     }
 

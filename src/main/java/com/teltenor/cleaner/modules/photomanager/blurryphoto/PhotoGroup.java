@@ -56,8 +56,8 @@ public class PhotoGroup {
      */
     public void setSelected(boolean selected) {
         if (photos != null) {
-            for (PhotoItem video : photos) {
-                video.setChecked(selected);
+            for (PhotoItem photo : photos) {
+                photo.setChecked(selected);
             }
             this.selected = selected;
         }

@@ -19,8 +19,8 @@ public class RecycleDateUtils {
         return days;
     }
 
-    public static String formatMonth(long deleteTime) {
+    public static String formatMonth(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
-        return format.format(new Date(deleteTime));
+        return format.format(new Date(time));
     }
 }

@@ -182,9 +182,9 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
         return super.onOptionsItemSelected(item);
     }
 
-    private void setAllSelected(boolean b) {
+    private void setAllSelected(boolean selected) {
         for (PhotoItem item : photos) {
-            item.setChecked(b);
+            item.setChecked(selected);
         }
         adapter.notifyDataSetChanged();
     }
@@ -208,8 +208,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
                 totalSize += item.getSize();
             }
         }
-        String sizeStr = SizeFormatter.formatSize(totalSize);
-        textView.setText(getString(R.string.p9, totalCount, sizeStr));
+        textView.setText(getString(R.string.p9, totalCount, SizeFormatter.formatSize(totalSize)));
         if (delete) {
             yesButton.setBackgroundResource(R.drawable.fk);
             yesButton.setText(getString(R.string.jb));

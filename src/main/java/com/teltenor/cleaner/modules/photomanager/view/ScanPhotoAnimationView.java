@@ -69,10 +69,10 @@ public class ScanPhotoAnimationView extends LinearLayout {
      * Expects at least two entries. Index 0 goes to the title and is kept in topValue; index 1
      * goes to the subtitle.
      */
-    public void setTopUISize(String[] v) {
-        topValue = v[0];
-        titleView.setText(v[0]);
-        subtitleView.setText(v[1]);
+    public void setTopUISize(String[] parts) {
+        topValue = parts[0];
+        titleView.setText(parts[0]);
+        subtitleView.setText(parts[1]);
     }
 
     public void setSearchPath(String path) {
@@ -125,9 +125,8 @@ public class ScanPhotoAnimationView extends LinearLayout {
                 });
 
                 animator.setDuration(1000);
-                // -1 is ValueAnimator.INFINITE. With REVERSE, one 1000 ms pass goes down and the
-                // next comes back up.
-                animator.setRepeatCount(-1);
+                // With REVERSE, one 1000 ms pass goes down and the next comes back up.
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ValueAnimator.REVERSE);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
