@@ -85,11 +85,11 @@ public class AdMobAdapter extends AdNetworkAdapter {
                     UnifiedNativeAdView adView = buildNativeView(context, unifiedNativeAd, adFormat);
                     adWrapper = new NativeAdWrapper(adView, unifiedNativeAd, "admob", adUnitId);
                 } else if (nativeAdType == NativeAdType.NATIVE_INT) {
-                    NativeIntAdWrapper adWrapper2 = new NativeIntAdWrapper(adUnitId, unifiedNativeAd, config);
+                    NativeIntAdWrapper nativeIntWrapper = new NativeIntAdWrapper(adUnitId, unifiedNativeAd, config);
                     // The NATIVE_INT wrapper gets the same listener that is passed to
                     // withAdListener below.
-                    adWrapper2.setListener(listener);
-                    adWrapper = adWrapper2;
+                    nativeIntWrapper.setListener(listener);
+                    adWrapper = nativeIntWrapper;
                 }
 
                 callback.onLoaded(adWrapper);
@@ -159,14 +159,14 @@ public class AdMobAdapter extends AdNetworkAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // Region is judged by the default Locale's country code, not by where the device
                 // actually is.
-                callback.onFailed(new AdErrorInfo(i, errorMessage(i)));
+                callback.onFailed(new AdErrorInfo(errorCode, errorMessage(errorCode)));
 
                 // 只在非中国区上传admob异常到bugly
                 if (!Locale.getDefault().getCountry().equals("CN"))
-                    CrashReport.postCatchedException(new Throwable("Admob rewarded: " + errorMessage(i)));
+                    CrashReport.postCatchedException(new Throwable("Admob rewarded: " + errorMessage(errorCode)));
             }
 
             @Override

@@ -13,6 +13,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 
@@ -32,7 +33,7 @@ public class AppLovinAdapter extends AdNetworkAdapter {
             return "invalid zone";
         case -102:
             return "fetch timeout";
-        case 204:
+        case AppLovinErrorCodes.NO_FILL:
             return "no fill";
         case -300:
             return "no ad preloaded";
@@ -80,7 +81,7 @@ public class AppLovinAdapter extends AdNetworkAdapter {
         adView = new AppLovinAdView(type != 0 ? AppLovinAdSize.BANNER : AppLovinAdSize.MREC, adUnitId, context);
         if (type != 0) {
             // Banners fill the parent width (-1) and are 90 dp tall on tablets, 50 dp otherwise.
-            adView.setLayoutParams(new FrameLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(context, AppLovinSdkUtils.isTablet(context) ? 90 : 50)));
+            adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(context, AppLovinSdkUtils.isTablet(context) ? 90 : 50)));
         } else {
             adView.setLayoutParams(new FrameLayout.LayoutParams(
                     AppLovinSdkUtils.dpToPx(context, AppLovinAdSize.MREC.getWidth()),
@@ -121,7 +122,7 @@ public class AppLovinAdapter extends AdNetworkAdapter {
          * fully-watched flag.
          */
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             callback.onCompleted();
         }
 
@@ -145,7 +146,7 @@ public class AppLovinAdapter extends AdNetworkAdapter {
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
 
         }
 

@@ -96,7 +96,7 @@ public class InterstitialAdHelper {
 
 		//未到上次展示到间隔时间
 		if (ConfigManager.getInstance().getConfig().out_ad.check_interval_on_unlock) {
-			long lastShow = PrefStore.getLong("last_show_outint", (long) 0);
+			long lastShow = PrefStore.getLong("last_show_outint", 0L);
 			if (!AppContext.skipIntervalCheck && System.currentTimeMillis() - lastShow < ConfigManager.getInstance().getConfig().out_ad.show_interval * 1000) {
 				Logger.debug("show interval not reached");
 				return false;
@@ -148,8 +148,8 @@ public class InterstitialAdHelper {
 			DebugLog.log("CheckAd",String.format("cur count:%d, max count:%d", count, max));
 		}else {
 			if (addCount) {
-				int i = PrefStore.getInt("today_outad_count", 0);
-				EventTracker.logEventValue("show_outint_times_day", String.valueOf(i));
+				int lastDayCount = PrefStore.getInt("today_outad_count", 0);
+				EventTracker.logEventValue("show_outint_times_day", String.valueOf(lastDayCount));
 				DebugLog.log("CheckAd","New day, reset counter");
 				PrefStore.putInt("outad_day", today);
 				PrefStore.putInt("today_outad_count", 1);
