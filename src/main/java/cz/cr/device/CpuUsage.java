@@ -16,20 +16,20 @@ public class CpuUsage {
         try {
             BufferedReader cpuInfoReader = new BufferedReader(new InputStreamReader(
                     new FileInputStream("/proc/stat")), 2048);
-            String cpuRate = cpuInfoReader.readLine();
+            String statLine = cpuInfoReader.readLine();
             cpuInfoReader.close();
 
-            String[] cpuInfos = cpuRate.split(" ");
+            String[] cpuInfos = statLine.split(" ");
 
             if (cpuInfos.length > 8) {
                 long idletime = Long.parseLong(cpuInfos[8]);
-                long cpuCount = Long.parseLong(cpuInfos[2])
+                long cpuTime = Long.parseLong(cpuInfos[2])
                         + Long.parseLong(cpuInfos[3])
                         + Long.parseLong(cpuInfos[4])
                         + Long.parseLong(cpuInfos[6])
                         + Long.parseLong(cpuInfos[5])
                         + Long.parseLong(cpuInfos[7]);
-                total = idletime + cpuCount;
+                total = idletime + cpuTime;
             } else {
                 return 0;
             }
@@ -47,16 +47,16 @@ public class CpuUsage {
             BufferedReader cpuInfoReader = new BufferedReader(new InputStreamReader(
                     new FileInputStream("/proc/" + pid + "/stat")), 2048);
 
-            String cpuRate = cpuInfoReader.readLine();
+            String statLine = cpuInfoReader.readLine();
             cpuInfoReader.close();
-            String[] cpuInfos = cpuRate.split(" ");
+            String[] cpuInfos = statLine.split(" ");
             if (cpuInfos.length > 16) {
                 long processcpu = Long.parseLong(cpuInfos[16]);
-                long cpuCount = Long.parseLong(cpuInfos[13])
+                long cpuTime = Long.parseLong(cpuInfos[13])
                         + Long.parseLong(cpuInfos[14])
                         + Long.parseLong(cpuInfos[15]);
 
-                total = processcpu + cpuCount;
+                total = processcpu + cpuTime;
             } else {
                 return 0;
             }
@@ -82,9 +82,9 @@ public class CpuUsage {
                 long new_total_time = readTotalCpuTime();
                 float result = 0;
                 if (new_total_time > old_total_time) {
-                    long process_diff_125 = new_process_time - old_process_time;
-                    long total_diff_125 = new_total_time - old_total_time;
-                    result = Math.round(process_diff_125 * 100 / (float) total_diff_125);
+                    long processDiff = new_process_time - old_process_time;
+                    long totalDiff = new_total_time - old_total_time;
+                    result = Math.round(processDiff * 100 / (float) totalDiff);
                 }
                 PushLogger.debug("" + plist.get(i).getName() + " cpu usage:" + result);
                 PushLogger.debug("old:" + old_process_time + "," + old_total_time + " new:" + new_process_time + "," + new_total_time);

@@ -65,10 +65,10 @@ public class DeviceHardware
 
             Process process = cmd.start();
             is = process.getInputStream();
-            byte[] re = new byte[24];
-            while (is.read(re) != -1)
+            byte[] buffer = new byte[24];
+            while (is.read(buffer) != -1)
             {
-                result = result + new String(re);
+                result = result + new String(buffer);
             }
             is.close();
         }
@@ -106,10 +106,10 @@ public class DeviceHardware
 
             Process process = cmd.start();
             is = process.getInputStream();
-            byte[] re = new byte[24];
-            while (is.read(re) != -1)
+            byte[] buffer = new byte[24];
+            while (is.read(buffer) != -1)
             {
-                result = result + new String(re);
+                result = result + new String(buffer);
             }
             is.close();
         }

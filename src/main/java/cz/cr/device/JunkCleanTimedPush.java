@@ -29,9 +29,9 @@ public class JunkCleanTimedPush extends JunkCleanPushBase {
         if (lastCleanTime == 0) {
             lastCleanTime = PulseCleanerService.getFirstRunTime();
         }
-        long daysDiff = System.currentTimeMillis() - lastCleanTime;
+        long elapsedMillis = System.currentTimeMillis() - lastCleanTime;
         // Whole days, truncated: 36 hours gives 1.5, stored as 1.
-        daysSinceClean = (int) (daysDiff * 1f / (24 * 60 * 60 * 1000f));
+        daysSinceClean = (int) (elapsedMillis * 1f / (24 * 60 * 60 * 1000f));
 
         // The junk size is read only after cleanJunk returns.
         PulseCleanerService.cleanJunk();

@@ -18,7 +18,7 @@ public class JunkStorageSizePush extends JunkCleanPushBase {
     /**
      * Holds the free-storage percentage, and getContent shows this value.
      */
-    private double junkPercent;
+    private double storageFreePercent;
 
     @Override
     public boolean shouldNotify() {
@@ -38,7 +38,7 @@ public class JunkStorageSizePush extends JunkCleanPushBase {
         }
         long availableStorage = SystemInfoUtil.getAvailableStorage(path);
         // Example: 8 GB free of 32 GB gives 25.0.
-        junkPercent = availableStorage * 100d / totalStorage;
+        storageFreePercent = availableStorage * 100d / totalStorage;
 
         int junkSizeThreshold = ConfigManager.getInstance()
                 .getConfig()
@@ -53,7 +53,7 @@ public class JunkStorageSizePush extends JunkCleanPushBase {
         // The junk threshold is in megabytes: 500 gives 524,288,000 bytes. Both conditions must
         // hold.
         return junkBytes >= junkSizeThreshold * 1024L * 1024 &&
-                junkPercent >= freePercentThreshold;
+                storageFreePercent >= freePercentThreshold;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class JunkStorageSizePush extends JunkCleanPushBase {
         // Truncated to a whole percent, so 25.7 shows as "25%".
         return AppContext.getContext()
                 .getString(R.string.ue,
-                        (int) junkPercent + "%");
+                        (int) storageFreePercent + "%");
     }
 
     @Override
